@@ -1,0 +1,14 @@
+/* Stand-in for Google Play services' Api key (sign-in service, not rebuilt): names an API that a GoogleApiClient is built with. */
+package com.google.android.gms.common.api;
+
+public final class Api<O> {
+    private final String mName;
+
+    public Api(String name) {
+        mName = name;
+    }
+
+    public String getName() {
+        return mName;
+    }
+}
