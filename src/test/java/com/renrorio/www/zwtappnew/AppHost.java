@@ -9,11 +9,19 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.renrorio.www.zwtappnew.common.activities.SplashScreenActivity;
 import com.renrorio.www.zwtappnew.common.models.ZWTSharedPreferences;
 
+import org.json.JSONObject;
+
+import backend.Backend;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.FileOutputStream;
@@ -26,13 +34,58 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** The app keeps its preferences in a process-wide singleton: each test starts a new app. */
+    /** A new app, with the backend replacement running and empty. */
     public static void newApp() throws Exception {
+        Backend.start();
+        // The app keeps its preferences in a process-wide singleton.
         java.lang.reflect.Field instance = ZWTSharedPreferences.class.getDeclaredField("mySharedPref");
         instance.setAccessible(true);
         instance.set(null, null);
         // The device plays any sound it is given for half a second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+    }
+
+    /**
+     * Signs a user of the role ("Employer" or "Customer") up in the backend and keeps the session
+     * as a login does; returns the backend's row for the user.
+     */
+    public static JSONObject loggedIn(String userType) throws Exception {
+        JSONObject user = new JSONObject().put("name", "Asha Rao").put("email", "asha@example.com")
+                .put("mobile", "9876543210").put("pwd", "secret1").put("user_type", userType).put("img_url", "");
+        if (userType.equals("Employer")) {
+            user.put("emp_id", "EMP7");
+        }
+        Backend.store.insert("users", user);
+        ZWTSharedPreferences prefs = ZWTSharedPreferences.getInstance(RuntimeEnvironment.getApplication());
+        prefs.setUserType(userType);
+        prefs.setUserName(user.getString("name"));
+        prefs.setEmailId(user.getString("email"));
+        prefs.setPhoneNumber(user.getString("mobile"));
+        prefs.setSignupServerId(user.getString("id"));
+        prefs.setEmployeeId(user.optString("emp_id"));
+        prefs.setIsLoggedIn(true);
+        return user;
+    }
+
+    /** Starts the app from its launcher, lets the splash timer run, and opens the screen it starts. */
+    public static <T extends Activity> T start() throws Exception {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        splash.onWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        return openNext(splash);
+    }
+
+    /** Taps the home screen's menu item with that title and opens the screen it starts. */
+    public static <T extends Activity> T menu(MainActivity home, String title) throws Exception {
+        LinearLayout menu = home.findViewById(R.id.llHomeMenu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            Button item = (Button) menu.getChildAt(i);
+            if (item.getText().toString().equals(title)) {
+                item.performClick();
+                return openNext(home);
+            }
+        }
+        throw new AssertionError("no menu item " + title);
     }
 
     /** Opens the screen that an intent names, as the system would. */

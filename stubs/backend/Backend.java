@@ -1,0 +1,112 @@
+/*
+ * Replacement for the company's backend (a server that can't be had): a small working server on
+ * this machine that serves the app's .../water_purifier/API/*.php endpoints over http (port 80)
+ * and https (port 443, certificate backend.p12). The hosts file beside it points every hostname
+ * that the app names here. Each endpoint keeps what it is sent in the store and answers from it.
+ */
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class Backend {
+    /** The servers, kept where every class loader of the JVM (each test sandbox) finds them. */
+    private static final String SERVERS = "zwt.backend.servers";
+    private static final String PREFIX = "/water_purifier/API/";
+    private static final char[] PASSWORD = "backend".toCharArray();
+
+    /** Endpoints by their path under .../water_purifier/API/, such as "customer_api/login.php". */
+    private static final Map<String, Endpoint> ENDPOINTS = new HashMap<>();
+
+    /** What the backend has been sent, and the data that ships with it. */
+    public static final Store store = new Store();
+
+    public interface Endpoint {
+        /** Answers a request: a JSONObject, JSONArray or String, sent as the response body. */
+        Object answer(Request request) throws Exception;
+    }
+
+    private Backend() {
+    }
+
+    public static void register(String path, Endpoint endpoint) {
+        ENDPOINTS.put(path, endpoint);
+    }
+
+    /** Starts the servers once, or points the running ones at this class loader's endpoints; empties the store. */
+    public static synchronized void start() throws Exception {
+        store.clear();
+        if (ENDPOINTS.isEmpty()) {
+            // Each part of the backend registers its endpoints here.
+        }
+        HttpServer[] servers = (HttpServer[]) System.getProperties().get(SERVERS);
+        if (servers == null) {
+            String address = System.getProperty("backend.address", "127.0.0.1");
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+            servers = new HttpServer[]{HttpServer.create(new InetSocketAddress(address, 80), 0), https};
+            for (HttpServer server : servers) {
+                server.createContext("/", Backend::handle);
+                server.start();
+            }
+            System.getProperties().put(SERVERS, servers);
+        } else {
+            for (HttpServer server : servers) {
+                server.removeContext("/");
+                server.createContext("/", Backend::handle);
+            }
+        }
+    }
+
+    private static SSLContext sslContext() throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(new File(System.getProperty("backend.dir", "stubs/backend"), "backend.p12"))) {
+            keyStore.load(in, PASSWORD);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, PASSWORD);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), null, null);
+        return context;
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        int status = 200;
+        String body;
+        try {
+            String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+            Endpoint endpoint = path.startsWith(PREFIX) ? ENDPOINTS.get(path.substring(PREFIX.length())) : null;
+            if (endpoint == null) {
+                status = 404;
+                body = "{\"response\":\"Failed\",\"message\":\"No such endpoint\"}";
+            } else {
+                body = String.valueOf(endpoint.answer(new Request(exchange)));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            status = 500;
+            body = "{\"response\":\"Failed\",\"message\":\"" + e.getMessage() + "\"}";
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
