@@ -1261,9 +1261,11 @@ public class AddExpenseActivity extends FragmentActivity implements GoogleApiCli
                             if (typeOfExpenses.equals("Own Expense")) {
                                 rbOwnExpense.setChecked(true);
                                 rbThirdPartyExpense.setChecked(false);
+                                expenseType = "own expense";
                             } else if (typeOfExpenses.equals("Third Party Expense")) {
                                 rbThirdPartyExpense.setChecked(true);
                                 rbOwnExpense.setChecked(false);
+                                expenseType = "Third party Expense";
                             }
 
                             if (expenseTitle.equals("food")) {

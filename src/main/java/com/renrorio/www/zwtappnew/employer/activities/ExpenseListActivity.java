@@ -122,7 +122,7 @@ public class ExpenseListActivity extends Activity implements AdapterView.OnItemC
         yearArray.clear();
 
         try {
-            String url = "http://api.example/water_purifier/API/" + "expense_year_list?emp_id=" +sharedPreferences.getSignupServerId();
+            String url = "http://api.example/water_purifier/API/" + "expense_year_list.php?emp_id=" +sharedPreferences.getSignupServerId();
 
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
