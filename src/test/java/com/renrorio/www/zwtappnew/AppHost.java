@@ -22,6 +22,7 @@ import backend.Backend;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.FileOutputStream;
@@ -41,6 +42,10 @@ public final class AppHost {
         java.lang.reflect.Field instance = ZWTSharedPreferences.class.getDeclaredField("mySharedPref");
         instance.setAccessible(true);
         instance.set(null, null);
+        // The user has granted what the app asks for.
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         // The device plays any sound it is given for half a second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
     }
@@ -97,9 +102,15 @@ public final class AppHost {
         return screen;
     }
 
-    /** Opens the screen that an activity started last. */
+    /** Opens the next screen that the app started (for a result or not). */
     public static <T extends Activity> T openNext(Activity from) throws Exception {
-        return open(shadowOf(from).getNextStartedActivity());
+        return open(nextStarted(from).intent);
+    }
+
+    /** Takes the next screen that the app started, with the request code it gave (-1 for none). */
+    public static ShadowActivity.IntentForResult nextStarted(Activity from) {
+        shadowOf(from).getNextStartedActivity();
+        return shadowOf(from).getNextStartedActivityForResult();
     }
 
     public static void idle() {

@@ -196,6 +196,8 @@ public class OTPScreenActivity extends Activity {
                             sharedPref.setSignupServerId(strId);
                             sharedPref.setIsLoggedIn(true);
                             Toast.makeText(OTPScreenActivity.this, "Successfully Signed Up.", Toast.LENGTH_LONG).show();
+                            OTPScreenActivity.this.setResult(Activity.RESULT_OK);
+                            OTPScreenActivity.this.finish();
                         }
                         else if(responseCode.equals("Failed")){
                             String message = jsonResObj.getString("message");

@@ -1,0 +1,233 @@
+package com.renrorio.www.zwtappnew.accounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.renrorio.www.zwtappnew.AppHost;
+import com.renrorio.www.zwtappnew.MainActivity;
+import com.renrorio.www.zwtappnew.R;
+import com.renrorio.www.zwtappnew.common.activities.LoginActivity;
+import com.renrorio.www.zwtappnew.common.activities.OTPScreenActivity;
+import com.renrorio.www.zwtappnew.common.activities.ProfileActivity;
+import com.renrorio.www.zwtappnew.common.activities.ResetPasswordActivity;
+import com.renrorio.www.zwtappnew.common.activities.SignUpActivity;
+import com.renrorio.www.zwtappnew.common.models.ZWTSharedPreferences;
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** Jobs 2 to 5: sign-up with OTP, login (and Google sign-in) and logout, password reset, profile. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsTest {
+
+    @Before
+    public void newApp() throws Exception {
+        AppHost.newApp();
+    }
+
+    @Test
+    public void employeeSignsUpWithTheOtpTheBackendMade() throws Exception {
+        SignUpActivity signUp = AppHost.start();
+        signUp.findViewById(R.id.ivEmployer).performClick();
+        fillSignUp(signUp, "9123456780");
+        type(signUp, R.id.etEmployeeId, "EMP42");
+        OTPScreenActivity otp = submitSignUp(signUp);
+
+        type(otp, R.id.etEnterOtp, Backend.store.first("otp", "mobile", "9123456780").getString("otp"));
+        otp.findViewById(R.id.btnSubmit).performClick();
+        AppHost.waitFor(otp::isFinishing);
+
+        assertEquals("EMP42", Backend.store.first("users", "mobile", "9123456780").getString("emp_id"));
+        assertHome(signUp, otp);
+    }
+
+    @Test
+    public void customerSignUpRefusesAWrongOtp() throws Exception {
+        SignUpActivity signUp = AppHost.start();
+        fillSignUp(signUp, "9123456781");
+        OTPScreenActivity otp = submitSignUp(signUp);
+        String made = Backend.store.first("otp", "mobile", "9123456781").getString("otp");
+
+        type(otp, R.id.etEnterOtp, made.equals("1000") ? "1001" : "1000");
+        otp.findViewById(R.id.btnSubmit).performClick();
+        AppHost.waitFor(() -> otp.findViewById(R.id.rlProgressView).getVisibility() == View.GONE);
+        assertFalse(otp.isFinishing());
+        assertNull(Backend.store.first("users", "mobile", "9123456781"));
+
+        type(otp, R.id.etEnterOtp, made);
+        otp.findViewById(R.id.btnSubmit).performClick();
+        AppHost.waitFor(otp::isFinishing);
+        assertEquals("Customer", Backend.store.first("users", "mobile", "9123456781").getString("user_type"));
+        assertHome(signUp, otp);
+    }
+
+    @Test
+    public void signUpRefusesAnEmptyName() throws Exception {
+        SignUpActivity signUp = AppHost.start();
+        fillSignUp(signUp, "9123456782");
+        type(signUp, R.id.etUserName, "");
+        signUp.findViewById(R.id.btnGetStarted).performClick();
+        AppHost.idle();
+
+        assertEquals("Empty Name", ((EditText) signUp.findViewById(R.id.etUserName)).getError().toString());
+        assertTrue(Backend.store.rows("otp").isEmpty());
+    }
+
+    @Test
+    public void googleSignInFillsNameAndEmail() throws Exception {
+        SignUpActivity signUp = AppHost.start();
+        signUp.findViewById(R.id.btnGoogleSignUp).performClick();
+        ShadowActivity.IntentForResult picker = AppHost.nextStarted(signUp);
+        assertEquals(GoogleSignInApi.ACTION_SIGN_IN, picker.intent.getAction());
+
+        shadowOf(signUp).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("id", "g-1")
+                .putExtra("email", "meera@example.com").putExtra("given_name", "Meera").putExtra("family_name", "Nair"));
+        AppHost.waitFor(() -> text(signUp, R.id.etEmail).equals("meera@example.com"));
+        assertEquals("Meera Nair", text(signUp, R.id.etUserName));
+    }
+
+    @Test
+    public void employeeLoginRefusesAWrongPassword() throws Exception {
+        registered("Employer", "9000000001", "right1");
+        LoginActivity login = openLogin();
+
+        logIn(login, "9000000001", "wrong1");
+        AppHost.waitFor(() -> "Invalid mobile number or password".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(login).peekNextStartedActivity());
+
+        logIn(login, "9000000001", "right1");
+        AppHost.waitFor(login::isFinishing);
+        assertEquals(MainActivity.class.getName(), AppHost.nextStarted(login).intent.getComponent().getClassName());
+        ZWTSharedPreferences prefs = ZWTSharedPreferences.getInstance(RuntimeEnvironment.getApplication());
+        assertTrue(prefs.getIsLoggedIn());
+        assertEquals("EMP9", prefs.getEmployeeId());
+    }
+
+    @Test
+    public void customerLogsInAndOutThroughTheProfile() throws Exception {
+        JSONObject user = registered("Customer", "9000000002", "right2");
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.tvCustomerTitle).performClick();
+        logIn(login, "9000000002", "right2");
+        AppHost.waitFor(login::isFinishing);
+        assertEquals("active", user.getString("status"));
+
+        MainActivity home = AppHost.openNext(login);
+        ProfileActivity profile = AppHost.menu(home, "Profile");
+        assertEquals("Kiran Das", text(profile, R.id.etProfileFirstName));
+        profile.findViewById(R.id.btnLogOut).performClick();
+        AppHost.waitFor(() -> user.optString("status").equals("inactive"));
+
+        assertEquals(LoginActivity.class.getName(), AppHost.nextStarted(profile).intent.getComponent().getClassName());
+        assertFalse(ZWTSharedPreferences.getInstance(profile).getIsLoggedIn());
+    }
+
+    @Test
+    public void passwordIsResetByMobileNumberAndOtp() throws Exception {
+        JSONObject user = registered("Employer", "9000000003", "old123");
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.tvForgotPassword).performClick();
+        ResetPasswordActivity reset = AppHost.openNext(login);
+
+        type(reset, R.id.etMobile, "9000000003");
+        reset.findViewById(R.id.btnSubmitForgotPwdRequest).performClick();
+        AppHost.waitFor(() -> !Backend.store.rows("reset").isEmpty() && reset.findViewById(R.id.rlResetPasswordProgressView).getVisibility() == View.GONE);
+        type(reset, R.id.etOTPCode, Backend.store.first("reset", "user_id", user.getString("id")).getString("otp"));
+        reset.findViewById(R.id.btnSubmitOTP).performClick();
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.etNewPwd) != null);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etNewPwd)).setText("new456");
+        ((EditText) dialog.findViewById(R.id.etConfirmNewPwd)).setText("new456");
+        dialog.findViewById(R.id.btnUpdatePassword).performClick();
+        AppHost.waitFor(reset::isFinishing);
+        assertEquals("new456", user.getString("pwd"));
+
+        logIn(login, "9000000003", "new456");
+        AppHost.waitFor(login::isFinishing);
+    }
+
+    @Test
+    public void profileUpdateIsKeptByTheBackend() throws Exception {
+        JSONObject user = AppHost.loggedIn("Employer");
+        MainActivity home = AppHost.start();
+        ProfileActivity profile = AppHost.menu(home, "Profile");
+        assertEquals(user.getString("mobile"), text(profile, R.id.etProfileMobileNumber));
+
+        type(profile, R.id.etProfileFirstName, "Asha R Rao");
+        profile.findViewById(R.id.btnSave).performClick();
+        AppHost.waitFor(() -> user.optString("name").equals("Asha R Rao"));
+        assertEquals("Asha R Rao", ZWTSharedPreferences.getInstance(profile).getUserName());
+    }
+
+    private static JSONObject registered(String userType, String mobile, String pwd) throws Exception {
+        JSONObject user = new JSONObject().put("name", "Kiran Das").put("email", "kiran@example.com")
+                .put("mobile", mobile).put("pwd", pwd).put("user_type", userType).put("img_url", "");
+        if (userType.equals("Employer")) {
+            user.put("emp_id", "EMP9");
+        }
+        return Backend.store.insert("users", user);
+    }
+
+    private static LoginActivity openLogin() throws Exception {
+        SignUpActivity signUp = AppHost.start();
+        signUp.findViewById(R.id.tvAlreadyLogin).performClick();
+        return AppHost.openNext(signUp);
+    }
+
+    private static void logIn(LoginActivity login, String mobile, String pwd) {
+        type(login, R.id.etMobile, mobile);
+        type(login, R.id.etPassword, pwd);
+        login.findViewById(R.id.btnLogin).performClick();
+    }
+
+    private static void fillSignUp(SignUpActivity signUp, String mobile) {
+        type(signUp, R.id.etUserName, "Ravi Kumar");
+        type(signUp, R.id.etEmail, "ravi@example.com");
+        type(signUp, R.id.etMobilenumber, mobile);
+        type(signUp, R.id.etPassword, "pass12");
+        type(signUp, R.id.etConfirmPassword, "pass12");
+    }
+
+    private static OTPScreenActivity submitSignUp(SignUpActivity signUp) throws Exception {
+        signUp.findViewById(R.id.btnGetStarted).performClick();
+        AppHost.waitFor(() -> shadowOf(signUp).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult next = AppHost.nextStarted(signUp);
+        assertEquals(0, next.requestCode);
+        return AppHost.open(next.intent);
+    }
+
+    /** The OTP screen answers the sign-up screen, which opens home. */
+    private static void assertHome(SignUpActivity signUp, OTPScreenActivity otp) {
+        assertEquals(Activity.RESULT_OK, shadowOf(otp).getResultCode());
+        shadowOf(signUp).receiveResult(new Intent(signUp, OTPScreenActivity.class), Activity.RESULT_OK, null);
+        assertEquals(MainActivity.class.getName(), AppHost.nextStarted(signUp).intent.getComponent().getClassName());
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((EditText) screen.findViewById(id)).getText().toString();
+    }
+}
