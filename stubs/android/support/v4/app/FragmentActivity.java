@@ -47,6 +47,14 @@ public class FragmentActivity extends Activity {
         super.onDestroy();
     }
 
+    /** Back first undoes the last fragment transaction put on the back stack, if any. */
+    @Override
+    public void onBackPressed() {
+        if (!mFragments.popBackStackImmediate()) {
+            super.onBackPressed();
+        }
+    }
+
     @Override
     public void onLowMemory() {
         super.onLowMemory();

@@ -1,10 +1,12 @@
-/* Replacement for the support library's FragmentManager (not served): adds, replaces and removes fragments at once and moves them through the activity's lifecycle. */
+/* Replacement for the support library's FragmentManager (not served): adds, replaces and removes fragments, keeps a back stack of transactions to undo, and moves fragments through the activity's lifecycle. */
 package android.support.v4.app;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 
 public class FragmentManager {
@@ -12,6 +14,9 @@ public class FragmentManager {
 
     private final FragmentActivity mActivity;
     private final List<Fragment> mAdded = new ArrayList<>();
+    private final Deque<FragmentTransaction> mPending = new ArrayDeque<>();
+    private final List<FragmentTransaction> mBackStack = new ArrayList<>();
+    private boolean mExecuting;
     private int mState;
 
     FragmentManager(FragmentActivity activity) {
@@ -44,7 +49,79 @@ public class FragmentManager {
         return new ArrayList<>(mAdded);
     }
 
+    public int getBackStackEntryCount() {
+        return mBackStack.size();
+    }
+
+    /** Undoes the last transaction put on the back stack (after any that are still running). */
+    public void popBackStack() {
+        popBackStackImmediate();
+    }
+
+    public boolean popBackStackImmediate() {
+        if (mBackStack.isEmpty()) {
+            return false;
+        }
+        FragmentTransaction t = mBackStack.remove(mBackStack.size() - 1);
+        for (int i = t.mOps.size() - 1; i >= 0; i--) {
+            FragmentTransaction.Op op = t.mOps.get(i);
+            if (op.cmd != FragmentTransaction.REMOVE) {
+                remove(op.fragment);
+            }
+            for (Fragment f : op.removed) {
+                add(f.mContainerId, f, f.mTag);
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Runs a committed transaction now; one committed while another runs (say from a fragment's
+     * onCreateView) runs right after that one, when the views it needs are in place.
+     */
+    void enqueue(FragmentTransaction t) {
+        mPending.add(t);
+        if (mExecuting) {
+            return;
+        }
+        mExecuting = true;
+        try {
+            while (!mPending.isEmpty()) {
+                execute(mPending.poll());
+            }
+        } finally {
+            mExecuting = false;
+        }
+    }
+
+    private void execute(FragmentTransaction t) {
+        for (FragmentTransaction.Op op : t.mOps) {
+            if (op.cmd == FragmentTransaction.ADD) {
+                add(op.containerId, op.fragment, op.tag);
+            } else if (op.cmd == FragmentTransaction.REPLACE) {
+                for (Fragment old : new ArrayList<>(mAdded)) {
+                    if (old.mContainerId == op.containerId && old != op.fragment) {
+                        op.removed.add(old);
+                        remove(old);
+                    }
+                }
+                add(op.containerId, op.fragment, op.tag);
+            } else {
+                if (mAdded.contains(op.fragment)) {
+                    op.removed.add(op.fragment);
+                }
+                remove(op.fragment);
+            }
+        }
+        if (t.mAddToBackStack) {
+            mBackStack.add(t);
+        }
+    }
+
     void add(int containerId, Fragment f, String tag) {
+        if (mAdded.contains(f)) {
+            return;
+        }
         f.mActivity = mActivity;
         f.mContainerId = containerId;
         f.mTag = tag;
@@ -79,15 +156,6 @@ public class FragmentManager {
         f.onDetach();
         f.mActivity = null;
         f.mState = 0;
-    }
-
-    void replace(int containerId, Fragment f, String tag) {
-        for (Fragment old : new ArrayList<>(mAdded)) {
-            if (old.mContainerId == containerId) {
-                remove(old);
-            }
-        }
-        add(containerId, f, tag);
     }
 
     void dispatch(int state) {

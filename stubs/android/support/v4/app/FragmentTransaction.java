@@ -1,12 +1,38 @@
-/* Replacement for the support library's FragmentTransaction (not served): runs its steps on commit. */
+/* Replacement for the support library's FragmentTransaction (not served): its steps run on commit, at once or, when committed while another transaction runs, right after it; addToBackStack lets popBackStack undo them. */
 package android.support.v4.app;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class FragmentTransaction {
+    public static final int TRANSIT_NONE = 0;
+    public static final int TRANSIT_FRAGMENT_OPEN = 4097;
+    public static final int TRANSIT_FRAGMENT_CLOSE = 8194;
+    public static final int TRANSIT_FRAGMENT_FADE = 4099;
+
+    static final int ADD = 1, REPLACE = 2, REMOVE = 3;
+
+    /** One step: what it does, and the fragments a replace or remove took away (to undo it). */
+    static final class Op {
+        final int cmd;
+        final int containerId;
+        final Fragment fragment;
+        final String tag;
+        final List<Fragment> removed = new ArrayList<>();
+
+        Op(int cmd, int containerId, Fragment fragment, String tag) {
+            this.cmd = cmd;
+            this.containerId = containerId;
+            this.fragment = fragment;
+            this.tag = tag;
+        }
+    }
+
     private final FragmentManager mManager;
-    private final List<Runnable> mOps = new ArrayList<>();
+    final List<Op> mOps = new ArrayList<>();
+    boolean mAddToBackStack;
+    private int mTransition;
+    private boolean mCommitted;
 
     FragmentTransaction(FragmentManager manager) {
         mManager = manager;
@@ -20,8 +46,8 @@ public class FragmentTransaction {
         return add(containerViewId, fragment, null);
     }
 
-    public FragmentTransaction add(final int containerViewId, final Fragment fragment, final String tag) {
-        mOps.add(() -> mManager.add(containerViewId, fragment, tag));
+    public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
+        mOps.add(new Op(ADD, containerViewId, fragment, tag));
         return this;
     }
 
@@ -29,25 +55,32 @@ public class FragmentTransaction {
         return replace(containerViewId, fragment, null);
     }
 
-    public FragmentTransaction replace(final int containerViewId, final Fragment fragment, final String tag) {
-        mOps.add(() -> mManager.replace(containerViewId, fragment, tag));
+    public FragmentTransaction replace(int containerViewId, Fragment fragment, String tag) {
+        mOps.add(new Op(REPLACE, containerViewId, fragment, tag));
         return this;
     }
 
-    public FragmentTransaction remove(final Fragment fragment) {
-        mOps.add(() -> mManager.remove(fragment));
+    public FragmentTransaction remove(Fragment fragment) {
+        mOps.add(new Op(REMOVE, 0, fragment, null));
         return this;
     }
 
     public FragmentTransaction addToBackStack(String name) {
+        mAddToBackStack = true;
+        return this;
+    }
+
+    public FragmentTransaction setTransition(int transit) {
+        mTransition = transit;
         return this;
     }
 
     public int commit() {
-        for (Runnable op : mOps) {
-            op.run();
+        if (mCommitted) {
+            throw new IllegalStateException("commit already called");
         }
-        mOps.clear();
+        mCommitted = true;
+        mManager.enqueue(this);
         return 0;
     }
 

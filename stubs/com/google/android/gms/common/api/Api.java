@@ -11,4 +11,12 @@ public final class Api<O> {
     public String getName() {
         return mName;
     }
+
+    public interface ApiOptions {
+        /** Options of an API that takes none. */
+        final class NoOptions implements ApiOptions {
+            private NoOptions() {
+            }
+        }
+    }
 }

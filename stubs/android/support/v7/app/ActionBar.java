@@ -1,0 +1,30 @@
+/* Replacement for the support library's ActionBar (not served): hands on to the activity's framework action bar, if its theme has one. */
+package android.support.v7.app;
+
+import android.app.Activity;
+
+public class ActionBar {
+    private final Activity mActivity;
+    private boolean mShowing = true;
+
+    ActionBar(Activity activity) {
+        mActivity = activity;
+    }
+
+    public void hide() {
+        mShowing = false;
+        android.app.ActionBar bar = mActivity.getActionBar();
+        if (bar != null) bar.hide();
+    }
+
+    public void show() {
+        mShowing = true;
+        android.app.ActionBar bar = mActivity.getActionBar();
+        if (bar != null) bar.show();
+    }
+
+    public boolean isShowing() {
+        android.app.ActionBar bar = mActivity.getActionBar();
+        return bar != null ? bar.isShowing() : mShowing;
+    }
+}

@@ -1,0 +1,20 @@
+/* Stand-in for Google Maps' Marker (maps are a renderer, not rebuilt): a marker the map holds. */
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+    private final LatLng mPosition;
+    private final BitmapDescriptor mIcon;
+
+    public Marker(MarkerOptions options) {
+        mPosition = options.getPosition();
+        mIcon = options.getIcon();
+    }
+
+    public LatLng getPosition() {
+        return mPosition;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return mIcon;
+    }
+}
