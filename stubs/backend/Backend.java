@@ -53,6 +53,8 @@ public final class Backend {
         store.clear();
         if (ENDPOINTS.isEmpty()) {
             // Each part of the backend registers its endpoints here.
+            Accounts.register();
+            Payments.register();
             Expenses.register();
             Salary.register();
             MoneyReceived.register();
