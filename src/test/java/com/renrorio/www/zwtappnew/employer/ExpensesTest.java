@@ -85,13 +85,15 @@ public class ExpensesTest {
 
     @Test
     public void addUpdateAndViewAnExpense() throws Exception {
-        ExpenseListActivity list = expenseList();
+        SalaryCalculatorActivity salary = salaryCalculator();
+        ExpenseListActivity list = click(salary, R.id.btnExpense);
         AddExpenseActivity add = click(list, R.id.llAddExpense);
 
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(12.97);
         here.setLongitude(77.59);
         LocationManager locationManager = (LocationManager) add.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setLocationEnabled(true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         Address address = new Address(Locale.US);
@@ -109,10 +111,12 @@ public class ExpensesTest {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2025, 2, 5);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
         add.findViewById(R.id.etTime).performClick();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(13, 30);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
         takePhoto(add, R.id.btnEmployeeSelfi);
         takePhoto(add, R.id.btnSnapPhotoTitle);
         add.findViewById(R.id.btnSave).performClick();
@@ -142,7 +146,10 @@ public class ExpensesTest {
         AppHost.waitFor(() -> ((TextView) row(expenses).findViewById(R.id.tvExpenseAmont)).getText().toString().equals("300"));
 
         row.put("status", "Approved");
-        AddExpenseActivity view = AppHost.open(clickItem(list, expenses));
+        ExpenseListActivity again = click(salary, R.id.btnExpense);
+        ListView approved = again.findViewById(R.id.lvExpense);
+        AppHost.waitFor(() -> approved.getAdapter().getCount() == 1);
+        AddExpenseActivity view = AppHost.open(clickItem(again, approved));
         AppHost.waitFor(() -> ((TextView) view.findViewById(R.id.tvLocation)).getText().toString().equals("12 MG Road, Bengaluru"));
         assertEquals(View.GONE, view.findViewById(R.id.btnSave).getVisibility());
         assertFalse(view.findViewById(R.id.etAddExpenseAmountTitle).isEnabled());
