@@ -53,6 +53,8 @@ public final class Backend {
         store.clear();
         if (ENDPOINTS.isEmpty()) {
             // Each part of the backend registers its endpoints here.
+            Attendance.register();
+            Competitors.register();
         }
         HttpServer[] servers = (HttpServer[]) System.getProperties().get(SERVERS);
         if (servers == null) {

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.renrorio.www.zwtappnew.common.activities.ProfileActivity;
 import com.renrorio.www.zwtappnew.common.models.ZWTSharedPreferences;
+import com.renrorio.www.zwtappnew.employer.activities.CompetetersUpdatesActivity;
 
 /**
  * Home screen: its app bar leads to the screens of the user's role ("Employer" or "Customer").
@@ -31,6 +32,7 @@ public class MainActivity extends FragmentActivity {
 
         addMenuItem("Profile", ProfileActivity.class);
         if (sharedPref.getUserType().equals("Employer")) {
+            addMenuItem("Competitor updates", CompetetersUpdatesActivity.class);
         } else if (sharedPref.getUserType().equals("Customer")) {
         }
     }
