@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.renrorio.www.zwtappnew.common.activities.ProfileActivity;
 import com.renrorio.www.zwtappnew.common.models.ZWTSharedPreferences;
+import com.renrorio.www.zwtappnew.employer.activities.AttendanceActivity;
 import com.renrorio.www.zwtappnew.employer.activities.CompetetersUpdatesActivity;
 
 /**
@@ -32,6 +33,7 @@ public class MainActivity extends FragmentActivity {
 
         addMenuItem("Profile", ProfileActivity.class);
         if (sharedPref.getUserType().equals("Employer")) {
+            addMenuItem("Attendance", AttendanceActivity.class);
             addMenuItem("Competitor updates", CompetetersUpdatesActivity.class);
         } else if (sharedPref.getUserType().equals("Customer")) {
         }

@@ -39,9 +39,6 @@ public class CyclicView extends FrameLayout {
                 }
                 int count = adapter.getItemsCount();
                 setCurrentPosition((currentPosition + (velocityX < 0 ? 1 : count - 1)) % count);
-                for (OnPositionChangeListener listener : new ArrayList<>(listeners)) {
-                    listener.onPositionChange(currentPosition);
-                }
                 return true;
             }
         });
@@ -66,6 +63,9 @@ public class CyclicView extends FrameLayout {
     public void setCurrentPosition(int position) {
         currentPosition = position;
         showItems();
+        for (OnPositionChangeListener listener : new ArrayList<>(listeners)) {
+            listener.onPositionChange(currentPosition);
+        }
     }
 
     public void addOnPositionChangeListener(OnPositionChangeListener listener) {

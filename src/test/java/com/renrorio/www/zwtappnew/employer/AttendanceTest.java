@@ -1,0 +1,233 @@
+package com.renrorio.www.zwtappnew.employer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renrorio.www.zwtappnew.AppHost;
+import com.renrorio.www.zwtappnew.MainActivity;
+import com.renrorio.www.zwtappnew.R;
+import com.renrorio.www.zwtappnew.employer.activities.AttendanceActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Clock;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import backend.Attendance;
+import backend.Backend;
+
+/** Job 17: an employee checks in and out, sees the week and the month, and applies for leave. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AttendanceTest.PlaceGeocoder.class)
+public class AttendanceTest {
+    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
+
+    private JSONObject employee;
+
+    /** The device's geocoder: it knows the address of the place the test puts the device at. */
+    @Implements(Geocoder.class)
+    public static class PlaceGeocoder {
+        static Address place;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            List<Address> found = new ArrayList<>();
+            if (place != null && place.getLatitude() == latitude && place.getLongitude() == longitude) {
+                found.add(place);
+            }
+            return found;
+        }
+    }
+
+    @Before
+    public void employeeAtTheOffice() throws Exception {
+        AppHost.newApp();
+        employee = AppHost.loggedIn("Employer");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(locationManager).setLocationEnabled(true);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(12.9716);
+        here.setLongitude(77.5946);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        PlaceGeocoder.place = new Address(Locale.US);
+        PlaceGeocoder.place.setLatitude(12.9716);
+        PlaceGeocoder.place.setLongitude(77.5946);
+        PlaceGeocoder.place.setAddressLine(0, "12, MG Road, Bengaluru");
+    }
+
+    @After
+    public void realClock() {
+        Attendance.clock = Clock.systemDefaultZone();
+    }
+
+    @Test
+    public void checkInAndOutKeepPlaceAndHoursWorked() throws Exception {
+        openAttendance();
+        Attendance.clock = todayAt("09:00");
+        AttendanceActivity.btnCheckIn.performClick();
+        confirm();
+        AppHost.waitFor(() -> !Backend.store.rows("attendance").isEmpty());
+        Attendance.clock = todayAt("17:30");
+        AttendanceActivity.btnCheckOut.performClick();
+        confirm();
+        JSONObject day = Backend.store.rows("attendance").get(0);
+        AppHost.waitFor(() -> !day.optString("checkout_time").isEmpty());
+
+        assertEquals("12, MG Road, Bengaluru", day.getString("location"));
+        assertEquals("08:30", day.getString("total_hrs"));
+    }
+
+    @Test
+    public void weekShowsHoursAndLeaveOfEachDay() throws Exception {
+        LocalDate today = LocalDate.now();
+        LocalDate monday = today.with(DayOfWeek.MONDAY);
+        LocalDate leaveDay = monday.equals(today) ? monday.plusDays(1) : monday;
+        workedToday("07:45");
+        Backend.store.insert("leaves", new JSONObject().put("emp_id", employee.getString("id"))
+                .put("leave_date", leaveDay.format(DateTimeFormatter.ofPattern("dd-MM-yy")))
+                .put("lev_type", "Full Day").put("session_type", "").put("reason", "Fever"));
+        AttendanceActivity screen = openAttendance();
+        screen.findViewById(R.id.btnWeek).performClick();
+        TextView tvTotalHours = screen.findViewById(R.id.tvTotalHours);
+        AppHost.waitFor(() -> tvTotalHours.getText().toString().equals("07:45 Hrs"));
+
+        ListView week = shownWeek(screen);
+        assertEquals("07:45 hours", hoursOn(week, (int) (today.toEpochDay() - monday.toEpochDay())));
+        assertEquals("Full Day", hoursOn(week, (int) (leaveDay.toEpochDay() - monday.toEpochDay())));
+    }
+
+    @Test
+    public void monthShowsHoursOfEachDayAndWorkingHours() throws Exception {
+        workedToday("07:45");
+        AttendanceActivity screen = openAttendance();
+        GridView month = find(screen.findViewById(R.id.caldroidcontatiner), GridView.class);
+        String today = String.valueOf(LocalDate.now().getDayOfMonth());
+        AppHost.waitFor(() -> "07:45".equals(hoursOnDay(month, today)));
+
+        screen.findViewById(R.id.btn_workingHours).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("07:45 Hrs", ((TextView) dialog.findViewById(R.id.tv_totalHours)).getText().toString());
+        assertEquals("8:00 Hrs", ((TextView) dialog.findViewById(R.id.tv_totalWorkingHours)).getText().toString());
+    }
+
+    @Test
+    public void appliesForHalfDayLeave() throws Exception {
+        AttendanceActivity screen = openAttendance();
+        screen.findViewById(R.id.btnApplyForLeave).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        form.findViewById(R.id.etSelectDate).performClick();
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(tomorrow.getYear(), tomorrow.getMonthValue() - 1, tomorrow.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        form.findViewById(R.id.rbHalfDay).performClick();
+        form.findViewById(R.id.rbFirstSession).performClick();
+        ((EditText) form.findViewById(R.id.etReason)).setText("Bank visit");
+        form.findViewById(R.id.btnSubmitLeave).performClick();
+        AppHost.waitFor(() -> !Backend.store.rows("leaves").isEmpty());
+
+        JSONObject leave = Backend.store.rows("leaves").get(0);
+        assertEquals(tomorrow.format(DateTimeFormatter.ofPattern("dd-MM-yy")), leave.getString("leave_date"));
+        assertEquals("Half Day", leave.getString("lev_type"));
+        assertEquals("1st Session", leave.getString("session_type"));
+        assertEquals("Bank visit", leave.getString("reason"));
+    }
+
+    private AttendanceActivity openAttendance() throws Exception {
+        MainActivity home = AppHost.start();
+        return AppHost.menu(home, "Attendance");
+    }
+
+    private void workedToday(String hours) throws Exception {
+        Backend.store.insert("attendance", new JSONObject().put("emp_id", employee.getString("id"))
+                .put("emp_date", LocalDate.now().format(DAY)).put("checkin_time", "09:00:00")
+                .put("location", "12, MG Road, Bengaluru").put("checkout_time", "16:45:00")
+                .put("checkout_location", "12, MG Road, Bengaluru").put("total_hrs", hours));
+    }
+
+    private static Clock todayAt(String time) {
+        ZoneId zone = ZoneId.systemDefault();
+        return Clock.fixed(LocalDate.now().atTime(java.time.LocalTime.parse(time)).atZone(zone).toInstant(), zone);
+    }
+
+    /** Answers the check-in / check-out question with yes. */
+    private static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+    }
+
+    private static ListView shownWeek(AttendanceActivity screen) {
+        ViewGroup weeks = screen.findViewById(R.id.cyclicAdapter);
+        for (int i = 0; i < weeks.getChildCount(); i++) {
+            if (weeks.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return (ListView) weeks.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no week shown");
+    }
+
+    private static String hoursOn(ListView week, int day) {
+        View row = week.getAdapter().getView(day, null, week);
+        return ((TextView) row.findViewById(R.id.tvHours)).getText().toString();
+    }
+
+    /** The hours that the month grid shows in the cell of that day of the month shown. */
+    private static String hoursOnDay(GridView month, String day) {
+        for (int i = 0; i < month.getAdapter().getCount(); i++) {
+            View cell = month.getAdapter().getView(i, null, month);
+            String hours = ((TextView) cell.findViewById(R.id.tv2)).getText().toString();
+            if (((TextView) cell.findViewById(R.id.tv1)).getText().toString().equals(day) && !hours.isEmpty()) {
+                return hours;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
