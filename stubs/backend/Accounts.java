@@ -8,6 +8,8 @@ package backend;
 import org.json.JSONObject;
 
 import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 final class Accounts {
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -85,7 +87,7 @@ final class Accounts {
         JSONObject user = new JSONObject().put("user_type", userType).put("name", request.get("name"))
                 .put("email", request.get("email")).put("mobile", request.get("mobile")).put("pwd", request.get("pwd"))
                 .put("img", request.get("img")).put("img_url", "").put("token_id", request.get("token_id"))
-                .put("status", "active");
+                .put("status", "active").put("signup_date", LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy")));
         if (userType.equals("Employer")) {
             user.put("emp_id", request.get("emp_id"));
         }

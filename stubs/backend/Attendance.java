@@ -118,8 +118,12 @@ public final class Attendance {
                         .put("session_type", leave.getString("session_type")));
             }
         }
-        // No sign-up date is kept for users, so emp_signup_date is left out (the app then takes its own default).
-        return new JSONObject().put("response", "success").put(totalName, hours(minutes)).put("result", result);
+        JSONObject answer = new JSONObject().put("response", "success").put(totalName, hours(minutes)).put("result", result);
+        JSONObject user = Backend.store.first("users", "emp_id", empId);
+        if (user != null && user.has("signup_date")) {
+            answer.put("emp_signup_date", user.getString("signup_date"));
+        }
+        return answer;
     }
 
     /** Today's attendance row of the employee, or null. */
