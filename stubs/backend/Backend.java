@@ -53,6 +53,9 @@ public final class Backend {
         store.clear();
         if (ENDPOINTS.isEmpty()) {
             // Each part of the backend registers its endpoints here.
+            Contact.register();
+            MarketScope.register();
+            Services.register();
         }
         HttpServer[] servers = (HttpServer[]) System.getProperties().get(SERVERS);
         if (servers == null) {

@@ -7,7 +7,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.renrorio.www.zwtappnew.common.activities.AskQueryActivity;
+import com.renrorio.www.zwtappnew.common.activities.ImageDisplayActivity;
+import com.renrorio.www.zwtappnew.common.activities.NewsRegisterActivity;
 import com.renrorio.www.zwtappnew.common.activities.ProfileActivity;
+import com.renrorio.www.zwtappnew.common.activities.QrCodeScannerActivity;
 import com.renrorio.www.zwtappnew.common.models.ZWTSharedPreferences;
 
 /**
@@ -30,8 +34,12 @@ public class MainActivity extends FragmentActivity {
         llHomeMenu = (LinearLayout) findViewById(R.id.llHomeMenu);
 
         addMenuItem("Profile", ProfileActivity.class);
+        addMenuItem("Ask a query", AskQueryActivity.class);
+        addMenuItem("News", NewsRegisterActivity.class);
         if (sharedPref.getUserType().equals("Employer")) {
+            addMenuItem("Photo", ImageDisplayActivity.class);
         } else if (sharedPref.getUserType().equals("Customer")) {
+            addMenuItem("QR scan", QrCodeScannerActivity.class);
         }
     }
 
