@@ -9,9 +9,11 @@ import android.widget.LinearLayout;
 
 import com.renrorio.www.zwtappnew.common.activities.AskQueryActivity;
 import com.renrorio.www.zwtappnew.common.activities.ImageDisplayActivity;
+import com.renrorio.www.zwtappnew.common.activities.MarketScopeActivity;
 import com.renrorio.www.zwtappnew.common.activities.NewsRegisterActivity;
 import com.renrorio.www.zwtappnew.common.activities.ProfileActivity;
 import com.renrorio.www.zwtappnew.common.activities.QrCodeScannerActivity;
+import com.renrorio.www.zwtappnew.common.activities.ServiceListActivity;
 import com.renrorio.www.zwtappnew.common.models.ZWTSharedPreferences;
 
 /**
@@ -34,11 +36,13 @@ public class MainActivity extends FragmentActivity {
         llHomeMenu = (LinearLayout) findViewById(R.id.llHomeMenu);
 
         addMenuItem("Profile", ProfileActivity.class);
+        addMenuItem("Market scope", MarketScopeActivity.class);
         addMenuItem("Ask a query", AskQueryActivity.class);
         addMenuItem("News", NewsRegisterActivity.class);
         if (sharedPref.getUserType().equals("Employer")) {
             addMenuItem("Photo", ImageDisplayActivity.class);
         } else if (sharedPref.getUserType().equals("Customer")) {
+            addMenuItem("Service requests", ServiceListActivity.class);
             addMenuItem("QR scan", QrCodeScannerActivity.class);
         }
     }
