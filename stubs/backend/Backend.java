@@ -54,6 +54,7 @@ public final class Backend {
         if (ENDPOINTS.isEmpty()) {
             // Each part of the backend registers its endpoints here.
             Accounts.register();
+            Payments.register();
             Contact.register();
             MarketScope.register();
             Services.register();
