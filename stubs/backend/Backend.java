@@ -57,6 +57,9 @@ public final class Backend {
             Payments.register();
             Attendance.register();
             Competitors.register();
+            Contact.register();
+            MarketScope.register();
+            Services.register();
             Expenses.register();
             Salary.register();
             MoneyReceived.register();
