@@ -231,7 +231,7 @@ public class AmcActivity extends AppCompatActivity implements PaytmPaymentTransa
         etInstalledByNumber.setText(sharedPref.getInstalledByNumber());
         etLocation.setText(sharedPref.getLocation());
         etCustomerName.setText(sharedPref.getCustomerName());
-        etCustomerNumber.setText(sharedPref.getInstalledByNumber());
+        etCustomerNumber.setText(sharedPref.getCustomerNumber());
         etCustomerEmail.setText(sharedPref.getCustomerEmail());
         etContract.setText(sharedPref.getOrderDetails());
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);

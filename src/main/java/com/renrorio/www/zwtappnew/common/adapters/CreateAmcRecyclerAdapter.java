@@ -13,7 +13,8 @@ import com.renrorio.www.zwtappnew.R;
 import com.renrorio.www.zwtappnew.common.activities.CreateAndDisplayAmcCmcActivity;
 import com.renrorio.www.zwtappnew.common.models.AmcPdfModel;
 
-import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.util.List;
 
 /**
@@ -95,7 +96,12 @@ public class CreateAmcRecyclerAdapter extends RecyclerView.Adapter<CreateAmcRecy
         Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.amc_pdf_view_dialog);
         PDFView pdfView = (PDFView) dialog.findViewById(R.id.pdfView);
-        pdfView.fromFile(new File(amcPdfModel.getPdfName() + ".pdf")).load();
+        try {
+            pdfView.fromStream(new FileInputStream(amcPdfModel.getPdfName() + ".pdf")).load();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            return;
+        }
         dialog.show();
     }
 }
