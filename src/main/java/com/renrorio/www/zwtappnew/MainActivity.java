@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.renrorio.www.zwtappnew.common.activities.CreateAndDisplayAmcCmcActivity;
 import com.renrorio.www.zwtappnew.common.activities.ProfileActivity;
 import com.renrorio.www.zwtappnew.common.models.ZWTSharedPreferences;
 
@@ -30,6 +31,7 @@ public class MainActivity extends FragmentActivity {
         llHomeMenu = (LinearLayout) findViewById(R.id.llHomeMenu);
 
         addMenuItem("Profile", ProfileActivity.class);
+        addMenuItem("AMC/CMC", CreateAndDisplayAmcCmcActivity.class);
         if (sharedPref.getUserType().equals("Employer")) {
         } else if (sharedPref.getUserType().equals("Customer")) {
         }
