@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import com.renrorio.www.zwtappnew.common.activities.CreateAndDisplayAmcCmcActivity;
 import com.renrorio.www.zwtappnew.common.activities.ProfileActivity;
 import com.renrorio.www.zwtappnew.common.models.ZWTSharedPreferences;
+import com.renrorio.www.zwtappnew.employer.activities.AttendanceActivity;
+import com.renrorio.www.zwtappnew.employer.activities.CompetetersUpdatesActivity;
 
 /**
  * Home screen: its app bar leads to the screens of the user's role ("Employer" or "Customer").
@@ -33,6 +35,8 @@ public class MainActivity extends FragmentActivity {
         addMenuItem("Profile", ProfileActivity.class);
         addMenuItem("AMC/CMC", CreateAndDisplayAmcCmcActivity.class);
         if (sharedPref.getUserType().equals("Employer")) {
+            addMenuItem("Attendance", AttendanceActivity.class);
+            addMenuItem("Competitor updates", CompetetersUpdatesActivity.class);
         } else if (sharedPref.getUserType().equals("Customer")) {
         }
     }
