@@ -7,8 +7,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.renrorio.www.zwtappnew.common.activities.AskQueryActivity;
 import com.renrorio.www.zwtappnew.common.activities.CreateAndDisplayAmcCmcActivity;
+import com.renrorio.www.zwtappnew.common.activities.ImageDisplayActivity;
+import com.renrorio.www.zwtappnew.common.activities.MarketScopeActivity;
+import com.renrorio.www.zwtappnew.common.activities.NewsRegisterActivity;
 import com.renrorio.www.zwtappnew.common.activities.ProfileActivity;
+import com.renrorio.www.zwtappnew.common.activities.QrCodeScannerActivity;
+import com.renrorio.www.zwtappnew.common.activities.ServiceListActivity;
 import com.renrorio.www.zwtappnew.common.models.ZWTSharedPreferences;
 import com.renrorio.www.zwtappnew.employer.activities.AttendanceActivity;
 import com.renrorio.www.zwtappnew.employer.activities.CompetetersUpdatesActivity;
@@ -34,10 +40,16 @@ public class MainActivity extends FragmentActivity {
 
         addMenuItem("Profile", ProfileActivity.class);
         addMenuItem("AMC/CMC", CreateAndDisplayAmcCmcActivity.class);
+        addMenuItem("Market scope", MarketScopeActivity.class);
+        addMenuItem("Ask a query", AskQueryActivity.class);
+        addMenuItem("News", NewsRegisterActivity.class);
         if (sharedPref.getUserType().equals("Employer")) {
             addMenuItem("Attendance", AttendanceActivity.class);
             addMenuItem("Competitor updates", CompetetersUpdatesActivity.class);
+            addMenuItem("Photo", ImageDisplayActivity.class);
         } else if (sharedPref.getUserType().equals("Customer")) {
+            addMenuItem("Service requests", ServiceListActivity.class);
+            addMenuItem("QR scan", QrCodeScannerActivity.class);
         }
     }
 
