@@ -63,6 +63,7 @@ public final class Backend {
             Expenses.register();
             Salary.register();
             MoneyReceived.register();
+            Amc.register();
         }
         HttpServer[] servers = (HttpServer[]) System.getProperties().get(SERVERS);
         if (servers == null) {

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.renrorio.www.zwtappnew.common.activities.AskQueryActivity;
+import com.renrorio.www.zwtappnew.common.activities.CreateAndDisplayAmcCmcActivity;
 import com.renrorio.www.zwtappnew.common.activities.ImageDisplayActivity;
 import com.renrorio.www.zwtappnew.common.activities.MarketScopeActivity;
 import com.renrorio.www.zwtappnew.common.activities.NewsRegisterActivity;
@@ -38,6 +39,7 @@ public class MainActivity extends FragmentActivity {
         llHomeMenu = (LinearLayout) findViewById(R.id.llHomeMenu);
 
         addMenuItem("Profile", ProfileActivity.class);
+        addMenuItem("AMC/CMC", CreateAndDisplayAmcCmcActivity.class);
         addMenuItem("Market scope", MarketScopeActivity.class);
         addMenuItem("Ask a query", AskQueryActivity.class);
         addMenuItem("News", NewsRegisterActivity.class);
