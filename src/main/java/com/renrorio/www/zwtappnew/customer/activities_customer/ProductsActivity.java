@@ -566,7 +566,6 @@ public class ProductsActivity extends Activity implements ConnectivityReceiver.C
 
                                 }
 
-                                loadingMore = false;
 
                             }
                         } catch (JSONException e) {
