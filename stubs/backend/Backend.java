@@ -64,6 +64,7 @@ public final class Backend {
             Salary.register();
             MoneyReceived.register();
             Amc.register();
+            Shop.register();
         }
         HttpServer[] servers = (HttpServer[]) System.getProperties().get(SERVERS);
         if (servers == null) {
