@@ -53,6 +53,7 @@ public final class Backend {
         store.clear();
         if (ENDPOINTS.isEmpty()) {
             // Each part of the backend registers its endpoints here.
+            Research.register();
         }
         HttpServer[] servers = (HttpServer[]) System.getProperties().get(SERVERS);
         if (servers == null) {

@@ -2,16 +2,21 @@ package com.renrorio.www.zwtappnew;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.renrorio.www.zwtappnew.common.activities.ProfileActivity;
+import com.renrorio.www.zwtappnew.common.fragments.ApprecationsAndAwardsFragment;
+import com.renrorio.www.zwtappnew.common.fragments.CompanyIntroFragment;
 import com.renrorio.www.zwtappnew.common.models.ZWTSharedPreferences;
 
 /**
- * Home screen: its app bar leads to the screens of the user's role ("Employer" or "Customer").
+ * Home screen: its app bar leads to the screens of the user's role ("Employer" or "Customer"),
+ * and below it the company intro shows, or the R&D list or the awards, which hide the app bar
+ * and bring the company intro back themselves.
  */
 public class MainActivity extends FragmentActivity {
 
@@ -28,11 +33,35 @@ public class MainActivity extends FragmentActivity {
         sharedPref = ZWTSharedPreferences.getInstance(this);
         appbarhide = findViewById(R.id.appbarhide);
         llHomeMenu = (LinearLayout) findViewById(R.id.llHomeMenu);
+        showFragment(new CompanyIntroFragment());
 
+        addFragmentItem("Awards", ApprecationsAndAwardsFragment.class);
         addMenuItem("Profile", ProfileActivity.class);
         if (sharedPref.getUserType().equals("Employer")) {
         } else if (sharedPref.getUserType().equals("Customer")) {
         }
+    }
+
+    private void showFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content_main, fragment)
+                .commit();
+    }
+
+    private void addFragmentItem(String title, final Class<? extends Fragment> fragment) {
+        Button button = new Button(this);
+        button.setText(title);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try {
+                    showFragment(fragment.getDeclaredConstructor().newInstance());
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        llHomeMenu.addView(button);
     }
 
     private void addMenuItem(String title, final Class<?> screen) {

@@ -1,0 +1,171 @@
+/*
+ * Replacement for the PDF view of com.github.barteksc:android-pdf-viewer (not served): shows a
+ * PDF's pages one below the other, rendered with the framework's PdfRenderer; swipe scrolls the
+ * pages and double tap zooms them, when enabled, within the zoom limits.
+ */
+package com.github.barteksc.pdfviewer;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.pdf.PdfRenderer;
+import android.os.ParcelFileDescriptor;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+public class PDFView extends ScrollView {
+    private final LinearLayout pages;
+    private final GestureDetector gestures;
+    private boolean swipe = true;
+    private boolean doubletap = true;
+    private float minZoom = 1, maxZoom = 3, zoom = 1;
+
+    public PDFView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        pages = new LinearLayout(context);
+        pages.setOrientation(LinearLayout.VERTICAL);
+        addView(pages, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        gestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDoubleTap(MotionEvent e) {
+                zoomTo(zoom > minZoom ? minZoom : Math.min(2 * minZoom, maxZoom));
+                return true;
+            }
+        });
+    }
+
+    public Configurator fromStream(InputStream stream) {
+        return new Configurator(stream);
+    }
+
+    public void enableSwipe(boolean enable) {
+        swipe = enable;
+    }
+
+    public void setMinZoom(float minZoom) {
+        this.minZoom = minZoom;
+        zoomTo(zoom);
+    }
+
+    public void setMaxZoom(float maxZoom) {
+        this.maxZoom = maxZoom;
+        zoomTo(zoom);
+    }
+
+    /** Drops the shown pages and their bitmaps. */
+    public void recycle() {
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            ImageView page = (ImageView) pages.getChildAt(i);
+            Bitmap bitmap = (Bitmap) page.getTag();
+            page.setImageDrawable(null);
+            bitmap.recycle();
+        }
+        pages.removeAllViews();
+    }
+
+    private void zoomTo(float value) {
+        zoom = Math.max(minZoom, Math.min(maxZoom, value));
+        pages.setPivotX(0);
+        pages.setPivotY(0);
+        pages.setScaleX(zoom);
+        pages.setScaleY(zoom);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        return swipe && super.onInterceptTouchEvent(event);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        boolean handled = doubletap && isEnabled() && gestures.onTouchEvent(event);
+        return (swipe && super.onTouchEvent(event)) || handled;
+    }
+
+    /** Reads the stream (off the UI thread) and renders every page at the view's width. */
+    private void show(final InputStream stream) {
+        final File cacheDir = getContext().getCacheDir();
+        final int width = getWidth();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final List<Bitmap> rendered = new ArrayList<>();
+                try {
+                    File file = File.createTempFile("pdfview", ".pdf", cacheDir);
+                    try (OutputStream out = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[8192];
+                        int read;
+                        while ((read = stream.read(buffer)) != -1) {
+                            out.write(buffer, 0, read);
+                        }
+                    } finally {
+                        stream.close();
+                    }
+                    try (PdfRenderer renderer = new PdfRenderer(
+                            ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY))) {
+                        for (int i = 0; i < renderer.getPageCount(); i++) {
+                            try (PdfRenderer.Page page = renderer.openPage(i)) {
+                                int w = width > 0 ? width : page.getWidth();
+                                int h = Math.max(1, page.getHeight() * w / page.getWidth());
+                                Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                                bitmap.eraseColor(Color.WHITE);
+                                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                                rendered.add(bitmap);
+                            }
+                        }
+                    }
+                    file.delete();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (Bitmap bitmap : rendered) {
+                            ImageView page = new ImageView(getContext());
+                            page.setAdjustViewBounds(true);
+                            page.setImageBitmap(bitmap);
+                            page.setTag(bitmap);
+                            pages.addView(page, new LinearLayout.LayoutParams(
+                                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /** What fromStream gives: the options for the document, then load(). */
+    public class Configurator {
+        private final InputStream stream;
+
+        Configurator(InputStream stream) {
+            this.stream = stream;
+        }
+
+        public Configurator enableSwipe(boolean enable) {
+            swipe = enable;
+            return this;
+        }
+
+        public Configurator enableDoubletap(boolean enable) {
+            doubletap = enable;
+            return this;
+        }
+
+        public void load() {
+            show(stream);
+        }
+    }
+}
