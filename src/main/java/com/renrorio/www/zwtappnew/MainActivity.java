@@ -12,6 +12,8 @@ import com.renrorio.www.zwtappnew.common.activities.ProfileActivity;
 import com.renrorio.www.zwtappnew.common.fragments.ApprecationsAndAwardsFragment;
 import com.renrorio.www.zwtappnew.common.fragments.CompanyIntroFragment;
 import com.renrorio.www.zwtappnew.common.models.ZWTSharedPreferences;
+import com.renrorio.www.zwtappnew.employer.activities.AttendanceActivity;
+import com.renrorio.www.zwtappnew.employer.activities.CompetetersUpdatesActivity;
 
 /**
  * Home screen: its app bar leads to the screens of the user's role ("Employer" or "Customer"),
@@ -38,6 +40,8 @@ public class MainActivity extends FragmentActivity {
         addFragmentItem("Awards", ApprecationsAndAwardsFragment.class);
         addMenuItem("Profile", ProfileActivity.class);
         if (sharedPref.getUserType().equals("Employer")) {
+            addMenuItem("Attendance", AttendanceActivity.class);
+            addMenuItem("Competitor updates", CompetetersUpdatesActivity.class);
         } else if (sharedPref.getUserType().equals("Customer")) {
         }
     }
