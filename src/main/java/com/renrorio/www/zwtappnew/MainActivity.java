@@ -8,7 +8,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.renrorio.www.zwtappnew.common.activities.AskQueryActivity;
+import com.renrorio.www.zwtappnew.common.activities.ImageDisplayActivity;
+import com.renrorio.www.zwtappnew.common.activities.MarketScopeActivity;
+import com.renrorio.www.zwtappnew.common.activities.NewsRegisterActivity;
 import com.renrorio.www.zwtappnew.common.activities.ProfileActivity;
+import com.renrorio.www.zwtappnew.common.activities.QrCodeScannerActivity;
+import com.renrorio.www.zwtappnew.common.activities.ServiceListActivity;
 import com.renrorio.www.zwtappnew.common.fragments.ApprecationsAndAwardsFragment;
 import com.renrorio.www.zwtappnew.common.fragments.CompanyIntroFragment;
 import com.renrorio.www.zwtappnew.common.models.ZWTSharedPreferences;
@@ -39,10 +45,16 @@ public class MainActivity extends FragmentActivity {
 
         addFragmentItem("Awards", ApprecationsAndAwardsFragment.class);
         addMenuItem("Profile", ProfileActivity.class);
+        addMenuItem("Market scope", MarketScopeActivity.class);
+        addMenuItem("Ask a query", AskQueryActivity.class);
+        addMenuItem("News", NewsRegisterActivity.class);
         if (sharedPref.getUserType().equals("Employer")) {
             addMenuItem("Attendance", AttendanceActivity.class);
             addMenuItem("Competitor updates", CompetetersUpdatesActivity.class);
+            addMenuItem("Photo", ImageDisplayActivity.class);
         } else if (sharedPref.getUserType().equals("Customer")) {
+            addMenuItem("Service requests", ServiceListActivity.class);
+            addMenuItem("QR scan", QrCodeScannerActivity.class);
         }
     }
 
