@@ -65,6 +65,7 @@ public final class Backend {
             MoneyReceived.register();
             Amc.register();
             Shop.register();
+            Research.register();
         }
         HttpServer[] servers = (HttpServer[]) System.getProperties().get(SERVERS);
         if (servers == null) {

@@ -2,6 +2,7 @@ package com.renrorio.www.zwtappnew;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
@@ -15,12 +16,16 @@ import com.renrorio.www.zwtappnew.common.activities.NewsRegisterActivity;
 import com.renrorio.www.zwtappnew.common.activities.ProfileActivity;
 import com.renrorio.www.zwtappnew.common.activities.QrCodeScannerActivity;
 import com.renrorio.www.zwtappnew.common.activities.ServiceListActivity;
+import com.renrorio.www.zwtappnew.common.fragments.ApprecationsAndAwardsFragment;
+import com.renrorio.www.zwtappnew.common.fragments.CompanyIntroFragment;
 import com.renrorio.www.zwtappnew.common.models.ZWTSharedPreferences;
 import com.renrorio.www.zwtappnew.employer.activities.AttendanceActivity;
 import com.renrorio.www.zwtappnew.employer.activities.CompetetersUpdatesActivity;
 
 /**
- * Home screen: its app bar leads to the screens of the user's role ("Employer" or "Customer").
+ * Home screen: its app bar leads to the screens of the user's role ("Employer" or "Customer"),
+ * and below it the company intro shows, or the R&D list or the awards, which hide the app bar
+ * and bring the company intro back themselves.
  */
 public class MainActivity extends FragmentActivity {
 
@@ -37,7 +42,9 @@ public class MainActivity extends FragmentActivity {
         sharedPref = ZWTSharedPreferences.getInstance(this);
         appbarhide = findViewById(R.id.appbarhide);
         llHomeMenu = (LinearLayout) findViewById(R.id.llHomeMenu);
+        showFragment(new CompanyIntroFragment());
 
+        addFragmentItem("Awards", ApprecationsAndAwardsFragment.class);
         addMenuItem("Profile", ProfileActivity.class);
         addMenuItem("AMC/CMC", CreateAndDisplayAmcCmcActivity.class);
         addMenuItem("Market scope", MarketScopeActivity.class);
@@ -51,6 +58,28 @@ public class MainActivity extends FragmentActivity {
             addMenuItem("Service requests", ServiceListActivity.class);
             addMenuItem("QR scan", QrCodeScannerActivity.class);
         }
+    }
+
+    private void showFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content_main, fragment)
+                .commit();
+    }
+
+    private void addFragmentItem(String title, final Class<? extends Fragment> fragment) {
+        Button button = new Button(this);
+        button.setText(title);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try {
+                    showFragment(fragment.getDeclaredConstructor().newInstance());
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        llHomeMenu.addView(button);
     }
 
     private void addMenuItem(String title, final Class<?> screen) {
