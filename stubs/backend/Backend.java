@@ -37,7 +37,7 @@ public final class Backend {
     public static final Store store = new Store();
 
     public interface Endpoint {
-        /** Answers a request: a JSONObject, JSONArray or String, sent as the response body. */
+        /** Answers a request: a JSONObject, JSONArray or String, sent as the response body, or a file's bytes. */
         Object answer(Request request) throws Exception;
     }
 
@@ -54,6 +54,7 @@ public final class Backend {
         if (ENDPOINTS.isEmpty()) {
             // Each part of the backend registers its endpoints here.
             Payments.register();
+            MoneyCollection.register();
         }
         HttpServer[] servers = (HttpServer[]) System.getProperties().get(SERVERS);
         if (servers == null) {
@@ -88,7 +89,7 @@ public final class Backend {
 
     private static void handle(HttpExchange exchange) throws IOException {
         int status = 200;
-        String body;
+        Object body;
         try {
             String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
             Endpoint endpoint = path.startsWith(PREFIX) ? ENDPOINTS.get(path.substring(PREFIX.length())) : null;
@@ -96,15 +97,15 @@ public final class Backend {
                 status = 404;
                 body = "{\"response\":\"Failed\",\"message\":\"No such endpoint\"}";
             } else {
-                body = String.valueOf(endpoint.answer(new Request(exchange)));
+                body = endpoint.answer(new Request(exchange));
             }
         } catch (Exception e) {
             e.printStackTrace();
             status = 500;
             body = "{\"response\":\"Failed\",\"message\":\"" + e.getMessage() + "\"}";
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = body instanceof byte[] ? (byte[]) body : String.valueOf(body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", body instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
