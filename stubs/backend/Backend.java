@@ -57,6 +57,9 @@ public final class Backend {
             Payments.register();
             Attendance.register();
             Competitors.register();
+            Contact.register();
+            MarketScope.register();
+            Services.register();
             MoneyCollection.register();
         }
         HttpServer[] servers = (HttpServer[]) System.getProperties().get(SERVERS);
