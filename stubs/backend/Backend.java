@@ -66,6 +66,7 @@ public final class Backend {
             Amc.register();
             Shop.register();
             Research.register();
+            MoneyCollection.register();
         }
         HttpServer[] servers = (HttpServer[]) System.getProperties().get(SERVERS);
         if (servers == null) {
