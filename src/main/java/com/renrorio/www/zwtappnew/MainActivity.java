@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.renrorio.www.zwtappnew.common.activities.AskQueryActivity;
+import com.renrorio.www.zwtappnew.common.activities.ContactUsActivity;
 import com.renrorio.www.zwtappnew.common.activities.CreateAndDisplayAmcCmcActivity;
 import com.renrorio.www.zwtappnew.common.activities.ImageDisplayActivity;
 import com.renrorio.www.zwtappnew.common.activities.MarketScopeActivity;
@@ -18,9 +19,17 @@ import com.renrorio.www.zwtappnew.common.activities.QrCodeScannerActivity;
 import com.renrorio.www.zwtappnew.common.activities.ServiceListActivity;
 import com.renrorio.www.zwtappnew.common.fragments.ApprecationsAndAwardsFragment;
 import com.renrorio.www.zwtappnew.common.fragments.CompanyIntroFragment;
+import com.renrorio.www.zwtappnew.common.fragments.RandDFragment;
 import com.renrorio.www.zwtappnew.common.models.ZWTSharedPreferences;
+import com.renrorio.www.zwtappnew.customer.activities_customer.CartActivity;
+import com.renrorio.www.zwtappnew.customer.activities_customer.MyOrdersActivity;
+import com.renrorio.www.zwtappnew.customer.activities_customer.ProductsActivity;
+import com.renrorio.www.zwtappnew.customer.activities_customer.PurchaseActivity;
+import com.renrorio.www.zwtappnew.customer.activities_customer.WishlistActivity;
 import com.renrorio.www.zwtappnew.employer.activities.AttendanceActivity;
 import com.renrorio.www.zwtappnew.employer.activities.CompetetersUpdatesActivity;
+import com.renrorio.www.zwtappnew.employer.activities.MoneyReceivedActivity;
+import com.renrorio.www.zwtappnew.employer.activities.SalaryCalculatorActivity;
 
 /**
  * Home screen: its app bar leads to the screens of the user's role ("Employer" or "Customer"),
@@ -44,8 +53,10 @@ public class MainActivity extends FragmentActivity {
         llHomeMenu = (LinearLayout) findViewById(R.id.llHomeMenu);
         showFragment(new CompanyIntroFragment());
 
+        addFragmentItem("Research and Development", RandDFragment.class);
         addFragmentItem("Awards", ApprecationsAndAwardsFragment.class);
         addMenuItem("Profile", ProfileActivity.class);
+        addMenuItem("Contact us", ContactUsActivity.class);
         addMenuItem("AMC/CMC", CreateAndDisplayAmcCmcActivity.class);
         addMenuItem("Market scope", MarketScopeActivity.class);
         addMenuItem("Ask a query", AskQueryActivity.class);
@@ -54,9 +65,16 @@ public class MainActivity extends FragmentActivity {
             addMenuItem("Attendance", AttendanceActivity.class);
             addMenuItem("Competitor updates", CompetetersUpdatesActivity.class);
             addMenuItem("Photo", ImageDisplayActivity.class);
+            addMenuItem("Salary Calculator", SalaryCalculatorActivity.class);
+            addMenuItem("Money received", MoneyReceivedActivity.class);
         } else if (sharedPref.getUserType().equals("Customer")) {
             addMenuItem("Service requests", ServiceListActivity.class);
             addMenuItem("QR scan", QrCodeScannerActivity.class);
+            addMenuItem("Products", ProductsActivity.class);
+            addMenuItem("Cart", CartActivity.class);
+            addMenuItem("My orders", MyOrdersActivity.class);
+            addMenuItem("Purchase history", PurchaseActivity.class);
+            addMenuItem("Wishlist", WishlistActivity.class);
         }
     }
 
