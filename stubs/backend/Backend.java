@@ -55,6 +55,8 @@ public final class Backend {
             // Each part of the backend registers its endpoints here.
             Accounts.register();
             Payments.register();
+            Attendance.register();
+            Competitors.register();
             Contact.register();
             MarketScope.register();
             Services.register();

@@ -15,6 +15,8 @@ import com.renrorio.www.zwtappnew.common.activities.ProfileActivity;
 import com.renrorio.www.zwtappnew.common.activities.QrCodeScannerActivity;
 import com.renrorio.www.zwtappnew.common.activities.ServiceListActivity;
 import com.renrorio.www.zwtappnew.common.models.ZWTSharedPreferences;
+import com.renrorio.www.zwtappnew.employer.activities.AttendanceActivity;
+import com.renrorio.www.zwtappnew.employer.activities.CompetetersUpdatesActivity;
 
 /**
  * Home screen: its app bar leads to the screens of the user's role ("Employer" or "Customer").
@@ -40,6 +42,8 @@ public class MainActivity extends FragmentActivity {
         addMenuItem("Ask a query", AskQueryActivity.class);
         addMenuItem("News", NewsRegisterActivity.class);
         if (sharedPref.getUserType().equals("Employer")) {
+            addMenuItem("Attendance", AttendanceActivity.class);
+            addMenuItem("Competitor updates", CompetetersUpdatesActivity.class);
             addMenuItem("Photo", ImageDisplayActivity.class);
         } else if (sharedPref.getUserType().equals("Customer")) {
             addMenuItem("Service requests", ServiceListActivity.class);
