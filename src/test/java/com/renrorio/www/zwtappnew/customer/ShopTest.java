@@ -1,0 +1,276 @@
+package com.renrorio.www.zwtappnew.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.payumoney.sdkui.ui.utils.PayUmoneyFlowManager;
+import com.renrorio.www.zwtappnew.AppHost;
+import com.renrorio.www.zwtappnew.R;
+import com.renrorio.www.zwtappnew.customer.activities_customer.CartActivity;
+import com.renrorio.www.zwtappnew.customer.activities_customer.CheckOutActivity;
+import com.renrorio.www.zwtappnew.customer.activities_customer.MyOrdersActivity;
+import com.renrorio.www.zwtappnew.customer.activities_customer.OrderDetailsActivity;
+import com.renrorio.www.zwtappnew.customer.activities_customer.ProductDetailsActivity;
+import com.renrorio.www.zwtappnew.customer.activities_customer.ProductImagePreviewActivity;
+import com.renrorio.www.zwtappnew.customer.activities_customer.ProductsActivity;
+import com.renrorio.www.zwtappnew.customer.activities_customer.PurchaseActivity;
+import com.renrorio.www.zwtappnew.customer.activities_customer.WishlistActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** The customer shop: products and wishlist, details, cart, check-out, orders, purchases, wishlist. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+    private String customer;
+
+    @Before
+    public void customerAtHome() throws Exception {
+        AppHost.newApp();
+        customer = AppHost.loggedIn("Customer").getString("id");
+    }
+
+    @Test
+    public void productsListTogglesTheWishlist() throws Exception {
+        ProductsActivity products = AppHost.menu(AppHost.start(), "Products");
+        GridView grid = products.findViewById(R.id.gdProducts);
+        AppHost.waitFor(() -> grid.getChildCount() > 0);
+        assertEquals(8, grid.getCount());
+        assertEquals("ZWT Aqua Classic RO", text(grid.getChildAt(0), R.id.tvProductName));
+
+        grid.getChildAt(0).findViewById(R.id.ivWishlistEmptyHeart).performClick();
+        AppHost.waitFor(() -> grid.getChildAt(0).findViewById(R.id.ivWishlistFillHeart).getVisibility() == View.VISIBLE);
+        assertEquals("1", Backend.store.first("wishlist", "customerID", customer).getString("productID"));
+
+        grid.getChildAt(0).findViewById(R.id.ivWishlistFillHeart).performClick();
+        AppHost.waitFor(() -> grid.getChildAt(0).findViewById(R.id.ivWishlistEmptyHeart).getVisibility() == View.VISIBLE);
+        assertTrue(Backend.store.rows("wishlist").isEmpty());
+    }
+
+    @Test
+    public void detailsAddTheChosenQuantityToTheCartAndPreviewImages() throws Exception {
+        ProductsActivity products = AppHost.menu(AppHost.start(), "Products");
+        GridView grid = products.findViewById(R.id.gdProducts);
+        AppHost.waitFor(() -> grid.getChildCount() > 1);
+        grid.performItemClick(grid.getChildAt(1), 1, 0);
+        ProductDetailsActivity details = AppHost.openNext(products);
+        AppHost.waitFor(() -> text(details, R.id.tvProductDetailsName).equals("ZWT Aqua Pearl RO+UV"));
+        assertEquals("In stock(18)", text(details, R.id.tvInstock));
+
+        details.findViewById(R.id.ivPlus).performClick();
+        AppHost.waitFor(() -> Backend.store.first("quantities", "product_id", "2") != null);
+        details.findViewById(R.id.btnAddToCart).performClick();
+        AppHost.waitFor(() -> !Backend.store.rows("cart").isEmpty());
+        JSONObject row = Backend.store.first("cart", "customer_id", customer);
+        assertEquals("2", row.getString("product_id"));
+        assertEquals("2", row.getString("quantity"));
+
+        ViewPager pager = details.findViewById(R.id.viewPager);
+        AppHost.waitFor(() -> pager.getChildCount() > 0);
+        pager.getChildAt(0).findViewById(R.id.ivPage).performClick();
+        ProductImagePreviewActivity preview = AppHost.openNext(details);
+        assertEquals(2, ((LinearLayout) preview.findViewById(R.id.viewPagerCountDots)).getChildCount());
+    }
+
+    @Test
+    public void cartChangesQuantitiesDeletesItemsAndTotals() throws Exception {
+        inCart("1", "1");
+        inCart("3", "2");
+        CartActivity cart = AppHost.menu(AppHost.start(), "Cart");
+        AppHost.waitFor(() -> text(cart, R.id.tvTotalPriceBottom).equals("30497.0"));
+        RecyclerView list = cart.findViewById(R.id.lvCart);
+
+        list.getChildAt(0).findViewById(R.id.ivPlus).performClick();
+        AppHost.waitFor(() -> text(cart, R.id.tvTotalPriceBottom).equals("42996.0"));
+        assertEquals("2", Backend.store.first("cart", "product_id", "1").getString("quantity"));
+
+        list.getChildAt(1).findViewById(R.id.ivDeleteCart).performClick();
+        AppHost.waitFor(() -> text(cart, R.id.tvTotalPriceBottom).equals("24998.0"));
+        assertEquals(1, list.getChildCount());
+        assertEquals(1, Backend.store.rows("cart").size());
+        assertEquals("1", Backend.store.rows("cart").get(0).getString("product_id"));
+    }
+
+    @Test
+    public void checkOutPaidThroughPayUmoneyPlacesTheOrderAndEmptiesTheCart() throws Exception {
+        inCart("1", "2");
+        CheckOutActivity checkOut = checkOut();
+        fillAddress(checkOut);
+        checkOut.findViewById(R.id.btnCompleteShopping).performClick();
+        Dialog price = ShadowDialog.getLatestDialog();
+        assertEquals("Total Cost:25508.0", text(price.findViewById(R.id.total_price)));
+        price.findViewById(R.id.buttonOK).performClick();
+
+        PayUmoneyFlowManager.approveNextPayment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPayUMoneyOption).performClick();
+        AppHost.waitFor(() -> Backend.store.rows("cart").isEmpty());
+
+        JSONObject order = Backend.store.first("orders", "customerID", customer);
+        assertEquals("PayUmoney", order.getString("mode_of_payment"));
+        assertEquals("25508.0", order.getString("amount"));
+        assertEquals("Bengaluru", order.getString("city"));
+        JSONObject line = Backend.store.first("order_items", "order_id", order.getString("id"));
+        assertEquals("1", line.getString("productID"));
+        assertEquals("2", line.getString("quantity"));
+        assertTrue(checkOut.isFinishing());
+    }
+
+    @Test
+    public void checkOutUnpaidPlacesNoOrder() throws Exception {
+        inCart("4", "1");
+        CheckOutActivity checkOut = checkOut();
+        fillAddress(checkOut);
+        checkOut.findViewById(R.id.btnCompleteShopping).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOK).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPayUMoneyOption).performClick();
+        AppHost.waitFor(() -> "payumoney failed".equals(ShadowToast.getTextOfLatestToast()));
+
+        checkOut.findViewById(R.id.btnCompleteShopping).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOK).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPaytmOption).performClick();
+        AppHost.waitFor(() -> !Backend.store.rows("paytm_orders").isEmpty());
+        AppHost.idle();
+
+        assertTrue(Backend.store.rows("orders").isEmpty());
+        assertEquals(1, Backend.store.rows("cart").size());
+        assertFalse(checkOut.isFinishing());
+    }
+
+    @Test
+    public void checkOutRefusesAnEmptyFirstName() throws Exception {
+        inCart("4", "1");
+        CheckOutActivity checkOut = checkOut();
+        fillAddress(checkOut);
+        type(checkOut, R.id.etFirstName, "");
+        checkOut.findViewById(R.id.btnCompleteShopping).performClick();
+
+        assertNotNull(((EditText) checkOut.findViewById(R.id.etFirstName)).getError());
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertTrue(latest == null || latest.findViewById(R.id.total_price) == null);
+    }
+
+    @Test
+    public void myOrdersShowDetailsAndCancelASelectedProduct() throws Exception {
+        String orderId = ordered("1", "3");
+        MyOrdersActivity orders = AppHost.menu(AppHost.start(), "My orders");
+        RecyclerView list = orders.findViewById(R.id.recyclerView_myorder);
+        AppHost.waitFor(() -> list.getChildCount() == 1);
+        assertEquals(orderId, text(list.getChildAt(0), R.id.tvOrderId));
+
+        list.getChildAt(0).findViewById(R.id.rlMiddileView).performClick();
+        OrderDetailsActivity details = AppHost.openNext(orders);
+        RecyclerView products = details.findViewById(R.id.recyclerView);
+        AppHost.waitFor(() -> products.getChildCount() == 2);
+        products.getChildAt(1).findViewById(R.id.chkSelected).performClick();
+        details.findViewById(R.id.btnShow).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOK).performClick();
+
+        AppHost.waitFor(() -> products.getChildCount() == 1);
+        assertEquals("ZWT Aqua Classic RO", text(products.getChildAt(0), R.id.tvOrderDetailsProductName));
+        assertEquals("Cancelled", Backend.store.find("order_items", "productID", "3").get(0).getString("status"));
+        assertEquals("Placed", Backend.store.first("orders", "id", orderId).getString("order_status"));
+    }
+
+    @Test
+    public void myOrdersSayWhenThereAreNone() throws Exception {
+        MyOrdersActivity orders = AppHost.menu(AppHost.start(), "My orders");
+        AppHost.waitFor(() -> orders.findViewById(R.id.empty_text).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void purchaseHistoryListsWhatWasBought() throws Exception {
+        ordered("2");
+        PurchaseActivity purchases = AppHost.menu(AppHost.start(), "Purchase history");
+        RecyclerView list = purchases.findViewById(R.id.recyclerView_purchage);
+        AppHost.waitFor(() -> list.getChildCount() == 1);
+        assertEquals("Product Name  : ZWT Aqua Pearl RO+UV", text(list.getChildAt(0), R.id.text_productname));
+        assertEquals("Transaction Id  : TXN42", text(list.getChildAt(0), R.id.text_trans_ID));
+    }
+
+    @Test
+    public void wishlistListsAndRemovesItems() throws Exception {
+        Backend.store.insert("wishlist", new JSONObject().put("customerID", customer).put("productID", "5"));
+        Backend.store.insert("wishlist", new JSONObject().put("customerID", customer).put("productID", "7"));
+        WishlistActivity wishlist = AppHost.menu(AppHost.start(), "Wishlist");
+        RecyclerView list = wishlist.findViewById(R.id.lvWishlist);
+        AppHost.waitFor(() -> list.getChildCount() == 2);
+        assertEquals("ZWT Hot and Cold Dispenser", text(list.getChildAt(0), R.id.tvWishlistProductName));
+
+        list.getChildAt(0).findViewById(R.id.ivDeleteWishList).performClick();
+        AppHost.waitFor(() -> list.getChildCount() == 1);
+        assertEquals("ZWT Under Sink RO", text(list.getChildAt(0), R.id.tvWishlistProductName));
+        assertEquals("7", Backend.store.first("wishlist", "customerID", customer).getString("productID"));
+        assertEquals(1, Backend.store.rows("wishlist").size());
+    }
+
+    private void inCart(String productId, String quantity) throws Exception {
+        Backend.store.insert("cart", new JSONObject().put("customer_id", customer)
+                .put("product_id", productId).put("quantity", quantity));
+    }
+
+    /** An order of the products (one each) as the backend keeps it; returns its id. */
+    private String ordered(String... productIds) throws Exception {
+        JSONObject order = Backend.store.insert("orders", new JSONObject().put("customerID", customer)
+                .put("transaction_id", "TXN42").put("placed_at", "2024-05-02 10:30:00").put("order_status", "Placed")
+                .put("delivery_status", "Pending").put("delivered_date", ""));
+        for (String productId : productIds) {
+            Backend.store.insert("order_items", new JSONObject().put("order_id", order.getString("id"))
+                    .put("productID", productId).put("quantity", "1").put("status", "Placed"));
+        }
+        return order.getString("id");
+    }
+
+    private static CheckOutActivity checkOut() throws Exception {
+        CartActivity cart = AppHost.menu(AppHost.start(), "Cart");
+        AppHost.waitFor(() -> cart.findViewById(R.id.rlContShopping).getVisibility() == View.VISIBLE);
+        cart.findViewById(R.id.btnContShopping).performClick();
+        return AppHost.openNext(cart);
+    }
+
+    private static void fillAddress(Activity screen) {
+        type(screen, R.id.etFirstName, "Asha");
+        type(screen, R.id.etLastName, "Rao");
+        type(screen, R.id.etStreetAddress, "12 Lake Road");
+        type(screen, R.id.etCountryName, "India");
+        type(screen, R.id.etStateName, "Karnataka");
+        type(screen, R.id.etCityName, "Bengaluru");
+        type(screen, R.id.etPostalCode, "560001");
+        type(screen, R.id.etPhoneNumber, "9876543210");
+        type(screen, R.id.etEmailId, "asha@example.com");
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity screen, int id) {
+        return text(screen.findViewById(id));
+    }
+
+    private static String text(View row, int id) {
+        return text(row.findViewById(id));
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+}
