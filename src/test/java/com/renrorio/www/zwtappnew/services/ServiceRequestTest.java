@@ -1,13 +1,15 @@
 package com.renrorio.www.zwtappnew.services;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,9 +17,11 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.renrorio.www.zwtappnew.AppHost;
 import com.renrorio.www.zwtappnew.MainActivity;
 import com.renrorio.www.zwtappnew.R;
+import com.renrorio.www.zwtappnew.common.Notifications.MyFirebaseMessagingService;
 import com.renrorio.www.zwtappnew.common.activities.ServiceListActivity;
 import com.renrorio.www.zwtappnew.common.activities.ServiceRequestActivity;
 
@@ -25,12 +29,14 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
-/** Service requests: the list, a new request, and an existing one changed and rated. */
+/** Service requests: the list, a new request, an existing one changed, a completed one rated. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceRequestTest {
 
@@ -103,7 +109,7 @@ public class ServiceRequestTest {
     }
 
     @Test
-    public void requestFromListIsChangedAndCompletedOneIsRated() throws Exception {
+    public void requestFromListIsChangedAndNotifiedCompletedOneIsRated() throws Exception {
         JSONObject pending = Backend.store.insert("services", new JSONObject().put("user_id", customer.getString("id"))
                 .put("mobile", "9876543210").put("pname", "Aqua RO 7").put("pid", "RO7-1042")
                 .put("problem", "Leaks").put("status", "Pending").put("rating", "").put("feedback", ""));
@@ -124,8 +130,14 @@ public class ServiceRequestTest {
         assertEquals(2, Backend.store.rows("services").size());
         assertEquals("Leaks from the tap", pending.getString("problem"));
 
-        rows.getChildAt(1).findViewById(R.id.rl_card).performClick();
-        ServiceRequestActivity rate = AppHost.openNext(list);
+        // The office tells the customer that the service is done; the notification opens it.
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(
+                new RemoteMessage.Builder("app").addData("title", "SERVICE").addData("message", "Please rate our visit")
+                        .addData("id", done.getString("id")).addData("user_id", customer.getString("id"))
+                        .addData("pid", "UV3-220").build());
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        ServiceRequestActivity rate = AppHost.open(shadowOf(shadowOf(notifications).getNotification(0).contentIntent).getSavedIntent());
         AppHost.waitFor(() -> rate.findViewById(R.id.llServiceRating).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, rate.findViewById(R.id.btnSubmitServiceRequest).getVisibility());
         ((RatingBar) rate.findViewById(R.id.rbServiceRating)).setRating(4);

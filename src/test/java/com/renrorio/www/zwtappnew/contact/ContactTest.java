@@ -1,0 +1,194 @@
+package com.renrorio.www.zwtappnew.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.location.Address;
+import android.location.Geocoder;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.renrorio.www.zwtappnew.AppHost;
+import com.renrorio.www.zwtappnew.MainActivity;
+import com.renrorio.www.zwtappnew.R;
+import com.renrorio.www.zwtappnew.common.activities.ChatViewActivity;
+import com.renrorio.www.zwtappnew.common.activities.ContactUsActivity;
+import com.renrorio.www.zwtappnew.common.activities.MapActivity;
+import com.renrorio.www.zwtappnew.common.activities.VideoChatActivity;
+import com.renrorio.www.zwtappnew.common.models.Chat_Bubble;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import backend.Backend;
+import videocall.VideoCallClient;
+
+/** Contact us: a query, the offices' map, the chat and the video call. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ContactTest.PlacesGeocoder.class)
+public class ContactTest {
+
+    /** The device's geocoder, which finds the places that a test names. */
+    @Implements(Geocoder.class)
+    public static class PlacesGeocoder {
+        static final Map<String, double[]> PLACES = new HashMap<>();
+
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int maxResults) {
+            double[] place = PLACES.get(name);
+            if (place == null) {
+                return Collections.emptyList();
+            }
+            Address address = new Address(Locale.getDefault());
+            address.setLatitude(place[0]);
+            address.setLongitude(place[1]);
+            return Collections.singletonList(address);
+        }
+    }
+
+    private ContactUsActivity contact;
+
+    @Before
+    public void newApp() throws Exception {
+        AppHost.newApp();
+        AppHost.loggedIn("Customer");
+        contact = AppHost.menu(AppHost.<MainActivity>start(), "Contact us");
+    }
+
+    private static Dialog queryDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog.findViewById(R.id.etQueryForm));
+        return dialog;
+    }
+
+    private static void type(Dialog dialog, int id, String text) {
+        ((EditText) dialog.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void queryIsSent() throws Exception {
+        contact.findViewById(R.id.btnAskQuery).performClick();
+        Dialog dialog = queryDialog();
+        type(dialog, R.id.etName, "Asha");
+        type(dialog, R.id.etLastName, "Rao");
+        type(dialog, R.id.etQueryEmail, "asha@example.com");
+        type(dialog, R.id.etContactNumber, "9876543210");
+        type(dialog, R.id.etQueryForm, "Do you service UV purifiers?");
+        dialog.findViewById(R.id.btnSubmitQuery).performClick();
+        AppHost.waitFor(contact::isFinishing);
+
+        JSONObject query = Backend.store.rows("queries").get(0);
+        assertEquals("Rao", query.getString("last_name"));
+        assertEquals("Do you service UV purifiers?", query.getString("query_content"));
+    }
+
+    @Test
+    public void queryWithoutEmailIsRefused() throws Exception {
+        contact.findViewById(R.id.btnAskQuery).performClick();
+        Dialog dialog = queryDialog();
+        type(dialog, R.id.etName, "Asha");
+        type(dialog, R.id.etLastName, "Rao");
+        type(dialog, R.id.etContactNumber, "9876543210");
+        type(dialog, R.id.etQueryForm, "Do you service UV purifiers?");
+        dialog.findViewById(R.id.btnSubmitQuery).performClick();
+        AppHost.idle();
+
+        assertNotNull(((EditText) dialog.findViewById(R.id.etQueryEmail)).getError());
+        assertFalse(contact.isFinishing());
+        assertTrue(Backend.store.rows("queries").isEmpty());
+    }
+
+    @Test
+    public void mapShowsTheOfficesAndTheTappedOnesAddress() throws Exception {
+        PlacesGeocoder.PLACES.put("Jayanagar, Bengaluru, Karnataka", new double[]{12.93, 77.58});
+        PlacesGeocoder.PLACES.put("T. Nagar, Chennai, Tamil Nadu", new double[]{13.04, 80.23});
+        PlacesGeocoder.PLACES.put("Madhapur, Hyderabad, Telangana", new double[]{17.45, 78.39});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        contact.findViewById(R.id.llCompanyAllPlaces).performClick();
+        MapActivity map = AppHost.openNext(contact);
+        GoogleMap googleMap = googleMap(map);
+        AppHost.waitFor(() -> googleMap.getMarkers().size() == 3);
+
+        assertEquals(12.91, googleMap.getCameraPosition().target.latitude, 1e-9);
+        assertEquals(5f, googleMap.getCameraPosition().zoom, 0f);
+        assertTrue(googleMap.isMyLocationEnabled());
+        googleMap.clickMarker(googleMap.getMarkers().get(1));
+        assertEquals("T. Nagar, Chennai, Tamil Nadu", ((TextView) map.findViewById(R.id.tvAddress)).getText().toString());
+    }
+
+    private static GoogleMap googleMap(MapActivity map) throws Exception {
+        MapFragment fragment = (MapFragment) map.getFragmentManager().findFragmentById(R.id.main_screen_map_fragment);
+        GoogleMap[] ready = new GoogleMap[1];
+        fragment.getMapAsync(googleMap -> ready[0] = googleMap);
+        AppHost.idle();
+        return ready[0];
+    }
+
+    @Test
+    public void chatSendsTheQueryAndShowsTheOfficesReply() throws Exception {
+        contact.findViewById(R.id.ivContactUsChat).performClick();
+        ChatViewActivity chat = AppHost.openNext(contact);
+        ListView bubbles = chat.findViewById(R.id.lvChatView);
+        for (String message : new String[]{"Hi", "Asha 9876543210", "My purifier leaks"}) {
+            ((EditText) chat.findViewById(R.id.etChatViewKeyBoard)).setText(message);
+            chat.findViewById(R.id.ivChatViewSendMessages).performClick();
+        }
+        AppHost.waitFor(() -> Backend.store.rows("chat_messages").size() == 1);
+        JSONObject sent = Backend.store.rows("chat_messages").get(0);
+        assertEquals("My purifier leaks", sent.getString("message"));
+        assertEquals("Asha Rao", sent.getString("name"));
+
+        // The chat asks the server every 3 seconds; a reply after its first answer is shown.
+        java.lang.reflect.Field firstAnswer = ChatViewActivity.class.getDeclaredField("runOnce");
+        firstAnswer.setAccessible(true);
+        AppHost.waitFor(() -> {
+            try {
+                return firstAnswer.getBoolean(chat);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        int shown = bubbles.getAdapter().getCount();
+        Backend.store.insert("chat_messages", new JSONObject().put("user_id", sent.getString("user_id"))
+                .put("name", "ZWT office").put("message", "A technician will call you today").put("sender", "office"));
+        AppHost.waitFor(() -> bubbles.getAdapter().getCount() == shown + 1);
+        assertEquals("A technician will call you today", ((Chat_Bubble) bubbles.getAdapter().getItem(shown)).getMsgContent());
+    }
+
+    @Test
+    public void videoCallAsksTheOfficeAndJoinsWhenItCallsBack() throws Exception {
+        contact.findViewById(R.id.ivContactUsVideoCall).performClick();
+        VideoChatActivity call = AppHost.openNext(contact);
+        TextView status = call.findViewById(R.id.tvCallStatus);
+        AppHost.waitFor(() -> status.getText().toString().startsWith("Waiting"));
+        JSONObject request = Backend.store.rows("video_calls").get(0);
+        assertEquals("Asha Rao", request.getString("user_name"));
+
+        assertTrue(VideoCallClient.deliver(request.getString("call_user"), new JSONObject().put("call_user", "office")));
+        AppHost.idle();
+        assertEquals("In call with office", status.getText().toString());
+    }
+}
