@@ -62,7 +62,6 @@ public final class Backend {
             Services.register();
             Expenses.register();
             Salary.register();
-            MoneyReceived.register();
             Amc.register();
             Shop.register();
             Research.register();

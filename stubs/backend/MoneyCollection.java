@@ -6,7 +6,8 @@
  * money_received_sign.php. money_recieved_details.php gives one collection, month_mrlist.php
  * the months the employee has collections or transfers in, and transaction_complete.php keeps
  * a transfer to the company in table "transactions" (emp_id, month_year, amount, ...) and
- * answers that month's totals.
+ * answers that month's totals. collect_money_details.php gives one month's collections and the
+ * totals collected and sent on.
  */
 package backend;
 
@@ -30,6 +31,23 @@ final class MoneyCollection {
     }
 
     static void register() {
+        Backend.register("collect_money_details.php", request -> {
+            String empId = request.get("emp_id");
+            String month = request.get("month_year");
+            JSONArray result = new JSONArray();
+            for (JSONObject row : Backend.store.find("money_received", "emp_id", empId)) {
+                if (row.optString("month_year").equals(month)) {
+                    result.put(new JSONObject().put("collection_id", row.getString("id"))
+                            .put("cust_name", row.optString("cust_name")).put("prod_name", row.optString("prod_name"))
+                            .put("payment_type", row.optString("payment_type")).put("doc_no", row.optString("doc_no"))
+                            .put("ammnt_received", row.getString("ammnt_received")).put("sign", row.optString("sign")));
+                }
+            }
+            return new JSONObject().put("response", "success").put("result", result)
+                    .put("total_money_received", total("money_received", "ammnt_received", empId, month))
+                    .put("total_money_transfered", total("transactions", "amount", empId, month));
+        });
+
         Backend.register("money_recieved.php", request -> {
             if (!isAmount(request.get("ammnt_received")) || request.get("emp_id").isEmpty()) {
                 return failed("Amount received and employee are needed");
