@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.paytm.pgsdk.PaytmPGService;
 import com.payumoney.sdkui.ui.utils.PayUmoneyFlowManager;
 import com.renrorio.www.zwtappnew.AppHost;
 import com.renrorio.www.zwtappnew.R;
@@ -64,6 +65,14 @@ public class ShopTest {
         grid.getChildAt(0).findViewById(R.id.ivWishlistFillHeart).performClick();
         AppHost.waitFor(() -> grid.getChildAt(0).findViewById(R.id.ivWishlistEmptyHeart).getVisibility() == View.VISIBLE);
         assertTrue(Backend.store.rows("wishlist").isEmpty());
+
+        grid.setSelection(7);
+        AppHost.waitFor(() -> grid.getLastVisiblePosition() == 7);
+        Thread.sleep(1000);
+        AppHost.idle();
+        assertEquals(8, grid.getCount());
+        View reused = grid.getAdapter().getView(0, null, grid);
+        assertEquals("", text(grid.getAdapter().getView(2, reused, grid), R.id.tvRegularPrice));
     }
 
     @Test
@@ -103,11 +112,14 @@ public class ShopTest {
         AppHost.waitFor(() -> text(cart, R.id.tvTotalPriceBottom).equals("42996.0"));
         assertEquals("2", Backend.store.first("cart", "product_id", "1").getString("quantity"));
 
-        list.getChildAt(1).findViewById(R.id.ivDeleteCart).performClick();
-        AppHost.waitFor(() -> text(cart, R.id.tvTotalPriceBottom).equals("24998.0"));
+        list.getChildAt(0).findViewById(R.id.ivDeleteCart).performClick();
+        AppHost.waitFor(() -> text(cart, R.id.tvTotalPriceBottom).equals("17998.0"));
         assertEquals(1, list.getChildCount());
         assertEquals(1, Backend.store.rows("cart").size());
-        assertEquals("1", Backend.store.rows("cart").get(0).getString("product_id"));
+
+        list.getChildAt(0).findViewById(R.id.ivPlus).performClick();
+        AppHost.waitFor(() -> text(cart, R.id.tvTotalPriceBottom).equals("26997.0"));
+        assertEquals("3", Backend.store.first("cart", "product_id", "3").getString("quantity"));
     }
 
     @Test
@@ -135,7 +147,7 @@ public class ShopTest {
     }
 
     @Test
-    public void checkOutUnpaidPlacesNoOrder() throws Exception {
+    public void checkOutUnpaidPlacesNoOrderUntilPaidThroughPaytm() throws Exception {
         inCart("4", "1");
         CheckOutActivity checkOut = checkOut();
         fillAddress(checkOut);
@@ -147,12 +159,18 @@ public class ShopTest {
         checkOut.findViewById(R.id.btnCompleteShopping).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonOK).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPaytmOption).performClick();
-        AppHost.waitFor(() -> !Backend.store.rows("paytm_orders").isEmpty());
-        AppHost.idle();
-
+        AppHost.waitFor(() -> "paytm failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, checkOut.findViewById(R.id.rlSignUpProgressView).getVisibility());
         assertTrue(Backend.store.rows("orders").isEmpty());
         assertEquals(1, Backend.store.rows("cart").size());
         assertFalse(checkOut.isFinishing());
+
+        checkOut.findViewById(R.id.btnCompleteShopping).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOK).performClick();
+        PaytmPGService.approveNextPayment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPaytmOption).performClick();
+        AppHost.waitFor(() -> Backend.store.rows("cart").isEmpty());
+        assertEquals("Paytm Gateway", Backend.store.first("orders", "customerID", customer).getString("mode_of_payment"));
     }
 
     @Test

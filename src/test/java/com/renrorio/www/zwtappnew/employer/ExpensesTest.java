@@ -199,6 +199,8 @@ public class ExpensesTest {
                 .put("cust_name", "Ravi").put("ammnt_received", "5000"));
         Backend.store.insert("money_received", new JSONObject().put("emp_id", id).put("month_year", thisMonth)
                 .put("cust_name", "Meena").put("ammnt_received", "3000"));
+        Backend.store.insert("salaries", new JSONObject().put("emp_id", id).put("month_year", "Feb-20")
+                .put("salary", "18000").put("no_of_working_days", "20"));
         Backend.store.insert("transactions", new JSONObject().put("emp_id", id).put("month_year", thisMonth).put("amount", "6000"));
 
         SalaryCalculatorActivity salary = salaryCalculator();
@@ -211,6 +213,12 @@ public class ExpensesTest {
         assertEquals("1500", text(salary, R.id.tvApprovedExpenses));
         assertEquals("2000", text(salary, R.id.tvCollection));
         assertEquals("19500", total.getText().toString());
+
+        Spinner months = salary.findViewById(R.id.spDateYear);
+        AppHost.waitFor(() -> months.getCount() == 2);
+        months.setSelection(1);
+        AppHost.waitFor(() -> text(salary, R.id.tvFixedSalary).equals("18000"));
+        assertEquals("0", text(salary, R.id.tvApprovedExpenses));
     }
 
     private SalaryCalculatorActivity salaryCalculator() throws Exception {

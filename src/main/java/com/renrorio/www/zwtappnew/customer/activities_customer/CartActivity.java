@@ -438,7 +438,7 @@ public class CartActivity extends Activity implements UpdateUiCartView, Connecti
                                 mCartList.remove(adapterPosition);
                             }
 
-                            adapter.notifyItemRemoved(adapterPosition);
+                            adapter.notifyDataSetChanged();
                             calculateTotalPrice(mCartList);
                         } else {
 

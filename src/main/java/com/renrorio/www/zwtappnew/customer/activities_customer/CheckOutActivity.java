@@ -344,6 +344,14 @@ public class CheckOutActivity extends AppCompatActivity implements PaytmPaymentT
 
     @Override
     public void onTransactionResponse(Bundle bundle) {
+        rlSignUpMainView.setAlpha(1f);
+        rlSignUpMainView.setEnabled(true);
+        rlSignUpProgressView.setVisibility(View.GONE);
+        if ("TXN_SUCCESS".equals(bundle.getString("STATUS"))) {
+            sendPaymentRequest();
+        } else {
+            showCenterToast("paytm failed");
+        }
     }
 
     @Override

@@ -295,6 +295,9 @@ public class ProductsActivity extends Activity implements ConnectivityReceiver.C
 
 
 
+            } else {
+                rupeeView.setVisibility(View.GONE);
+                tvRegularPrice.setText("");
             }
 
             tvProductName.setText(productItem.getProductName());
@@ -441,7 +444,8 @@ public class ProductsActivity extends Activity implements ConnectivityReceiver.C
                             if (ServerResponse.equals("success")) {
 
                                 JSONArray productsArray = obj.getJSONArray("result");
-                                for (int i = 0; i < productsArray.length(); i++) {
+                                int listed = mProductsList.size();
+                                for (int i = listed; i < productsArray.length(); i++) {
                                     JSONObject childJSONObject = (JSONObject) productsArray.get(i);
                                     String img = childJSONObject.getString("product_image");
                                     String productName = childJSONObject.getString("product_name");
@@ -462,7 +466,7 @@ public class ProductsActivity extends Activity implements ConnectivityReceiver.C
                                     mProductsList.add(product);
 
                                 }
-                                if (productsArray.length() != 0) {
+                                if (productsArray.length() > listed) {
                                     loadingMore = false;
                                 } else {
                                     loadingMore = true;

@@ -554,9 +554,8 @@ public class SalaryCalculatorActivity extends Activity implements AdapterView.On
                                             adapter.updateData(mMonthExpenseList);
                                         }
                                     });
-
-                                    tvApprovedExpenses.setText(String.valueOf(totalExpenses));
                                 }
+                                tvApprovedExpenses.setText(String.valueOf(totalExpenses));
 
                             }catch (Exception e){
                                 e.printStackTrace();
