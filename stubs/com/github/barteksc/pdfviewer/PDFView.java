@@ -1,15 +1,12 @@
 /*
  * Replacement for the PDF view of com.github.barteksc:android-pdf-viewer (not served): shows a
- * PDF's pages one below the other, rendered with the framework's PdfRenderer; swipe scrolls the
+ * PDF's pages one below the other, rendered with PDFBox (org.apache.pdfbox); swipe scrolls the
  * pages and double tap zooms them, when enabled, within the zoom limits.
  */
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
-import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -17,10 +14,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.io.RandomAccessReadBuffer;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.rendering.PDFRenderer;
+
+import java.awt.image.BufferedImage;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,37 +96,20 @@ public class PDFView extends ScrollView {
 
     /** Reads the stream (off the UI thread) and renders every page at the view's width. */
     private void show(final InputStream stream) {
-        final File cacheDir = getContext().getCacheDir();
         final int width = getWidth();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 final List<Bitmap> rendered = new ArrayList<>();
-                try {
-                    File file = File.createTempFile("pdfview", ".pdf", cacheDir);
-                    try (OutputStream out = new FileOutputStream(file)) {
-                        byte[] buffer = new byte[8192];
-                        int read;
-                        while ((read = stream.read(buffer)) != -1) {
-                            out.write(buffer, 0, read);
-                        }
-                    } finally {
-                        stream.close();
+                try (InputStream in = stream; PDDocument document = Loader.loadPDF(new RandomAccessReadBuffer(in))) {
+                    PDFRenderer renderer = new PDFRenderer(document);
+                    for (int i = 0; i < document.getNumberOfPages(); i++) {
+                        PDRectangle box = document.getPage(i).getCropBox();
+                        BufferedImage image = renderer.renderImage(i, width > 0 ? width / box.getWidth() : 1);
+                        int w = image.getWidth(), h = image.getHeight();
+                        int[] pixels = image.getRGB(0, 0, w, h, null, 0, w);
+                        rendered.add(Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888));
                     }
-                    try (PdfRenderer renderer = new PdfRenderer(
-                            ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY))) {
-                        for (int i = 0; i < renderer.getPageCount(); i++) {
-                            try (PdfRenderer.Page page = renderer.openPage(i)) {
-                                int w = width > 0 ? width : page.getWidth();
-                                int h = Math.max(1, page.getHeight() * w / page.getWidth());
-                                Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-                                bitmap.eraseColor(Color.WHITE);
-                                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                                rendered.add(bitmap);
-                            }
-                        }
-                    }
-                    file.delete();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.github.barteksc.pdfviewer.PDFView;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -138,6 +139,10 @@ public class AmcTest {
         assertEquals("499", payment.getString("amount"));
         assertEquals("PayU Money Direct Transfer", payment.getString("mode_of_payment"));
         assertEquals("P-9", payment.getString("pid"));
+
+        action.performClick();
+        PDFView pdf = ShadowDialog.getLatestDialog().findViewById(R.id.pdfView);
+        AppHost.waitFor(() -> ((LinearLayout) pdf.getChildAt(0)).getChildCount() == 2);
     }
 
     /** The text of the QR code image on the PDF's first page. */
