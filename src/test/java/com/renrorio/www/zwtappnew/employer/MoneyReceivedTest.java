@@ -89,7 +89,9 @@ public class MoneyReceivedTest {
         collection("Ravi Kumar", "1250", MONTH);
         MoneyReceivedActivity screen = moneyReceived();
         TextView transferred = screen.findViewById(R.id.tvTransferToAdminAmount);
-        AppHost.waitFor(() -> transferred.getText().toString().equals("Rs.0"));
+        TextView received = screen.findViewById(R.id.tvTotalCustomerMoney);
+        AppHost.waitFor(() -> received.getText().toString().equals("Rs.1250"));
+        assertEquals("Rs.0", transferred.getText().toString());
 
         payByPayUMoney(screen);
         AppHost.waitFor(() -> "payumoney failed".equals(ShadowToast.getTextOfLatestToast()));
