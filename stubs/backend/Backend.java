@@ -1,7 +1,8 @@
 /*
  * Replacement for the company's backend (a server that can't be had): a small working server on
  * this machine that serves the app's .../water_purifier/API/*.php endpoints over http (port 80)
- * and https (port 443, certificate backend.p12). The hosts file beside it points every hostname
+ * and https (port 443, certificate backend.p12), and the pictures and PDF that its data names:
+ * placeholders kept in files/ under their URL path. The hosts file beside it points every hostname
  * that the app names here. Each endpoint keeps what it is sent in the store and answers from it.
  */
 package backend;
@@ -16,7 +17,9 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
@@ -101,10 +104,15 @@ public final class Backend {
     private static void handle(HttpExchange exchange) throws IOException {
         int status = 200;
         Object body;
+        String type = null;
         try {
             String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
             Endpoint endpoint = path.startsWith(PREFIX) ? ENDPOINTS.get(path.substring(PREFIX.length())) : null;
-            if (endpoint == null) {
+            File file = new File(System.getProperty("backend.dir", "stubs/backend"), "files" + path);
+            if (endpoint == null && !path.contains("..") && file.isFile()) {
+                type = URLConnection.guessContentTypeFromName(file.getName());
+                body = Files.readAllBytes(file.toPath());
+            } else if (endpoint == null) {
                 status = 404;
                 body = "{\"response\":\"Failed\",\"message\":\"No such endpoint\"}";
             } else {
@@ -116,7 +124,7 @@ public final class Backend {
             body = "{\"response\":\"Failed\",\"message\":\"" + e.getMessage() + "\"}";
         }
         byte[] bytes = body instanceof byte[] ? (byte[]) body : String.valueOf(body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", body instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", type != null ? type : body instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
