@@ -1,7 +1,8 @@
 /*
  * Part of the backend replacement (see Backend): sign-up with an OTP that it makes, login and
  * logout, password reset by mobile number and OTP, and profile updates, for employees
- * (.../API/*.php) and customers (.../API/customer_api/*.php). Users are rows of the "users" table.
+ * (.../API/*.php) and customers (.../API/customer_api/*.php); user_image.php serves the photos sent
+ * with them, whose url login answers. Users are rows of the "users" table.
  */
 package backend;
 
@@ -10,9 +11,11 @@ import org.json.JSONObject;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Base64;
 
 final class Accounts {
     private static final SecureRandom RANDOM = new SecureRandom();
+    private static final String IMAGE_URL = "http://api.example/water_purifier/API/user_image.php?id=";
 
     private Accounts() {
     }
@@ -30,6 +33,10 @@ final class Accounts {
         Backend.register("update_emp_profile.php", Accounts::updateProfile);
         Backend.register("customer_api/update_cus_profile.php", Accounts::updateProfile);
         Backend.register("logout_api.php", Accounts::logout);
+        Backend.register("user_image.php", request -> {
+            JSONObject image = Backend.store.first("user_images", "id", request.get("id"));
+            return image == null ? answer("Failed", "No such image") : Base64.getMimeDecoder().decode(image.getString("data"));
+        });
     }
 
     static JSONObject answer(String response, String message) throws Exception {
@@ -92,6 +99,7 @@ final class Accounts {
             user.put("emp_id", request.get("emp_id"));
         }
         Backend.store.insert("users", user);
+        keepPhoto(user, request.get("img"));
         return answer("success", "Successfully signed up").put("result", new JSONObject().put("id", user.getString("id")));
     }
 
@@ -155,10 +163,16 @@ final class Accounts {
             return answer("Failed", "No such user");
         }
         user.put("name", request.get("name")).put("email", request.get("email")).put("mobile", request.get("mobile"));
-        if (!request.get("img").isEmpty()) {
-            user.put("img", request.get("img"));
-        }
+        keepPhoto(user, request.get("img"));
         return answer("success", "Profile updated").put("result", new JSONObject().put("id", user.getString("id")));
+    }
+
+    /** Keeps a photo sent as base64, served by user_image.php at the url that login answers. */
+    private static void keepPhoto(JSONObject user, String img) throws Exception {
+        if (!img.isEmpty()) {
+            JSONObject image = Backend.store.insert("user_images", new JSONObject().put("data", img));
+            user.put("img", img).put("img_url", IMAGE_URL + image.getString("id"));
+        }
     }
 
     private static Object logout(Request request) throws Exception {

@@ -1,5 +1,6 @@
 package com.renrorio.www.zwtappnew.accounts;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,11 +34,16 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+
 import backend.Backend;
 
 /** Jobs 2 to 5: sign-up with OTP, login (and Google sign-in) and logout, password reset, profile. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
+    private static final byte[] PHOTO = {(byte) 0x89, 'P', 'N', 'G', 5, 6, 7, 8};
 
     @Before
     public void newApp() throws Exception {
@@ -123,7 +129,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void customerLogsInAndOutThroughTheProfile() throws Exception {
+    public void customerLogsInAndOutThroughTheProfileAndKeepsThePhoto() throws Exception {
         JSONObject user = registered("Customer", "9000000002", "right2");
         LoginActivity login = openLogin();
         login.findViewById(R.id.tvCustomerTitle).performClick();
@@ -134,11 +140,24 @@ public class AccountsTest {
         MainActivity home = AppHost.openNext(login);
         ProfileActivity profile = AppHost.menu(home, "Profile");
         assertEquals("Kiran Das", text(profile, R.id.etProfileFirstName));
+        File photo = File.createTempFile("photo", ".png");
+        Files.write(photo.toPath(), PHOTO);
+        ZWTSharedPreferences.getInstance(profile).setProfilePath(photo.getPath());
+        profile.findViewById(R.id.btnSave).performClick();
+        AppHost.waitFor(() -> !user.optString("img_url").isEmpty());
         profile.findViewById(R.id.btnLogOut).performClick();
         AppHost.waitFor(() -> user.optString("status").equals("inactive"));
 
-        assertEquals(LoginActivity.class.getName(), AppHost.nextStarted(profile).intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult next = AppHost.nextStarted(profile);
+        assertEquals(LoginActivity.class.getName(), next.intent.getComponent().getClassName());
         assertFalse(ZWTSharedPreferences.getInstance(profile).getIsLoggedIn());
+
+        LoginActivity again = AppHost.open(next.intent);
+        again.findViewById(R.id.tvCustomerTitle).performClick();
+        logIn(again, "9000000002", "right2");
+        AppHost.waitFor(again::isFinishing);
+        URL shown = new URL(ZWTSharedPreferences.getInstance(again).getProfilePath());
+        assertArrayEquals(PHOTO, shown.openStream().readAllBytes());
     }
 
     @Test
