@@ -119,7 +119,7 @@ public final class Attendance {
             }
         }
         JSONObject answer = new JSONObject().put("response", "success").put(totalName, hours(minutes)).put("result", result);
-        JSONObject user = Backend.store.first("users", "emp_id", empId);
+        JSONObject user = Backend.store.first("users", "id", empId);
         if (user != null && user.has("signup_date")) {
             answer.put("emp_signup_date", user.getString("signup_date"));
         }

@@ -22,6 +22,7 @@ import com.renrorio.www.zwtappnew.AppHost;
 import com.renrorio.www.zwtappnew.MainActivity;
 import com.renrorio.www.zwtappnew.R;
 import com.renrorio.www.zwtappnew.employer.activities.AttendanceActivity;
+import com.renrorio.www.zwtappnew.employer.adapters.CaldroidSampleCustomAdapter;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.time.Clock;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -131,11 +133,13 @@ public class AttendanceTest {
 
     @Test
     public void monthShowsHoursOfEachDayAndWorkingHours() throws Exception {
+        employee.put("signup_date", "15-01-2024");
         workedToday("07:45");
         AttendanceActivity screen = openAttendance();
         GridView month = find(screen.findViewById(R.id.caldroidcontatiner), GridView.class);
         String today = String.valueOf(LocalDate.now().getDayOfMonth());
         AppHost.waitFor(() -> "07:45".equals(hoursOnDay(month, today)));
+        assertEquals(new SimpleDateFormat("dd-MM-yyyy").parse("15-01-2024"), ((CaldroidSampleCustomAdapter) month.getAdapter()).mStartDate);
 
         screen.findViewById(R.id.btn_workingHours).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
