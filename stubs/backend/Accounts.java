@@ -11,7 +11,6 @@ import org.json.JSONObject;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.Base64;
 
 final class Accounts {
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -34,8 +33,8 @@ final class Accounts {
         Backend.register("customer_api/update_cus_profile.php", Accounts::updateProfile);
         Backend.register("logout_api.php", Accounts::logout);
         Backend.register("user_image.php", request -> {
-            JSONObject image = Backend.store.first("user_images", "id", request.get("id"));
-            return image == null ? answer("Failed", "No such image") : Base64.getMimeDecoder().decode(image.getString("data"));
+            byte[] image = Backend.picture("user_images", request.get("id"));
+            return image == null ? Backend.failed("No such image") : image;
         });
     }
 
@@ -48,12 +47,7 @@ final class Accounts {
     }
 
     private static JSONObject user(String userType, String mobile) {
-        for (JSONObject user : Backend.store.find("users", "mobile", mobile)) {
-            if (user.optString("user_type").equals(userType)) {
-                return user;
-            }
-        }
-        return null;
+        return Backend.store.first("users", "mobile", mobile, "user_type", userType);
     }
 
     /** Keeps the sign-up until its OTP is matched, and answers with the OTP it made. */
@@ -170,8 +164,7 @@ final class Accounts {
     /** Keeps a photo sent as base64, served by user_image.php at the url that login answers. */
     private static void keepPhoto(JSONObject user, String img) throws Exception {
         if (!img.isEmpty()) {
-            JSONObject image = Backend.store.insert("user_images", new JSONObject().put("data", img));
-            user.put("img", img).put("img_url", IMAGE_URL + image.getString("id"));
+            user.put("img", img).put("img_url", Backend.keepPicture("user_images", IMAGE_URL, img));
         }
     }
 

@@ -30,7 +30,7 @@ final class Amc {
 
     private static Object create(Request request) throws Exception {
         if (!knownUser(request)) {
-            return new JSONObject().put("response", "Failed").put("message", "Unknown user");
+            return Backend.failed("Unknown user");
         }
         JSONObject contract = new JSONObject();
         for (String field : FIELDS) {
@@ -51,7 +51,7 @@ final class Amc {
                 result.put(contract);
             }
         }
-        return new JSONObject().put("response", "success").put("result", result);
+        return Backend.success(result);
     }
 
     private static Object pay(Request request) throws Exception {

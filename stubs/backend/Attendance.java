@@ -7,6 +7,8 @@
  */
 package backend;
 
+import static backend.Backend.success;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -76,11 +78,12 @@ public final class Attendance {
     private static JSONObject applyForLeave(Request request) throws Exception {
         String empId = request.get("emp_id");
         String leaveDate = request.get("leave_date");
-        if (Backend.store.first("users", "id", empId) == null || date(leaveDate) == null) {
+        LocalDate day = date(leaveDate);
+        if (Backend.store.first("users", "id", empId) == null || day == null) {
             return failed("Employee and leave date are needed");
         }
         for (JSONObject leave : Backend.store.find("leaves", "emp_id", empId)) {
-            if (date(leaveDate).equals(date(leave.getString("leave_date")))) {
+            if (day.equals(date(leave.getString("leave_date")))) {
                 return failed("You have already applied for leave");
             }
         }
@@ -128,12 +131,7 @@ public final class Attendance {
 
     /** Today's attendance row of the employee, or null. */
     private static JSONObject today(String empId, LocalDateTime now) {
-        for (JSONObject row : Backend.store.find("attendance", "emp_id", empId)) {
-            if (row.optString("emp_date").equals(now.format(DATE))) {
-                return row;
-            }
-        }
-        return null;
+        return Backend.store.first("attendance", "emp_id", empId, "emp_date", now.format(DATE));
     }
 
     /** A day-month-year date as the app writes them ("5-3-2025", "05-03-2025", "05-03-25"), or null. */
@@ -153,10 +151,6 @@ public final class Attendance {
 
     private static String hours(long minutes) {
         return String.format("%02d:%02d", minutes / 60, minutes % 60);
-    }
-
-    private static JSONObject success(JSONObject row) throws Exception {
-        return new JSONObject().put("response", "success").put("result", row);
     }
 
     private static JSONObject failed(String message) throws Exception {

@@ -12,6 +12,9 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -21,6 +24,7 @@ import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -49,6 +53,45 @@ public final class Backend {
 
     public static void register(String path, Endpoint endpoint) {
         ENDPOINTS.put(path, endpoint);
+    }
+
+    /** A file that ships with the backend, in the folder that backend.dir names. */
+    static File file(String path) {
+        return new File(System.getProperty("backend.dir", "stubs/backend"), path);
+    }
+
+    /** The rows of a data file that ships with the backend (data/name). */
+    static JSONArray data(String name) throws Exception {
+        return new JSONArray(Files.readString(file("data/" + name).toPath()));
+    }
+
+    /** The row of the array that has the id, or null. */
+    static JSONObject byId(JSONArray rows, String id) throws Exception {
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.getJSONObject(i).getString("id").equals(id)) {
+                return rows.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    static JSONObject success(Object result) throws Exception {
+        return new JSONObject().put("response", "success").put("result", result);
+    }
+
+    static JSONObject failed(String message) throws Exception {
+        return new JSONObject().put("response", "Failed").put("message", message);
+    }
+
+    /** Keeps a picture sent as base64 in the table; returns the url that serves it: the given one and its id. */
+    static String keepPicture(String table, String url, String base64) throws Exception {
+        return url + store.insert(table, new JSONObject().put("data", base64)).getString("id");
+    }
+
+    /** The bytes of a picture kept in the table, or null. */
+    static byte[] picture(String table, String id) throws Exception {
+        JSONObject picture = store.first(table, "id", id);
+        return picture == null ? null : Base64.getMimeDecoder().decode(picture.getString("data"));
     }
 
     /** Starts the servers once, or points the running ones at this class loader's endpoints; empties the store. */
@@ -91,7 +134,7 @@ public final class Backend {
 
     private static SSLContext sslContext() throws Exception {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream(new File(System.getProperty("backend.dir", "stubs/backend"), "backend.p12"))) {
+        try (FileInputStream in = new FileInputStream(file("backend.p12"))) {
             keyStore.load(in, PASSWORD);
         }
         KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -108,15 +151,15 @@ public final class Backend {
         try {
             String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
             Endpoint endpoint = path.startsWith(PREFIX) ? ENDPOINTS.get(path.substring(PREFIX.length())) : null;
-            File file = new File(System.getProperty("backend.dir", "stubs/backend"), "files" + path);
-            if (endpoint == null && file.isFile()) {
+            File file = file("files" + path);
+            if (endpoint != null) {
+                body = endpoint.answer(new Request(exchange));
+            } else if (file.isFile()) {
                 type = URLConnection.guessContentTypeFromName(file.getName());
                 body = Files.readAllBytes(file.toPath());
-            } else if (endpoint == null) {
+            } else {
                 status = 404;
                 body = "{\"response\":\"Failed\",\"message\":\"No such endpoint\"}";
-            } else {
-                body = endpoint.answer(new Request(exchange));
             }
         } catch (Exception e) {
             e.printStackTrace();

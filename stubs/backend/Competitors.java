@@ -18,18 +18,18 @@ final class Competitors {
         Backend.register("competetor_updates.php", request -> {
             JSONArray images = request.json() == null ? null : request.json().optJSONArray("images");
             if (request.get("name").isEmpty() || request.get("price").isEmpty() || images == null || images.length() == 0) {
-                return new JSONObject().put("response", "Failed").put("message", "Name, price and images are needed");
+                return Backend.failed("Name, price and images are needed");
             }
             for (int i = 0; i < images.length(); i++) {
                 try {
                     Base64.getMimeDecoder().decode(images.getString(i));
                 } catch (IllegalArgumentException e) {
-                    return new JSONObject().put("response", "Failed").put("message", "Image " + (i + 1) + " is not Base64");
+                    return Backend.failed("Image " + (i + 1) + " is not Base64");
                 }
             }
             JSONObject row = Backend.store.insert("competitor_updates", new JSONObject().put("name", request.get("name"))
                     .put("price", request.get("price")).put("dimensions", request.get("dimensions")).put("images", images));
-            return new JSONObject().put("response", "success").put("result", new JSONObject().put("id", row.getString("id"))
+            return Backend.success(new JSONObject().put("id", row.getString("id"))
                     .put("name", row.getString("name")).put("images", images.length()));
         });
     }

@@ -4,11 +4,8 @@
  */
 package backend;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 final class Contact {
@@ -26,8 +23,7 @@ final class Contact {
             return new JSONObject().put("response", "success");
         });
         Backend.register("get_locations.php", request -> {
-            JSONArray offices = new JSONArray(Files.readString(Path.of(System.getProperty("backend.dir", "stubs/backend"), "data", "locations.json")));
-            return new JSONObject().put("response", "success").put("result", offices);
+            return Backend.success(Backend.data("locations.json"));
         });
         // A user's message; the office's replies are rows with sender "office".
         Backend.register("sendmessage.php", request -> {

@@ -6,13 +6,14 @@
  */
 package backend;
 
+import static backend.Backend.success;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -36,15 +37,15 @@ final class Expenses {
                         result.put(answer(row));
                     }
                 }
-                return new JSONObject().put("response", "success").put("result", result);
+                return success(result);
             }
             if (request.get("emp_id").isEmpty() || request.get("amount").isEmpty()) {
                 return failed("Employee and amount are needed");
             }
             JSONObject row;
             if (request.method.equals("PUT")) {
-                row = find(request);
-                if (row == null || !row.getString("status").equals("Pending")) {
+                row = pending(request);
+                if (row == null) {
                     return failed("No pending expense " + request.get("id"));
                 }
             } else {
@@ -63,18 +64,18 @@ final class Expenses {
                     .put("created_time", request.get("created_time"))
                     .put("selfie", image(request, "selfie", "selfie_datatype"))
                     .put("snap_image", image(request, "snap_image", "snap_datatype"));
-            return new JSONObject().put("response", "success").put("result", new JSONObject().put("id", row.getString("id")));
+            return success(new JSONObject().put("id", row.getString("id")));
         });
 
         Backend.register("get_expenses_details.php", request -> {
             JSONObject row = find(request);
-            return row == null ? failed("No such expense") : new JSONObject().put("response", "success").put("result", answer(row));
+            return row == null ? failed("No such expense") : success(answer(row));
         });
 
         Backend.register("expense_year_list.php", request -> {
             if (request.method.equals("PUT")) {
-                JSONObject row = find(request);
-                if (row == null || !row.getString("status").equals("Pending")) {
+                JSONObject row = pending(request);
+                if (row == null) {
                     return failed("No pending expense " + request.get("id"));
                 }
                 Backend.store.delete("expenses", row);
@@ -91,23 +92,24 @@ final class Expenses {
                 return failed("No expenses");
             }
             years.sort(Collections.reverseOrder());
-            return new JSONObject().put("response", "success").put("result", new JSONArray(years));
+            return success(new JSONArray(years));
         });
 
         Backend.register("expense_image.php", request -> {
-            JSONObject image = Backend.store.first("expense_images", "id", request.get("id"));
-            return image == null ? failed("No such image") : Base64.getMimeDecoder().decode(image.getString("data"));
+            byte[] image = Backend.picture("expense_images", request.get("id"));
+            return image == null ? failed("No such image") : image;
         });
     }
 
     /** The employee's expense that the request names by "id". */
     private static JSONObject find(Request request) {
-        for (JSONObject row : Backend.store.find("expenses", "id", request.get("id"))) {
-            if (row.optString("emp_id").equals(request.get("emp_id"))) {
-                return row;
-            }
-        }
-        return null;
+        return Backend.store.first("expenses", "id", request.get("id"), "emp_id", request.get("emp_id"));
+    }
+
+    /** The expense that the request names, while it is pending; or null. */
+    private static JSONObject pending(Request request) throws Exception {
+        JSONObject row = find(request);
+        return row != null && row.getString("status").equals("Pending") ? row : null;
     }
 
     /** The url of a photo: one sent as base64 is kept and served by expense_image.php; a url is kept as it is. */
@@ -116,8 +118,7 @@ final class Expenses {
         if (!request.get(datatype).equals("base64") || value.isEmpty()) {
             return value;
         }
-        JSONObject image = Backend.store.insert("expense_images", new JSONObject().put("data", value));
-        return IMAGE_URL + image.getString("id");
+        return Backend.keepPicture("expense_images", IMAGE_URL, value);
     }
 
     /** The expense's date (dd/MM/yy, as the app writes it) in another pattern, or null when it is no date. */

@@ -11,13 +11,15 @@
  */
 package backend;
 
+import static backend.Backend.failed;
+import static backend.Backend.success;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -43,7 +45,7 @@ final class MoneyCollection {
                             .put("ammnt_received", row.getString("ammnt_received")).put("sign", row.optString("sign")));
                 }
             }
-            return new JSONObject().put("response", "success").put("result", result)
+            return success(result)
                     .put("total_money_received", total("money_received", "ammnt_received", empId, month))
                     .put("total_money_transfered", total("transactions", "amount", empId, month));
         });
@@ -68,7 +70,7 @@ final class MoneyCollection {
             if (!row.has("id")) {
                 Backend.store.insert("money_received", row);
             }
-            return new JSONObject().put("response", "success").put("result", new JSONObject().put("id", row.getString("id")));
+            return success(new JSONObject().put("id", row.getString("id")));
         });
 
         Backend.register("money_recieved_details.php", request -> {
@@ -80,12 +82,12 @@ final class MoneyCollection {
             for (String field : FIELDS) {
                 result.put(field, row.getString(field));
             }
-            return new JSONObject().put("response", "success").put("result", result);
+            return success(result);
         });
 
         Backend.register("money_received_sign.php", request -> {
-            JSONObject sign = Backend.store.first("money_received_signs", "id", request.get("id"));
-            return sign == null ? failed("No such signature") : Base64.getMimeDecoder().decode(sign.getString("data"));
+            byte[] sign = Backend.picture("money_received_signs", request.get("id"));
+            return sign == null ? failed("No such signature") : sign;
         });
 
         Backend.register("month_mrlist.php", request -> {
@@ -101,7 +103,7 @@ final class MoneyCollection {
                 return failed("No months");
             }
             months.sort((a, b) -> parseMonth(b).compareTo(parseMonth(a)));
-            return new JSONObject().put("response", "success").put("result", new JSONArray(months));
+            return success(new JSONArray(months));
         });
 
         Backend.register("transaction_complete.php", request -> {
@@ -113,7 +115,7 @@ final class MoneyCollection {
             Backend.store.insert("transactions", new JSONObject().put("emp_id", empId).put("month_year", month)
                     .put("amount", request.get("amount")).put("mode_of_payment", request.get("mode_of_payment"))
                     .put("transaction_id", request.get("transaction_id")));
-            return new JSONObject().put("response", "success").put("result", new JSONObject()
+            return success(new JSONObject()
                     .put("total_payment_recived_from_customer", total("money_received", "ammnt_received", empId, month))
                     .put("total_money_sent_to_admin", total("transactions", "amount", empId, month)));
         });
@@ -121,12 +123,7 @@ final class MoneyCollection {
 
     /** The employee's collection with that id, or null. */
     private static JSONObject find(String empId, String id) {
-        for (JSONObject row : Backend.store.find("money_received", "id", id)) {
-            if (row.optString("emp_id").equals(empId)) {
-                return row;
-            }
-        }
-        return null;
+        return Backend.store.first("money_received", "id", id, "emp_id", empId);
     }
 
     /** The signature's url: one sent as base 64 is kept and served here; a url is kept as it is. */
@@ -135,8 +132,7 @@ final class MoneyCollection {
         if (!request.get("sign_datatype").equals("base 64") || value.isEmpty()) {
             return value;
         }
-        JSONObject sign = Backend.store.insert("money_received_signs", new JSONObject().put("data", value));
-        return SIGN_URL + sign.getString("id");
+        return Backend.keepPicture("money_received_signs", SIGN_URL, value);
     }
 
     private static String total(String table, String field, String empId, String month) {
@@ -167,9 +163,5 @@ final class MoneyCollection {
         } catch (java.text.ParseException e) {
             return new Date(0);
         }
-    }
-
-    private static JSONObject failed(String message) throws Exception {
-        return new JSONObject().put("response", "Failed").put("message", message);
     }
 }

@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Base64;
+import java.util.HexFormat;
 import java.util.TreeMap;
 
 import javax.crypto.Mac;
@@ -67,12 +68,9 @@ final class Payments {
         }
         hashString.append(PAYU_MERCHANT_SALT);
         byte[] digest = MessageDigest.getInstance("SHA-512").digest(hashString.toString().getBytes(StandardCharsets.UTF_8));
-        StringBuilder hash = new StringBuilder();
-        for (byte b : digest) {
-            hash.append(String.format("%02x", b));
-        }
-        payment.put("hash", hash.toString());
+        String hash = HexFormat.of().formatHex(digest);
+        payment.put("hash", hash);
         Backend.store.insert("payumoney_payments", payment);
-        return new JSONObject().put("status", "success").put("payment_hash", hash.toString());
+        return new JSONObject().put("status", "success").put("payment_hash", hash);
     }
 }

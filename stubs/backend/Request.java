@@ -14,12 +14,12 @@ import java.util.Map;
 
 public final class Request {
     public final String method;
-    public final String body;
     private final Map<String, String> fields = new HashMap<>();
     private JSONObject json;
 
     Request(HttpExchange exchange) throws IOException {
         method = exchange.getRequestMethod();
+        String body;
         try (InputStream in = exchange.getRequestBody()) {
             body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
@@ -34,7 +34,7 @@ public final class Request {
                     fields.put(key, json.optString(key));
                 }
             } catch (org.json.JSONException e) {
-                json = null;
+                // Not JSON after all: the request has no body fields.
             }
         } else if (type == null || type.contains("x-www-form-urlencoded")) {
             parseForm(body);

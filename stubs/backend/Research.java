@@ -5,12 +5,12 @@
  */
 package backend;
 
+import static backend.Backend.failed;
+import static backend.Backend.success;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 
 final class Research {
@@ -135,9 +135,7 @@ final class Research {
     /** The table, first filled from the data file that ships with the backend. */
     private static synchronized List<JSONObject> shipped(String table, String file) throws Exception {
         if (Backend.store.rows(table).isEmpty()) {
-            JSONArray rows = new JSONArray(new String(Files.readAllBytes(
-                    Paths.get(System.getProperty("backend.dir", "stubs/backend"), "data", file)),
-                    StandardCharsets.UTF_8));
+            JSONArray rows = Backend.data(file);
             for (int i = 0; i < rows.length(); i++) {
                 Backend.store.insert(table, rows.getJSONObject(i));
             }
@@ -147,12 +145,7 @@ final class Research {
 
     /** The latest KYC upload of a user in a role, or null. */
     private static JSONObject kyc(String userId, String role) {
-        for (JSONObject row : Backend.store.find("kyc", "user_id", userId)) {
-            if (row.optString("role").equals(role)) {
-                return row;
-            }
-        }
-        return null;
+        return Backend.store.first("kyc", "user_id", userId, "role", role);
     }
 
     private static double raised(String researchId) {
@@ -166,13 +159,5 @@ final class Research {
     /** An amount as the app shows it: without decimals when it is whole. */
     private static String amount(double value) {
         return value == Math.rint(value) ? String.valueOf((long) value) : String.valueOf(value);
-    }
-
-    private static JSONObject success(Object result) throws Exception {
-        return new JSONObject().put("response", "success").put("result", result);
-    }
-
-    private static JSONObject failed(String message) throws Exception {
-        return new JSONObject().put("response", "Failed").put("message", message);
     }
 }

@@ -6,6 +6,8 @@
  */
 package backend;
 
+import static backend.Backend.success;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -22,7 +24,7 @@ final class Salary {
                 months.put(row.getString("month_year"));
             }
             return months.length() == 0 ? Expenses.failed("No months")
-                    : new JSONObject().put("response", "success").put("result", months);
+                    : success(months);
         });
 
         Backend.register("emp_salary.php", request -> {

@@ -22,15 +22,14 @@ final class Services {
                     result.put(service);
                 }
             }
-            return new JSONObject().put("response", "success").put("result", result);
+            return Backend.success(result);
         });
         Backend.register("post_service_authenticate.php", request -> {
             JSONObject user = Backend.store.first("users", "mobile", request.get("mobile"));
             if (user == null) {
-                return new JSONObject().put("response", "Failed").put("message", "This mobile number is not registered with us");
+                return Backend.failed("This mobile number is not registered with us");
             }
-            return new JSONObject().put("response", "success")
-                    .put("result", new JSONObject().put("user_id", user.getString("id")).put("name", user.optString("name")));
+            return Backend.success(new JSONObject().put("user_id", user.getString("id")).put("name", user.optString("name")));
         });
         // A new request (status "Pending"), or changes to the one whose id is given.
         Backend.register("service_product.php", request -> {
@@ -38,7 +37,7 @@ final class Services {
             if (request.has("id")) {
                 service = Backend.store.first("services", "id", request.get("id"));
                 if (service == null) {
-                    return new JSONObject().put("response", "Failed").put("message", "No such service request");
+                    return Backend.failed("No such service request");
                 }
             } else {
                 service = Backend.store.insert("services", new JSONObject().put("status", "Pending").put("rating", "").put("feedback", ""));
@@ -46,15 +45,15 @@ final class Services {
             for (String field : new String[]{"user_id", "mobile", "pname", "pid", "problem"}) {
                 service.put(field, request.get(field));
             }
-            return new JSONObject().put("response", "success").put("result", service);
+            return Backend.success(service);
         });
         Backend.register("service_rating_feedback.php", request -> {
             JSONObject service = Backend.store.first("services", "id", request.get("id"));
             if (service == null) {
-                return new JSONObject().put("response", "Failed").put("message", "No such service request");
+                return Backend.failed("No such service request");
             }
             if (!service.optString("status").equals("Completed")) {
-                return new JSONObject().put("response", "Failed").put("message", "Only a completed service can be rated");
+                return Backend.failed("Only a completed service can be rated");
             }
             service.put("rating", request.get("rating")).put("feedback", request.get("feedback"));
             return new JSONObject().put("response", "success");

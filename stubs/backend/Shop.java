@@ -5,12 +5,12 @@
  */
 package backend;
 
+import static backend.Backend.failed;
+import static backend.Backend.success;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -43,46 +43,21 @@ final class Shop {
     /** The catalogue, read once from data/products.json. */
     static synchronized JSONArray catalogue() throws Exception {
         if (catalogue == null) {
-            File file = new File(System.getProperty("backend.dir", "stubs/backend"), "data/products.json");
-            catalogue = new JSONArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            catalogue = Backend.data("products.json");
         }
         return catalogue;
     }
 
     static JSONObject product(String id) throws Exception {
-        JSONArray all = catalogue();
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getString("id").equals(id)) {
-                return all.getJSONObject(i);
-            }
-        }
-        return null;
-    }
-
-    private static JSONObject success(Object result) throws Exception {
-        return new JSONObject().put("response", "success").put("result", result);
-    }
-
-    private static JSONObject failed(String message) throws Exception {
-        return new JSONObject().put("response", "Failed").put("message", message);
+        return Backend.byId(catalogue(), id);
     }
 
     private static JSONObject wishlistRow(String customerId, String productId) {
-        for (JSONObject row : Backend.store.find("wishlist", "customerID", customerId)) {
-            if (row.optString("productID").equals(productId)) {
-                return row;
-            }
-        }
-        return null;
+        return Backend.store.first("wishlist", "customerID", customerId, "productID", productId);
     }
 
     private static JSONObject cartRow(String customerId, String productId) {
-        for (JSONObject row : Backend.store.find("cart", "customer_id", customerId)) {
-            if (row.optString("product_id").equals(productId)) {
-                return row;
-            }
-        }
-        return null;
+        return Backend.store.first("cart", "customer_id", customerId, "product_id", productId);
     }
 
     private static String wishlistStatus(String customerId, String productId) {
@@ -223,13 +198,12 @@ final class Shop {
     private static Object cart(Request request) throws Exception {
         String customerId = request.get("customer_id");
         if (request.method.equals("PUT")) {
-            for (JSONObject row : Backend.store.find("cart", "customer_id", customerId)) {
-                if (row.getString("id").equals(request.get("id"))) {
-                    Backend.store.delete("cart", row);
-                    return success(new JSONObject().put("id", row.getString("id")));
-                }
+            JSONObject row = Backend.store.first("cart", "customer_id", customerId, "id", request.get("id"));
+            if (row == null) {
+                return failed("No such cart item");
             }
-            return failed("No such cart item");
+            Backend.store.delete("cart", row);
+            return success(new JSONObject().put("id", row.getString("id")));
         }
         JSONArray result = new JSONArray();
         for (JSONObject row : Backend.store.find("cart", "customer_id", customerId)) {

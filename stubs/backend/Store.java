@@ -48,6 +48,16 @@ public final class Store {
         return found.isEmpty() ? null : found.get(0);
     }
 
+    /** The first row whose two fields hold the two values, or null. */
+    public synchronized JSONObject first(String table, String field, String value, String field2, String value2) {
+        for (JSONObject row : find(table, field, value)) {
+            if (value2.equals(row.optString(field2))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
     public synchronized boolean delete(String table, JSONObject row) {
         return rows(table).remove(row);
     }
