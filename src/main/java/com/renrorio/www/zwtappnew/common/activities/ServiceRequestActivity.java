@@ -280,7 +280,12 @@ public class ServiceRequestActivity extends Activity {
         params.put("pid", productId);
         params.put("problem", problem);
         zwtProgressView.showProgressView("Sending service request to server", "Please wait...");
-        post(ZWTConstants.POST_SERVICE_REQUEST, params, new AsyncHttpResponseHandler() {
+        post(ZWTConstants.POST_SERVICE_REQUEST, params, finishWhenSaved("Your service request has been submitted successfully"));
+    }
+
+    /** Closes the screen with a result once the server has saved what was sent; else says why. */
+    private AsyncHttpResponseHandler finishWhenSaved(final String thanks) {
+        return new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 activeHttpClient = null;
@@ -288,7 +293,7 @@ public class ServiceRequestActivity extends Activity {
                 try {
                     JSONObject response = new JSONObject(new String(responseBody));
                     if (response.getString("response").equals("success")) {
-                        showCenterToast("Your service request has been submitted successfully");
+                        showCenterToast(thanks);
                         setResult(RESULT_OK);
                         finish();
                     } else {
@@ -305,7 +310,7 @@ public class ServiceRequestActivity extends Activity {
                 zwtProgressView.closeProgressView();
                 showCenterToast("Request Failed");
             }
-        });
+        };
     }
 
     private void postRating() {
@@ -325,31 +330,7 @@ public class ServiceRequestActivity extends Activity {
             params.put("pid", pid);
             params.put("rating", String.valueOf(rating));
             params.put("feedback", etServiceFeedback.getText().toString().trim());
-            post(ZWTConstants.RATING_POST_API, params, new AsyncHttpResponseHandler() {
-                @Override
-                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    activeHttpClient = null;
-                    zwtProgressView.closeProgressView();
-                    try {
-                        JSONObject response = new JSONObject(new String(responseBody));
-                        if (response.getString("response").equals("success")) {
-                            showCenterToast("Thank you for your feedback");
-                            finish();
-                        } else {
-                            Utility.showAlertDialog(ServiceRequestActivity.this, response.optString("message", "Request Failed"));
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-
-                @Override
-                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                    activeHttpClient = null;
-                    zwtProgressView.closeProgressView();
-                    showCenterToast("Request Failed");
-                }
-            });
+            post(ZWTConstants.RATING_POST_API, params, finishWhenSaved("Thank you for your feedback"));
         } catch (Exception e) {
             e.printStackTrace();
             zwtProgressView.closeProgressView();
