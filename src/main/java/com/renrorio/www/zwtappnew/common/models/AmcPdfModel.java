@@ -30,10 +30,6 @@ public class AmcPdfModel {
         return title;
     }
 
-    public String getIsApproved() {
-        return isApproved;
-    }
-
     public String getId() {
         return id;
     }

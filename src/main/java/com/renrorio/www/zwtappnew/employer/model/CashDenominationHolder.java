@@ -25,10 +25,6 @@ public class CashDenominationHolder {
         this.count = count;
     }
 
-    public double getAmount() {
-        return amount;
-    }
-
     public void setAmount(double amount) {
         this.amount = amount;
     }

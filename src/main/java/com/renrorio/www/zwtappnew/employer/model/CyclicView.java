@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Shows one item of a CyclicAdapter at a time and keeps the items beside it created (the last and
  * the first item are neighbours), so that swiping goes round. A horizontal fling moves to the next
- * or previous item and tells the position listeners; setCurrentPosition moves without telling them.
+ * or previous item; it and setCurrentPosition tell the position listeners.
  */
 public class CyclicView extends FrameLayout {
 
