@@ -114,6 +114,28 @@ public class RecyclerView extends LinearLayout {
         }
     }
 
+    /** Binds the holder at i again, first swapping in a new one if the item's view type changed. */
+    private void rebind(int i) {
+        ViewHolder holder = mHolders.get(i);
+        if (holder.mItemViewType != mAdapter.getItemViewType(i)) {
+            ViewHolder old = holder;
+            holder = create(i);
+            old.mPosition = NO_POSITION;
+            removeView(old.itemView);
+            mHolders.set(i, holder);
+            addView(holder.itemView, i);
+        }
+        bind(holder, i);
+    }
+
+    /** Creates, adds and binds a holder for the item at i. */
+    private void insert(int i) {
+        ViewHolder holder = create(i);
+        mHolders.add(i, holder);
+        addView(holder.itemView, i);
+        bind(holder, i);
+    }
+
     /** Changes asked for while an item is being bound are applied right after, as layout does. */
     private boolean deferred(Runnable change) {
         if (mBinding) {
@@ -133,20 +155,10 @@ public class RecyclerView extends LinearLayout {
         }
         int count = mAdapter.getItemCount();
         for (int i = 0; i < count; i++) {
-            ViewHolder old = i < mHolders.size() ? mHolders.get(i) : null;
-            if (old != null && old.mItemViewType == mAdapter.getItemViewType(i)) {
-                bind(old, i);
+            if (i < mHolders.size()) {
+                rebind(i);
             } else {
-                ViewHolder holder = create(i);
-                if (old != null) {
-                    old.mPosition = NO_POSITION;
-                    removeView(old.itemView);
-                    mHolders.set(i, holder);
-                } else {
-                    mHolders.add(holder);
-                }
-                addView(holder.itemView, i);
-                bind(holder, i);
+                insert(i);
             }
         }
         while (mHolders.size() > count) {
@@ -164,16 +176,7 @@ public class RecyclerView extends LinearLayout {
             return;
         }
         for (int i = start; i < start + count && i < mHolders.size(); i++) {
-            ViewHolder old = mHolders.get(i);
-            if (old.mItemViewType != mAdapter.getItemViewType(i)) {
-                ViewHolder holder = create(i);
-                old.mPosition = NO_POSITION;
-                removeViewAt(i);
-                mHolders.set(i, holder);
-                addView(holder.itemView, i);
-                old = holder;
-            }
-            bind(old, i);
+            rebind(i);
         }
     }
 
@@ -185,10 +188,7 @@ public class RecyclerView extends LinearLayout {
             return;
         }
         for (int i = start; i < start + count; i++) {
-            ViewHolder holder = create(i);
-            mHolders.add(i, holder);
-            addView(holder.itemView, i);
-            bind(holder, i);
+            insert(i);
         }
         renumber();
     }
