@@ -8,7 +8,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     public static final int VERTICAL = 1;
 
     private final int mOrientation;
-    private final boolean mReverseLayout;
 
     public LinearLayoutManager(Context context) {
         this(context, VERTICAL, false);
@@ -16,15 +15,10 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
 
     public LinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
         mOrientation = orientation;
-        mReverseLayout = reverseLayout;
     }
 
     @Override
     public int getOrientation() {
         return mOrientation;
-    }
-
-    public boolean getReverseLayout() {
-        return mReverseLayout;
     }
 }

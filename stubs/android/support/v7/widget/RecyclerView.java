@@ -16,11 +16,9 @@ import java.util.List;
 
 public class RecyclerView extends LinearLayout {
     public static final int NO_POSITION = -1;
-    public static final long NO_ID = -1;
 
     private Adapter mAdapter;
     private LayoutManager mLayout;
-    private ItemAnimator mItemAnimator = new DefaultItemAnimator();
     private final List<ViewHolder> mHolders = new ArrayList<>();
     private boolean mBinding;
 
@@ -57,16 +55,7 @@ public class RecyclerView extends LinearLayout {
         dataSetChanged();
     }
 
-    public LayoutManager getLayoutManager() {
-        return mLayout;
-    }
-
     public void setItemAnimator(ItemAnimator animator) {
-        mItemAnimator = animator;
-    }
-
-    public ItemAnimator getItemAnimator() {
-        return mItemAnimator;
     }
 
     public void setHasFixedSize(boolean hasFixedSize) {
@@ -78,10 +67,6 @@ public class RecyclerView extends LinearLayout {
             View v = mHolders.get(position).itemView;
             v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()));
         }
-    }
-
-    public ViewHolder findViewHolderForAdapterPosition(int position) {
-        return position >= 0 && position < mHolders.size() ? mHolders.get(position) : null;
     }
 
     private boolean canShow() {
@@ -105,7 +90,6 @@ public class RecyclerView extends LinearLayout {
 
     private void bind(ViewHolder holder, int position) {
         holder.mPosition = position;
-        holder.mItemId = mAdapter.getItemId(position);
         mBinding = true;
         try {
             mAdapter.onBindViewHolder(holder, position);
@@ -193,21 +177,6 @@ public class RecyclerView extends LinearLayout {
         renumber();
     }
 
-    void itemRangeRemoved(int start, int count) {
-        if (deferred(() -> itemRangeRemoved(start, count))) {
-            return;
-        }
-        if (!canShow()) {
-            return;
-        }
-        for (int i = 0; i < count && start < mHolders.size(); i++) {
-            ViewHolder gone = mHolders.remove(start);
-            gone.mPosition = NO_POSITION;
-            removeView(gone.itemView);
-        }
-        renumber();
-    }
-
     private void renumber() {
         for (int i = 0; i < mHolders.size(); i++) {
             mHolders.get(i).mPosition = i;
@@ -227,36 +196,16 @@ public class RecyclerView extends LinearLayout {
             return 0;
         }
 
-        public long getItemId(int position) {
-            return NO_ID;
-        }
-
         public final void notifyDataSetChanged() {
             if (mRecyclerView != null) mRecyclerView.dataSetChanged();
         }
 
         public final void notifyItemChanged(int position) {
-            notifyItemRangeChanged(position, 1);
-        }
-
-        public final void notifyItemRangeChanged(int positionStart, int itemCount) {
-            if (mRecyclerView != null) mRecyclerView.itemRangeChanged(positionStart, itemCount);
+            if (mRecyclerView != null) mRecyclerView.itemRangeChanged(position, 1);
         }
 
         public final void notifyItemInserted(int position) {
-            notifyItemRangeInserted(position, 1);
-        }
-
-        public final void notifyItemRangeInserted(int positionStart, int itemCount) {
-            if (mRecyclerView != null) mRecyclerView.itemRangeInserted(positionStart, itemCount);
-        }
-
-        public final void notifyItemRemoved(int position) {
-            notifyItemRangeRemoved(position, 1);
-        }
-
-        public final void notifyItemRangeRemoved(int positionStart, int itemCount) {
-            if (mRecyclerView != null) mRecyclerView.itemRangeRemoved(positionStart, itemCount);
+            if (mRecyclerView != null) mRecyclerView.itemRangeInserted(position, 1);
         }
     }
 
@@ -264,7 +213,6 @@ public class RecyclerView extends LinearLayout {
         public final View itemView;
         int mPosition = NO_POSITION;
         int mItemViewType;
-        long mItemId = NO_ID;
 
         public ViewHolder(View itemView) {
             if (itemView == null) {
@@ -275,18 +223,6 @@ public class RecyclerView extends LinearLayout {
 
         public final int getAdapterPosition() {
             return mPosition;
-        }
-
-        public final int getLayoutPosition() {
-            return mPosition;
-        }
-
-        public final int getItemViewType() {
-            return mItemViewType;
-        }
-
-        public final long getItemId() {
-            return mItemId;
         }
     }
 
