@@ -14,12 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ViewPager extends ViewGroup {
-    public static final int SCROLL_STATE_IDLE = 0;
-
     private PagerAdapter mAdapter;
     private int mCurItem;
     private final List<Object[]> mItems = new ArrayList<>(); // {object, position}
-    private final List<OnPageChangeListener> mListeners = new ArrayList<>();
     private OnPageChangeListener mOnPageChangeListener;
 
     public ViewPager(Context context) {
@@ -50,15 +47,7 @@ public class ViewPager extends ViewGroup {
         return mAdapter;
     }
 
-    public int getCurrentItem() {
-        return mCurItem;
-    }
-
     public void setCurrentItem(int item) {
-        setCurrentItem(item, true);
-    }
-
-    public void setCurrentItem(int item, boolean smoothScroll) {
         if (mAdapter == null || mAdapter.getCount() <= 0) {
             return;
         }
@@ -66,9 +55,8 @@ public class ViewPager extends ViewGroup {
         boolean changed = item != mCurItem;
         mCurItem = item;
         populate();
-        if (changed) {
-            if (mOnPageChangeListener != null) mOnPageChangeListener.onPageSelected(item);
-            for (OnPageChangeListener l : new ArrayList<>(mListeners)) l.onPageSelected(item);
+        if (changed && mOnPageChangeListener != null) {
+            mOnPageChangeListener.onPageSelected(item);
         }
     }
 
@@ -78,29 +66,8 @@ public class ViewPager extends ViewGroup {
         mOnPageChangeListener = listener;
     }
 
-    public void addOnPageChangeListener(OnPageChangeListener listener) {
-        mListeners.add(listener);
-    }
-
-    public void removeOnPageChangeListener(OnPageChangeListener listener) {
-        mListeners.remove(listener);
-    }
-
     void dataSetChanged() {
-        int count = mAdapter.getCount();
-        for (Object[] item : new ArrayList<>(mItems)) {
-            int newPos = mAdapter.getItemPosition(item[0]);
-            if (newPos == PagerAdapter.POSITION_UNCHANGED && (Integer) item[1] < count) {
-                continue;
-            }
-            if (newPos == PagerAdapter.POSITION_NONE || newPos == PagerAdapter.POSITION_UNCHANGED) {
-                mItems.remove(item);
-                mAdapter.destroyItem(this, (Integer) item[1], item[0]);
-            } else {
-                item[1] = newPos;
-            }
-        }
-        mCurItem = Math.max(0, Math.min(mCurItem, count - 1));
+        mCurItem = Math.max(0, Math.min(mCurItem, mAdapter.getCount() - 1));
         populate();
     }
 
