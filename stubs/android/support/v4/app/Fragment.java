@@ -31,20 +31,8 @@ public class Fragment {
         return mActivity.getResources();
     }
 
-    public final String getString(int resId) {
-        return mActivity.getString(resId);
-    }
-
     public final boolean isAdded() {
         return mActivity != null;
-    }
-
-    public View getView() {
-        return mView;
-    }
-
-    public final String getTag() {
-        return mTag;
     }
 
     public void setArguments(Bundle args) {
@@ -74,13 +62,6 @@ public class Fragment {
         mActivity.startActivity(intent);
     }
 
-    public void startActivityForResult(Intent intent, int requestCode) {
-        mActivity.startActivityForResult(intent, requestCode);
-    }
-
-    public void onAttach(Context context) {
-    }
-
     public void onAttach(Activity activity) {
     }
 
@@ -89,9 +70,6 @@ public class Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
-    }
-
-    public void onViewCreated(View view, Bundle savedInstanceState) {
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -103,13 +81,7 @@ public class Fragment {
     public void onResume() {
     }
 
-    public void onPause() {
-    }
-
     public void onStop() {
-    }
-
-    public void onDestroyView() {
     }
 
     public void onDestroy() {
@@ -119,8 +91,5 @@ public class Fragment {
     }
 
     public void onLowMemory() {
-    }
-
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }

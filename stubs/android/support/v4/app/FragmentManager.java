@@ -36,23 +36,6 @@ public class FragmentManager {
         return null;
     }
 
-    public Fragment findFragmentById(int id) {
-        for (Fragment f : mAdded) {
-            if (f.mContainerId == id) {
-                return f;
-            }
-        }
-        return null;
-    }
-
-    public List<Fragment> getFragments() {
-        return new ArrayList<>(mAdded);
-    }
-
-    public int getBackStackEntryCount() {
-        return mBackStack.size();
-    }
-
     /** Undoes the last transaction put on the back stack (after any that are still running). */
     public void popBackStack() {
         popBackStackImmediate();
@@ -106,11 +89,8 @@ public class FragmentManager {
                     }
                 }
                 add(op.containerId, op.fragment, op.tag);
-            } else {
-                if (mAdded.contains(op.fragment)) {
-                    op.removed.add(op.fragment);
-                }
-                remove(op.fragment);
+            } else if (remove(op.fragment)) {
+                op.removed.add(op.fragment);
             }
         }
         if (t.mAddToBackStack) {
@@ -126,7 +106,6 @@ public class FragmentManager {
         f.mContainerId = containerId;
         f.mTag = tag;
         mAdded.add(f);
-        f.onAttach((android.content.Context) mActivity);
         f.onAttach((android.app.Activity) mActivity);
         f.onCreate(null);
         if (containerId != 0) {
@@ -134,7 +113,6 @@ public class FragmentManager {
             f.mView = f.onCreateView(LayoutInflater.from(mActivity), container, null);
             if (f.mView != null) {
                 container.addView(f.mView);
-                f.onViewCreated(f.mView, null);
             }
         }
         f.onActivityCreated(null);
@@ -142,13 +120,13 @@ public class FragmentManager {
         moveTo(f, mState);
     }
 
-    void remove(Fragment f) {
+    /** Takes f out and through its teardown; false if it was not added. */
+    boolean remove(Fragment f) {
         if (!mAdded.remove(f)) {
-            return;
+            return false;
         }
         moveTo(f, CREATED);
         if (f.mView != null) {
-            f.onDestroyView();
             ((ViewGroup) f.mView.getParent()).removeView(f.mView);
             f.mView = null;
         }
@@ -156,6 +134,7 @@ public class FragmentManager {
         f.onDetach();
         f.mActivity = null;
         f.mState = 0;
+        return true;
     }
 
     void dispatch(int state) {
@@ -184,7 +163,6 @@ public class FragmentManager {
             if (f.mState == RESUMED) f.onResume();
         }
         while (f.mState > state && f.mState > CREATED) {
-            if (f.mState == RESUMED) f.onPause();
             if (f.mState == STARTED) f.onStop();
             f.mState--;
         }

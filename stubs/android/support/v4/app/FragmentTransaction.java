@@ -5,9 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FragmentTransaction {
-    public static final int TRANSIT_NONE = 0;
-    public static final int TRANSIT_FRAGMENT_OPEN = 4097;
-    public static final int TRANSIT_FRAGMENT_CLOSE = 8194;
     public static final int TRANSIT_FRAGMENT_FADE = 4099;
 
     static final int ADD = 1, REPLACE = 2, REMOVE = 3;
@@ -31,7 +28,6 @@ public class FragmentTransaction {
     private final FragmentManager mManager;
     final List<Op> mOps = new ArrayList<>();
     boolean mAddToBackStack;
-    private int mTransition;
     private boolean mCommitted;
 
     FragmentTransaction(FragmentManager manager) {
@@ -39,24 +35,12 @@ public class FragmentTransaction {
     }
 
     public FragmentTransaction add(Fragment fragment, String tag) {
-        return add(0, fragment, tag);
-    }
-
-    public FragmentTransaction add(int containerViewId, Fragment fragment) {
-        return add(containerViewId, fragment, null);
-    }
-
-    public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
-        mOps.add(new Op(ADD, containerViewId, fragment, tag));
+        mOps.add(new Op(ADD, 0, fragment, tag));
         return this;
     }
 
     public FragmentTransaction replace(int containerViewId, Fragment fragment) {
-        return replace(containerViewId, fragment, null);
-    }
-
-    public FragmentTransaction replace(int containerViewId, Fragment fragment, String tag) {
-        mOps.add(new Op(REPLACE, containerViewId, fragment, tag));
+        mOps.add(new Op(REPLACE, containerViewId, fragment, null));
         return this;
     }
 
@@ -71,7 +55,6 @@ public class FragmentTransaction {
     }
 
     public FragmentTransaction setTransition(int transit) {
-        mTransition = transit;
         return this;
     }
 
