@@ -5,26 +5,13 @@ import android.app.Activity;
 
 public class ActionBar {
     private final Activity mActivity;
-    private boolean mShowing = true;
 
     ActionBar(Activity activity) {
         mActivity = activity;
     }
 
     public void hide() {
-        mShowing = false;
         android.app.ActionBar bar = mActivity.getActionBar();
         if (bar != null) bar.hide();
-    }
-
-    public void show() {
-        mShowing = true;
-        android.app.ActionBar bar = mActivity.getActionBar();
-        if (bar != null) bar.show();
-    }
-
-    public boolean isShowing() {
-        android.app.ActionBar bar = mActivity.getActionBar();
-        return bar != null ? bar.isShowing() : mShowing;
     }
 }
