@@ -51,7 +51,7 @@ public final class JumpingBeans {
             }
             textView.setText(text);
             // The dots jump only while the view is attached to a window.
-            textView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            View.OnAttachStateChangeListener jump = new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View view) {
                     for (ValueAnimator animator : animators) {
@@ -65,11 +65,10 @@ public final class JumpingBeans {
                         animator.cancel();
                     }
                 }
-            });
+            };
+            textView.addOnAttachStateChangeListener(jump);
             if (textView.isAttachedToWindow()) {
-                for (ValueAnimator animator : animators) {
-                    animator.start();
-                }
+                jump.onViewAttachedToWindow(textView);
             }
             return new JumpingBeans();
         }
