@@ -16,11 +16,9 @@ import java.util.List;
 
 public class RecyclerView extends LinearLayout {
     public static final int NO_POSITION = -1;
-    public static final long NO_ID = -1;
 
     private Adapter mAdapter;
     private LayoutManager mLayout;
-    private ItemAnimator mItemAnimator = new DefaultItemAnimator();
     private final List<ViewHolder> mHolders = new ArrayList<>();
     private boolean mBinding;
 
@@ -57,16 +55,7 @@ public class RecyclerView extends LinearLayout {
         dataSetChanged();
     }
 
-    public LayoutManager getLayoutManager() {
-        return mLayout;
-    }
-
     public void setItemAnimator(ItemAnimator animator) {
-        mItemAnimator = animator;
-    }
-
-    public ItemAnimator getItemAnimator() {
-        return mItemAnimator;
     }
 
     public void setHasFixedSize(boolean hasFixedSize) {
@@ -78,10 +67,6 @@ public class RecyclerView extends LinearLayout {
             View v = mHolders.get(position).itemView;
             v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()));
         }
-    }
-
-    public ViewHolder findViewHolderForAdapterPosition(int position) {
-        return position >= 0 && position < mHolders.size() ? mHolders.get(position) : null;
     }
 
     private boolean canShow() {
@@ -105,13 +90,34 @@ public class RecyclerView extends LinearLayout {
 
     private void bind(ViewHolder holder, int position) {
         holder.mPosition = position;
-        holder.mItemId = mAdapter.getItemId(position);
         mBinding = true;
         try {
             mAdapter.onBindViewHolder(holder, position);
         } finally {
             mBinding = false;
         }
+    }
+
+    /** Binds the holder at i again, first swapping in a new one if the item's view type changed. */
+    private void rebind(int i) {
+        ViewHolder holder = mHolders.get(i);
+        if (holder.mItemViewType != mAdapter.getItemViewType(i)) {
+            ViewHolder old = holder;
+            holder = create(i);
+            old.mPosition = NO_POSITION;
+            removeView(old.itemView);
+            mHolders.set(i, holder);
+            addView(holder.itemView, i);
+        }
+        bind(holder, i);
+    }
+
+    /** Creates, adds and binds a holder for the item at i. */
+    private void insert(int i) {
+        ViewHolder holder = create(i);
+        mHolders.add(i, holder);
+        addView(holder.itemView, i);
+        bind(holder, i);
     }
 
     /** Changes asked for while an item is being bound are applied right after, as layout does. */
@@ -133,20 +139,10 @@ public class RecyclerView extends LinearLayout {
         }
         int count = mAdapter.getItemCount();
         for (int i = 0; i < count; i++) {
-            ViewHolder old = i < mHolders.size() ? mHolders.get(i) : null;
-            if (old != null && old.mItemViewType == mAdapter.getItemViewType(i)) {
-                bind(old, i);
+            if (i < mHolders.size()) {
+                rebind(i);
             } else {
-                ViewHolder holder = create(i);
-                if (old != null) {
-                    old.mPosition = NO_POSITION;
-                    removeView(old.itemView);
-                    mHolders.set(i, holder);
-                } else {
-                    mHolders.add(holder);
-                }
-                addView(holder.itemView, i);
-                bind(holder, i);
+                insert(i);
             }
         }
         while (mHolders.size() > count) {
@@ -164,16 +160,7 @@ public class RecyclerView extends LinearLayout {
             return;
         }
         for (int i = start; i < start + count && i < mHolders.size(); i++) {
-            ViewHolder old = mHolders.get(i);
-            if (old.mItemViewType != mAdapter.getItemViewType(i)) {
-                ViewHolder holder = create(i);
-                old.mPosition = NO_POSITION;
-                removeViewAt(i);
-                mHolders.set(i, holder);
-                addView(holder.itemView, i);
-                old = holder;
-            }
-            bind(old, i);
+            rebind(i);
         }
     }
 
@@ -185,25 +172,7 @@ public class RecyclerView extends LinearLayout {
             return;
         }
         for (int i = start; i < start + count; i++) {
-            ViewHolder holder = create(i);
-            mHolders.add(i, holder);
-            addView(holder.itemView, i);
-            bind(holder, i);
-        }
-        renumber();
-    }
-
-    void itemRangeRemoved(int start, int count) {
-        if (deferred(() -> itemRangeRemoved(start, count))) {
-            return;
-        }
-        if (!canShow()) {
-            return;
-        }
-        for (int i = 0; i < count && start < mHolders.size(); i++) {
-            ViewHolder gone = mHolders.remove(start);
-            gone.mPosition = NO_POSITION;
-            removeView(gone.itemView);
+            insert(i);
         }
         renumber();
     }
@@ -227,36 +196,16 @@ public class RecyclerView extends LinearLayout {
             return 0;
         }
 
-        public long getItemId(int position) {
-            return NO_ID;
-        }
-
         public final void notifyDataSetChanged() {
             if (mRecyclerView != null) mRecyclerView.dataSetChanged();
         }
 
         public final void notifyItemChanged(int position) {
-            notifyItemRangeChanged(position, 1);
-        }
-
-        public final void notifyItemRangeChanged(int positionStart, int itemCount) {
-            if (mRecyclerView != null) mRecyclerView.itemRangeChanged(positionStart, itemCount);
+            if (mRecyclerView != null) mRecyclerView.itemRangeChanged(position, 1);
         }
 
         public final void notifyItemInserted(int position) {
-            notifyItemRangeInserted(position, 1);
-        }
-
-        public final void notifyItemRangeInserted(int positionStart, int itemCount) {
-            if (mRecyclerView != null) mRecyclerView.itemRangeInserted(positionStart, itemCount);
-        }
-
-        public final void notifyItemRemoved(int position) {
-            notifyItemRangeRemoved(position, 1);
-        }
-
-        public final void notifyItemRangeRemoved(int positionStart, int itemCount) {
-            if (mRecyclerView != null) mRecyclerView.itemRangeRemoved(positionStart, itemCount);
+            if (mRecyclerView != null) mRecyclerView.itemRangeInserted(position, 1);
         }
     }
 
@@ -264,7 +213,6 @@ public class RecyclerView extends LinearLayout {
         public final View itemView;
         int mPosition = NO_POSITION;
         int mItemViewType;
-        long mItemId = NO_ID;
 
         public ViewHolder(View itemView) {
             if (itemView == null) {
@@ -275,18 +223,6 @@ public class RecyclerView extends LinearLayout {
 
         public final int getAdapterPosition() {
             return mPosition;
-        }
-
-        public final int getLayoutPosition() {
-            return mPosition;
-        }
-
-        public final int getItemViewType() {
-            return mItemViewType;
-        }
-
-        public final long getItemId() {
-            return mItemId;
         }
     }
 
