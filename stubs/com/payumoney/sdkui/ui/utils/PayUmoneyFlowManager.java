@@ -18,7 +18,6 @@ import com.payumoney.core.entity.TransactionResponse;
 
 import org.json.JSONObject;
 
-import java.lang.reflect.Method;
 import java.util.Map;
 
 public class PayUmoneyFlowManager {
@@ -71,17 +70,8 @@ public class PayUmoneyFlowManager {
                     paid ? TransactionResponse.TransactionStatus.SUCCESSFUL : TransactionResponse.TransactionStatus.FAILED,
                     payuResponse.toString()));
         }
-        new Handler(Looper.getMainLooper()).post(() -> deliver(activity, data));
-    }
-
-    /* The answer goes to the starting activity's onActivityResult, as the SDK's payment screen's result would. */
-    private static void deliver(Activity activity, Intent data) {
-        try {
-            Method onActivityResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-            onActivityResult.setAccessible(true);
-            onActivityResult.invoke(activity, REQUEST_CODE_PAYMENT, Activity.RESULT_OK, data);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        /* The answer goes to the starting activity's onActivityResult (through its public overload that calls it),
+           as the SDK's payment screen's result would. */
+        new Handler(Looper.getMainLooper()).post(() -> activity.onActivityResult(REQUEST_CODE_PAYMENT, Activity.RESULT_OK, data, null));
     }
 }
