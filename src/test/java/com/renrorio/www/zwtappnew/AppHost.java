@@ -135,7 +135,7 @@ public final class AppHost {
         collect(screen.getWindow().getDecorView(), texts);
         System.out.println("Screen: " + screen.getClass().getSimpleName() + texts);
         String png = System.getProperty("screenshot");
-        if (png != null && !png.isEmpty() && !png.startsWith("$")) {
+        if (png != null && !png.isEmpty()) {
             View root = screen.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
