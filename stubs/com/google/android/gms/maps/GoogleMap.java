@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Maps' GoogleMap (maps are a renderer, not rebuilt): draws nothing, but keeps
  * the markers and camera the app sets, so a test can read them (getMarkers, getCameraPosition)
- * and tap a marker or the map (clickMarker, clickMap) as a user would.
+ * and tap a marker (clickMarker) as a user would.
  */
 package com.google.android.gms.maps;
 
@@ -24,7 +24,6 @@ public final class GoogleMap {
     private boolean mMyLocationEnabled;
     private OnMarkerClickListener mOnMarkerClickListener;
     private OnCameraIdleListener mOnCameraIdleListener;
-    private OnMapClickListener mOnMapClickListener;
 
     GoogleMap() {
     }
@@ -84,7 +83,6 @@ public final class GoogleMap {
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-        mOnMapClickListener = listener;
     }
 
     /** A tap on a marker, as the renderer would report it. */
@@ -92,11 +90,6 @@ public final class GoogleMap {
         if (mOnMarkerClickListener == null || !mOnMarkerClickListener.onMarkerClick(marker)) {
             mCamera = new CameraPosition(marker.getPosition(), mCamera.zoom);
         }
-    }
-
-    /** A tap on the map away from the markers, as the renderer would report it. */
-    public void clickMap(LatLng point) {
-        if (mOnMapClickListener != null) mOnMapClickListener.onMapClick(point);
     }
 
     public interface OnMarkerClickListener {

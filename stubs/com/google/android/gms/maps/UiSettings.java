@@ -1,17 +1,11 @@
-/* Stand-in for Google Maps' UiSettings (maps are a renderer, not rebuilt): the gestures the map allows. */
+/* Stand-in for Google Maps' UiSettings (maps are a renderer, not rebuilt): the gestures the map allows; the stand-in takes no gestures, so it keeps nothing. */
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-    private boolean mRotateGesturesEnabled = true;
 
     UiSettings() {
     }
 
     public void setRotateGesturesEnabled(boolean enabled) {
-        mRotateGesturesEnabled = enabled;
-    }
-
-    public boolean isRotateGesturesEnabled() {
-        return mRotateGesturesEnabled;
     }
 }

@@ -1,16 +1,7 @@
-/* Stand-in for Google Play services' Api key (sign-in service, not rebuilt): names an API that a GoogleApiClient is built with. */
+/* Stand-in for Google Play services' Api key (sign-in service, not rebuilt): an API that a GoogleApiClient is built with. */
 package com.google.android.gms.common.api;
 
 public final class Api<O> {
-    private final String mName;
-
-    public Api(String name) {
-        mName = name;
-    }
-
-    public String getName() {
-        return mName;
-    }
 
     public interface ApiOptions {
         /** Options of an API that takes none. */

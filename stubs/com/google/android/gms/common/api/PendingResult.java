@@ -14,8 +14,4 @@ public class PendingResult<R extends Result> {
     public void setResultCallback(final ResultCallback<? super R> callback) {
         new Handler(Looper.getMainLooper()).post(() -> callback.onResult(mResult));
     }
-
-    public R await() {
-        return mResult;
-    }
 }

@@ -1,14 +1,8 @@
-/* Stand-in for Google Maps' BitmapDescriptor (maps are a renderer, not rebuilt): names the drawable a marker is drawn with. */
+/* Stand-in for Google Maps' BitmapDescriptor (maps are a renderer, not rebuilt): what a marker is drawn with; the stand-in draws nothing, so it keeps nothing. */
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
-    private final int mResourceId;
 
-    BitmapDescriptor(int resourceId) {
-        mResourceId = resourceId;
-    }
-
-    public int getResourceId() {
-        return mResourceId;
+    BitmapDescriptor() {
     }
 }

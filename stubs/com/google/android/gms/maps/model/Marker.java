@@ -3,18 +3,12 @@ package com.google.android.gms.maps.model;
 
 public final class Marker {
     private final LatLng mPosition;
-    private final BitmapDescriptor mIcon;
 
     public Marker(MarkerOptions options) {
         mPosition = options.getPosition();
-        mIcon = options.getIcon();
     }
 
     public LatLng getPosition() {
         return mPosition;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return mIcon;
     }
 }

@@ -1,9 +1,8 @@
-/* Stand-in for Google Maps' MarkerOptions (maps are a renderer, not rebuilt): where a marker goes and its icon. */
+/* Stand-in for Google Maps' MarkerOptions (maps are a renderer, not rebuilt): where a marker goes (its icon is taken, not drawn). */
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
     private LatLng mPosition;
-    private BitmapDescriptor mIcon;
 
     public MarkerOptions position(LatLng position) {
         mPosition = position;
@@ -11,15 +10,10 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        mIcon = icon;
         return this;
     }
 
     public LatLng getPosition() {
         return mPosition;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return mIcon;
     }
 }

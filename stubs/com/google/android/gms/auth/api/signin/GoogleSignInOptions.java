@@ -2,32 +2,22 @@
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
 
-    private final boolean mRequestEmail;
-
-    GoogleSignInOptions(boolean requestEmail) {
-        mRequestEmail = requestEmail;
-    }
-
-    public boolean isRequestEmail() {
-        return mRequestEmail;
+    GoogleSignInOptions() {
     }
 
     public static final class Builder {
-        private boolean mRequestEmail;
 
         public Builder(GoogleSignInOptions options) {
-            mRequestEmail = options.mRequestEmail;
         }
 
         public Builder requestEmail() {
-            mRequestEmail = true;
             return this;
         }
 
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(mRequestEmail);
+            return new GoogleSignInOptions();
         }
     }
 }
