@@ -6,16 +6,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class RemoteMessage {
-    private final String mTo;
     private final Map<String, String> mData;
 
-    RemoteMessage(String to, Map<String, String> data) {
-        mTo = to;
+    RemoteMessage(Map<String, String> data) {
         mData = Collections.unmodifiableMap(new LinkedHashMap<>(data));
-    }
-
-    public String getTo() {
-        return mTo;
     }
 
     public Map<String, String> getData() {
@@ -23,11 +17,9 @@ public final class RemoteMessage {
     }
 
     public static class Builder {
-        private final String mTo;
         private final Map<String, String> mData = new LinkedHashMap<>();
 
         public Builder(String to) {
-            mTo = to;
         }
 
         public Builder addData(String key, String value) {
@@ -35,14 +27,8 @@ public final class RemoteMessage {
             return this;
         }
 
-        public Builder setData(Map<String, String> data) {
-            mData.clear();
-            mData.putAll(data);
-            return this;
-        }
-
         public RemoteMessage build() {
-            return new RemoteMessage(mTo, mData);
+            return new RemoteMessage(mData);
         }
     }
 }
