@@ -56,8 +56,7 @@ public final class GoogleMap {
     }
 
     public void animateCamera(CameraUpdate update) {
-        mCamera = update.applyTo(mCamera);
-        cameraIdle();
+        moveCamera(update);
     }
 
     private void cameraIdle() {
