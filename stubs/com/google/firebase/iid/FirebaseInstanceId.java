@@ -16,10 +16,12 @@ public class FirebaseInstanceId {
         sToken = token;
     }
 
-    public synchronized String getToken() {
-        if (sToken == null) {
-            sToken = UUID.randomUUID().toString().replace("-", "");
+    public String getToken() {
+        synchronized (FirebaseInstanceId.class) {
+            if (sToken == null) {
+                sToken = UUID.randomUUID().toString().replace("-", "");
+            }
+            return sToken;
         }
-        return sToken;
     }
 }
