@@ -10,11 +10,11 @@ public class Image {
         this.image = image;
     }
 
-    public static Image getInstance(String filename) throws BadElementException, IOException {
+    public static Image getInstance(String filename) throws DocumentException, IOException {
         try {
             return new Image(com.lowagie.text.Image.getInstance(filename));
         } catch (com.lowagie.text.BadElementException e) {
-            throw new BadElementException(e);
+            throw new DocumentException(e);
         }
     }
 
