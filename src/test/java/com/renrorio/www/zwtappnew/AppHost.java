@@ -82,12 +82,22 @@ public final class AppHost {
 
     /** Taps the home screen's menu item with that title and opens the screen it starts. */
     public static <T extends Activity> T menu(MainActivity home, String title) throws Exception {
+        menuItem(home, title).performClick();
+        return openNext(home);
+    }
+
+    /** Taps the home screen's menu item with that title (one that changes the home screen itself). */
+    public static void tap(MainActivity home, String title) {
+        menuItem(home, title).performClick();
+        idle();
+    }
+
+    private static Button menuItem(MainActivity home, String title) {
         LinearLayout menu = home.findViewById(R.id.llHomeMenu);
         for (int i = 0; i < menu.getChildCount(); i++) {
             Button item = (Button) menu.getChildAt(i);
             if (item.getText().toString().equals(title)) {
-                item.performClick();
-                return openNext(home);
+                return item;
             }
         }
         throw new AssertionError("no menu item " + title);

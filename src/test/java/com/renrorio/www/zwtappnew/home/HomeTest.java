@@ -15,7 +15,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -76,7 +75,7 @@ public class HomeTest {
     @Test
     public void awardsShowInAGridAndOneOpensFullScreen() throws Exception {
         MainActivity home = AppHost.start();
-        tap(home, "Awards");
+        AppHost.tap(home, "Awards");
         assertEquals(View.GONE, MainActivity.appbarhide.getVisibility());
         GridView awards = home.findViewById(R.id.lvAwards);
         AppHost.waitFor(() -> awards.getAdapter().getCount() == 3);
@@ -163,7 +162,7 @@ public class HomeTest {
     /** From the home screen, opens the R&D list's row and waits for its details. */
     private static RAndDDetailsViewActivity openResearch(int row, String topic) throws Exception {
         MainActivity home = AppHost.start();
-        tap(home, "Research and Development");
+        AppHost.tap(home, "Research and Development");
         ListView research = home.findViewById(R.id.lvRAndD);
         AppHost.waitFor(() -> research.getAdapter().getCount() == 3);
         research.getAdapter().getView(row, null, research).performClick();
@@ -236,19 +235,5 @@ public class HomeTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    /** Taps the home screen's menu item with that title. */
-    private static void tap(MainActivity home, String title) {
-        LinearLayout menu = home.findViewById(R.id.llHomeMenu);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            Button item = (Button) menu.getChildAt(i);
-            if (item.getText().toString().equals(title)) {
-                item.performClick();
-                AppHost.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + title);
     }
 }
