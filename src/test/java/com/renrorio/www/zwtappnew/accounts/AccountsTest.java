@@ -55,10 +55,10 @@ public class AccountsTest {
         SignUpActivity signUp = AppHost.start();
         signUp.findViewById(R.id.ivEmployer).performClick();
         fillSignUp(signUp, "9123456780");
-        type(signUp, R.id.etEmployeeId, "EMP42");
+        AppHost.type(signUp, R.id.etEmployeeId, "EMP42");
         OTPScreenActivity otp = submitSignUp(signUp);
 
-        type(otp, R.id.etEnterOtp, Backend.store.first("otp", "mobile", "9123456780").getString("otp"));
+        AppHost.type(otp, R.id.etEnterOtp, Backend.store.first("otp", "mobile", "9123456780").getString("otp"));
         otp.findViewById(R.id.btnSubmit).performClick();
         AppHost.waitFor(otp::isFinishing);
 
@@ -73,13 +73,13 @@ public class AccountsTest {
         OTPScreenActivity otp = submitSignUp(signUp);
         String made = Backend.store.first("otp", "mobile", "9123456781").getString("otp");
 
-        type(otp, R.id.etEnterOtp, made.equals("1000") ? "1001" : "1000");
+        AppHost.type(otp, R.id.etEnterOtp, made.equals("1000") ? "1001" : "1000");
         otp.findViewById(R.id.btnSubmit).performClick();
         AppHost.waitFor(() -> otp.findViewById(R.id.rlProgressView).getVisibility() == View.GONE);
         assertFalse(otp.isFinishing());
         assertNull(Backend.store.first("users", "mobile", "9123456781"));
 
-        type(otp, R.id.etEnterOtp, made);
+        AppHost.type(otp, R.id.etEnterOtp, made);
         otp.findViewById(R.id.btnSubmit).performClick();
         AppHost.waitFor(otp::isFinishing);
         assertEquals("Customer", Backend.store.first("users", "mobile", "9123456781").getString("user_type"));
@@ -90,7 +90,7 @@ public class AccountsTest {
     public void signUpRefusesAnEmptyName() throws Exception {
         SignUpActivity signUp = AppHost.start();
         fillSignUp(signUp, "9123456782");
-        type(signUp, R.id.etUserName, "");
+        AppHost.type(signUp, R.id.etUserName, "");
         signUp.findViewById(R.id.btnGetStarted).performClick();
         AppHost.idle();
 
@@ -107,8 +107,8 @@ public class AccountsTest {
 
         shadowOf(signUp).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("id", "g-1")
                 .putExtra("email", "meera@example.com").putExtra("given_name", "Meera").putExtra("family_name", "Nair"));
-        AppHost.waitFor(() -> text(signUp, R.id.etEmail).equals("meera@example.com"));
-        assertEquals("Meera Nair", text(signUp, R.id.etUserName));
+        AppHost.waitFor(() -> AppHost.text(signUp, R.id.etEmail).equals("meera@example.com"));
+        assertEquals("Meera Nair", AppHost.text(signUp, R.id.etUserName));
     }
 
     @Test
@@ -139,7 +139,7 @@ public class AccountsTest {
 
         MainActivity home = AppHost.openNext(login);
         ProfileActivity profile = AppHost.menu(home, "Profile");
-        assertEquals("Kiran Das", text(profile, R.id.etProfileFirstName));
+        assertEquals("Kiran Das", AppHost.text(profile, R.id.etProfileFirstName));
         File photo = File.createTempFile("photo", ".png");
         Files.write(photo.toPath(), PHOTO);
         ZWTSharedPreferences.getInstance(profile).setProfilePath(photo.getPath());
@@ -167,10 +167,10 @@ public class AccountsTest {
         login.findViewById(R.id.tvForgotPassword).performClick();
         ResetPasswordActivity reset = AppHost.openNext(login);
 
-        type(reset, R.id.etMobile, "9000000003");
+        AppHost.type(reset, R.id.etMobile, "9000000003");
         reset.findViewById(R.id.btnSubmitForgotPwdRequest).performClick();
         AppHost.waitFor(() -> !Backend.store.rows("reset").isEmpty() && reset.findViewById(R.id.rlResetPasswordProgressView).getVisibility() == View.GONE);
-        type(reset, R.id.etOTPCode, Backend.store.first("reset", "user_id", user.getString("id")).getString("otp"));
+        AppHost.type(reset, R.id.etOTPCode, Backend.store.first("reset", "user_id", user.getString("id")).getString("otp"));
         reset.findViewById(R.id.btnSubmitOTP).performClick();
         AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.etNewPwd) != null);
 
@@ -190,9 +190,9 @@ public class AccountsTest {
         JSONObject user = AppHost.loggedIn("Employer");
         MainActivity home = AppHost.start();
         ProfileActivity profile = AppHost.menu(home, "Profile");
-        assertEquals(user.getString("mobile"), text(profile, R.id.etProfileMobileNumber));
+        assertEquals(user.getString("mobile"), AppHost.text(profile, R.id.etProfileMobileNumber));
 
-        type(profile, R.id.etProfileFirstName, "Asha R Rao");
+        AppHost.type(profile, R.id.etProfileFirstName, "Asha R Rao");
         profile.findViewById(R.id.btnSave).performClick();
         AppHost.waitFor(() -> user.optString("name").equals("Asha R Rao"));
         assertEquals("Asha R Rao", ZWTSharedPreferences.getInstance(profile).getUserName());
@@ -214,17 +214,17 @@ public class AccountsTest {
     }
 
     private static void logIn(LoginActivity login, String mobile, String pwd) {
-        type(login, R.id.etMobile, mobile);
-        type(login, R.id.etPassword, pwd);
+        AppHost.type(login, R.id.etMobile, mobile);
+        AppHost.type(login, R.id.etPassword, pwd);
         login.findViewById(R.id.btnLogin).performClick();
     }
 
     private static void fillSignUp(SignUpActivity signUp, String mobile) {
-        type(signUp, R.id.etUserName, "Ravi Kumar");
-        type(signUp, R.id.etEmail, "ravi@example.com");
-        type(signUp, R.id.etMobilenumber, mobile);
-        type(signUp, R.id.etPassword, "pass12");
-        type(signUp, R.id.etConfirmPassword, "pass12");
+        AppHost.type(signUp, R.id.etUserName, "Ravi Kumar");
+        AppHost.type(signUp, R.id.etEmail, "ravi@example.com");
+        AppHost.type(signUp, R.id.etMobilenumber, mobile);
+        AppHost.type(signUp, R.id.etPassword, "pass12");
+        AppHost.type(signUp, R.id.etConfirmPassword, "pass12");
     }
 
     private static OTPScreenActivity submitSignUp(SignUpActivity signUp) throws Exception {
@@ -240,13 +240,5 @@ public class AccountsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(otp).getResultCode());
         shadowOf(signUp).receiveResult(new Intent(signUp, OTPScreenActivity.class), Activity.RESULT_OK, null);
         assertEquals(MainActivity.class.getName(), AppHost.nextStarted(signUp).intent.getComponent().getClassName());
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((EditText) screen.findViewById(id)).getText().toString();
     }
 }

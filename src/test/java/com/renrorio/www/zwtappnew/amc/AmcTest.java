@@ -18,7 +18,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.google.zxing.BinaryBitmap;
@@ -81,7 +80,7 @@ public class AmcTest {
 
         shadowOf(list).receiveResult(new Intent(list, AmcActivity.class), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         AppHost.waitFor(() -> rows(list).getChildCount() == 1);
-        assertEquals("Unpaid", text(rows(list).getChildAt(0), R.id.tvPdfStatus));
+        assertEquals("Unpaid", AppHost.text(rows(list).getChildAt(0), R.id.tvPdfStatus));
 
         File pdf = new File(ZWTConstants.FILE_PATH, "Home purifier" + contract.getString("id") + ".pdf");
         AppHost.waitFor(pdf::exists);
@@ -100,7 +99,7 @@ public class AmcTest {
         list.findViewById(R.id.btnCreateAmc).performClick();
         AmcActivity form = AppHost.openNext(list);
         fill(form);
-        type(form, R.id.etCustomerName, "");
+        AppHost.type(form, R.id.etCustomerName, "");
         form.findViewById(R.id.btnRenewNow).performClick();
         AppHost.idle();
 
@@ -169,25 +168,25 @@ public class AmcTest {
 
     /** Fills the form as a user does, the dates through the date picker. */
     private static void fill(AmcActivity form) {
-        type(form, R.id.etTitle, "Home purifier");
+        AppHost.type(form, R.id.etTitle, "Home purifier");
         ((Spinner) form.findViewById(R.id.spWarrentyType)).setSelection(1);
         pickDate(form, R.id.etDateOfInstallation, 2023, 5, 10);
-        type(form, R.id.etHowOld, "1");
-        type((EditText) ((LinearLayout) form.findViewById(R.id.ll_parentOperation)).getChildAt(0).findViewById(R.id.etTypeoperation), "Filter change");
-        type(form, R.id.etCapacityFilter, "10 L");
+        AppHost.type(form, R.id.etHowOld, "1");
+        ((EditText) ((LinearLayout) form.findViewById(R.id.ll_parentOperation)).getChildAt(0).findViewById(R.id.etTypeoperation)).setText("Filter change");
+        AppHost.type(form, R.id.etCapacityFilter, "10 L");
         pickDate(form, R.id.etIssuedDate, 2024, 0, 15);
-        type(form, R.id.etNumberOfYears, "2");
+        AppHost.type(form, R.id.etNumberOfYears, "2");
         EditText expiry = form.findViewById(R.id.etExpiryDate);
         expiry.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
-        type(form, R.id.etInstalledByName, "Suresh");
-        type(form, R.id.etInstalledByNumber, "9000000003");
-        type(form, R.id.etBranch, "Pune");
-        type(form, R.id.etLocation, "12 MG Road");
-        type(form, R.id.etCustomerName, "Ravi Kumar");
-        type(form, R.id.etCustomerNumber, "9876500000");
-        type(form, R.id.etCustomerEmail, "ravi@example.com");
-        type((EditText) ((LinearLayout) form.findViewById(R.id.ll_machine_details)).getChildAt(0).findViewById(R.id.etMachineDetails), "RO 7 stage");
-        type(form, R.id.etProductId, "P-17");
+        AppHost.type(form, R.id.etInstalledByName, "Suresh");
+        AppHost.type(form, R.id.etInstalledByNumber, "9000000003");
+        AppHost.type(form, R.id.etBranch, "Pune");
+        AppHost.type(form, R.id.etLocation, "12 MG Road");
+        AppHost.type(form, R.id.etCustomerName, "Ravi Kumar");
+        AppHost.type(form, R.id.etCustomerNumber, "9876500000");
+        AppHost.type(form, R.id.etCustomerEmail, "ravi@example.com");
+        ((EditText) ((LinearLayout) form.findViewById(R.id.ll_machine_details)).getChildAt(0).findViewById(R.id.etMachineDetails)).setText("RO 7 stage");
+        AppHost.type(form, R.id.etProductId, "P-17");
     }
 
     private static void pickDate(Activity form, int field, int year, int month, int day) {
@@ -201,17 +200,5 @@ public class AmcTest {
 
     private static LinearLayout rows(CreateAndDisplayAmcCmcActivity list) {
         return list.findViewById(R.id.recyclerShowPdf);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        type((EditText) screen.findViewById(id), text);
-    }
-
-    private static void type(EditText field, String text) {
-        field.setText(text);
     }
 }

@@ -56,7 +56,7 @@ public class ShopTest {
         GridView grid = products.findViewById(R.id.gdProducts);
         AppHost.waitFor(() -> grid.getChildCount() > 0);
         assertEquals(8, grid.getCount());
-        assertEquals("ZWT Aqua Classic RO", text(grid.getChildAt(0), R.id.tvProductName));
+        assertEquals("ZWT Aqua Classic RO", AppHost.text(grid.getChildAt(0), R.id.tvProductName));
 
         grid.getChildAt(0).findViewById(R.id.ivWishlistEmptyHeart).performClick();
         AppHost.waitFor(() -> grid.getChildAt(0).findViewById(R.id.ivWishlistFillHeart).getVisibility() == View.VISIBLE);
@@ -72,7 +72,7 @@ public class ShopTest {
         AppHost.idle();
         assertEquals(8, grid.getCount());
         View reused = grid.getAdapter().getView(0, null, grid);
-        assertEquals("", text(grid.getAdapter().getView(2, reused, grid), R.id.tvRegularPrice));
+        assertEquals("", AppHost.text(grid.getAdapter().getView(2, reused, grid), R.id.tvRegularPrice));
     }
 
     @Test
@@ -82,8 +82,8 @@ public class ShopTest {
         AppHost.waitFor(() -> grid.getChildCount() > 1);
         grid.performItemClick(grid.getChildAt(1), 1, 0);
         ProductDetailsActivity details = AppHost.openNext(products);
-        AppHost.waitFor(() -> text(details, R.id.tvProductDetailsName).equals("ZWT Aqua Pearl RO+UV"));
-        assertEquals("In stock(18)", text(details, R.id.tvInstock));
+        AppHost.waitFor(() -> AppHost.text(details, R.id.tvProductDetailsName).equals("ZWT Aqua Pearl RO+UV"));
+        assertEquals("In stock(18)", AppHost.text(details, R.id.tvInstock));
 
         details.findViewById(R.id.ivPlus).performClick();
         AppHost.waitFor(() -> Backend.store.first("quantities", "product_id", "2") != null);
@@ -105,20 +105,20 @@ public class ShopTest {
         inCart("1", "1");
         inCart("3", "2");
         CartActivity cart = AppHost.menu(AppHost.start(), "Cart");
-        AppHost.waitFor(() -> text(cart, R.id.tvTotalPriceBottom).equals("30497.0"));
+        AppHost.waitFor(() -> AppHost.text(cart, R.id.tvTotalPriceBottom).equals("30497.0"));
         RecyclerView list = cart.findViewById(R.id.lvCart);
 
         list.getChildAt(0).findViewById(R.id.ivPlus).performClick();
-        AppHost.waitFor(() -> text(cart, R.id.tvTotalPriceBottom).equals("42996.0"));
+        AppHost.waitFor(() -> AppHost.text(cart, R.id.tvTotalPriceBottom).equals("42996.0"));
         assertEquals("2", Backend.store.first("cart", "product_id", "1").getString("quantity"));
 
         list.getChildAt(0).findViewById(R.id.ivDeleteCart).performClick();
-        AppHost.waitFor(() -> text(cart, R.id.tvTotalPriceBottom).equals("17998.0"));
+        AppHost.waitFor(() -> AppHost.text(cart, R.id.tvTotalPriceBottom).equals("17998.0"));
         assertEquals(1, list.getChildCount());
         assertEquals(1, Backend.store.rows("cart").size());
 
         list.getChildAt(0).findViewById(R.id.ivPlus).performClick();
-        AppHost.waitFor(() -> text(cart, R.id.tvTotalPriceBottom).equals("26997.0"));
+        AppHost.waitFor(() -> AppHost.text(cart, R.id.tvTotalPriceBottom).equals("26997.0"));
         assertEquals("3", Backend.store.first("cart", "product_id", "3").getString("quantity"));
     }
 
@@ -129,7 +129,7 @@ public class ShopTest {
         fillAddress(checkOut);
         checkOut.findViewById(R.id.btnCompleteShopping).performClick();
         Dialog price = ShadowDialog.getLatestDialog();
-        assertEquals("Total Cost:25508.0", text(price.findViewById(R.id.total_price)));
+        assertEquals("Total Cost:25508.0", ((TextView) price.findViewById(R.id.total_price)).getText().toString());
         price.findViewById(R.id.buttonOK).performClick();
 
         PayUmoneyFlowManager.approveNextPayment();
@@ -178,7 +178,7 @@ public class ShopTest {
         inCart("4", "1");
         CheckOutActivity checkOut = checkOut();
         fillAddress(checkOut);
-        type(checkOut, R.id.etFirstName, "");
+        AppHost.type(checkOut, R.id.etFirstName, "");
         checkOut.findViewById(R.id.btnCompleteShopping).performClick();
 
         assertNotNull(((EditText) checkOut.findViewById(R.id.etFirstName)).getError());
@@ -192,7 +192,7 @@ public class ShopTest {
         MyOrdersActivity orders = AppHost.menu(AppHost.start(), "My orders");
         RecyclerView list = orders.findViewById(R.id.recyclerView_myorder);
         AppHost.waitFor(() -> list.getChildCount() == 1);
-        assertEquals(orderId, text(list.getChildAt(0), R.id.tvOrderId));
+        assertEquals(orderId, AppHost.text(list.getChildAt(0), R.id.tvOrderId));
 
         list.getChildAt(0).findViewById(R.id.rlMiddileView).performClick();
         OrderDetailsActivity details = AppHost.openNext(orders);
@@ -203,7 +203,7 @@ public class ShopTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonOK).performClick();
 
         AppHost.waitFor(() -> products.getChildCount() == 1);
-        assertEquals("ZWT Aqua Classic RO", text(products.getChildAt(0), R.id.tvOrderDetailsProductName));
+        assertEquals("ZWT Aqua Classic RO", AppHost.text(products.getChildAt(0), R.id.tvOrderDetailsProductName));
         assertEquals("Cancelled", Backend.store.find("order_items", "productID", "3").get(0).getString("status"));
         assertEquals("Placed", Backend.store.first("orders", "id", orderId).getString("order_status"));
     }
@@ -220,8 +220,8 @@ public class ShopTest {
         PurchaseActivity purchases = AppHost.menu(AppHost.start(), "Purchase history");
         RecyclerView list = purchases.findViewById(R.id.recyclerView_purchage);
         AppHost.waitFor(() -> list.getChildCount() == 1);
-        assertEquals("Product Name  : ZWT Aqua Pearl RO+UV", text(list.getChildAt(0), R.id.text_productname));
-        assertEquals("Transaction Id  : TXN42", text(list.getChildAt(0), R.id.text_trans_ID));
+        assertEquals("Product Name  : ZWT Aqua Pearl RO+UV", AppHost.text(list.getChildAt(0), R.id.text_productname));
+        assertEquals("Transaction Id  : TXN42", AppHost.text(list.getChildAt(0), R.id.text_trans_ID));
     }
 
     @Test
@@ -231,11 +231,11 @@ public class ShopTest {
         WishlistActivity wishlist = AppHost.menu(AppHost.start(), "Wishlist");
         RecyclerView list = wishlist.findViewById(R.id.lvWishlist);
         AppHost.waitFor(() -> list.getChildCount() == 2);
-        assertEquals("ZWT Hot and Cold Dispenser", text(list.getChildAt(0), R.id.tvWishlistProductName));
+        assertEquals("ZWT Hot and Cold Dispenser", AppHost.text(list.getChildAt(0), R.id.tvWishlistProductName));
 
         list.getChildAt(0).findViewById(R.id.ivDeleteWishList).performClick();
         AppHost.waitFor(() -> list.getChildCount() == 1);
-        assertEquals("ZWT Under Sink RO", text(list.getChildAt(0), R.id.tvWishlistProductName));
+        assertEquals("ZWT Under Sink RO", AppHost.text(list.getChildAt(0), R.id.tvWishlistProductName));
         assertEquals("7", Backend.store.first("wishlist", "customerID", customer).getString("productID"));
         assertEquals(1, Backend.store.rows("wishlist").size());
     }
@@ -265,30 +265,14 @@ public class ShopTest {
     }
 
     private static void fillAddress(Activity screen) {
-        type(screen, R.id.etFirstName, "Asha");
-        type(screen, R.id.etLastName, "Rao");
-        type(screen, R.id.etStreetAddress, "12 Lake Road");
-        type(screen, R.id.etCountryName, "India");
-        type(screen, R.id.etStateName, "Karnataka");
-        type(screen, R.id.etCityName, "Bengaluru");
-        type(screen, R.id.etPostalCode, "560001");
-        type(screen, R.id.etPhoneNumber, "9876543210");
-        type(screen, R.id.etEmailId, "asha@example.com");
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.findViewById(id));
-    }
-
-    private static String text(View row, int id) {
-        return text(row.findViewById(id));
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
+        AppHost.type(screen, R.id.etFirstName, "Asha");
+        AppHost.type(screen, R.id.etLastName, "Rao");
+        AppHost.type(screen, R.id.etStreetAddress, "12 Lake Road");
+        AppHost.type(screen, R.id.etCountryName, "India");
+        AppHost.type(screen, R.id.etStateName, "Karnataka");
+        AppHost.type(screen, R.id.etCityName, "Bengaluru");
+        AppHost.type(screen, R.id.etPostalCode, "560001");
+        AppHost.type(screen, R.id.etPhoneNumber, "9876543210");
+        AppHost.type(screen, R.id.etEmailId, "asha@example.com");
     }
 }

@@ -206,19 +206,19 @@ public class ExpensesTest {
         SalaryCalculatorActivity salary = salaryCalculator();
         TextView total = salary.findViewById(R.id.tvTotalsalaryAmount);
         AppHost.waitFor(() -> total.getText().length() > 0);
-        assertEquals("Asha Rao", text(salary, R.id.etEmployeeName));
-        assertEquals("EMP7", text(salary, R.id.etEmployeeCode));
-        assertEquals("24", text(salary, R.id.tvTotalNumberOfDays));
-        assertEquals("20000", text(salary, R.id.tvFixedSalary));
-        assertEquals("1500", text(salary, R.id.tvApprovedExpenses));
-        assertEquals("2000", text(salary, R.id.tvCollection));
+        assertEquals("Asha Rao", AppHost.text(salary, R.id.etEmployeeName));
+        assertEquals("EMP7", AppHost.text(salary, R.id.etEmployeeCode));
+        assertEquals("24", AppHost.text(salary, R.id.tvTotalNumberOfDays));
+        assertEquals("20000", AppHost.text(salary, R.id.tvFixedSalary));
+        assertEquals("1500", AppHost.text(salary, R.id.tvApprovedExpenses));
+        assertEquals("2000", AppHost.text(salary, R.id.tvCollection));
         assertEquals("19500", total.getText().toString());
 
         Spinner months = salary.findViewById(R.id.spDateYear);
         AppHost.waitFor(() -> months.getCount() == 2);
         months.setSelection(1);
-        AppHost.waitFor(() -> text(salary, R.id.tvFixedSalary).equals("18000"));
-        assertEquals("0", text(salary, R.id.tvApprovedExpenses));
+        AppHost.waitFor(() -> AppHost.text(salary, R.id.tvFixedSalary).equals("18000"));
+        assertEquals("0", AppHost.text(salary, R.id.tvApprovedExpenses));
     }
 
     private SalaryCalculatorActivity salaryCalculator() throws Exception {
@@ -233,10 +233,6 @@ public class ExpensesTest {
     private static <T extends Activity> T click(Activity screen, int id) throws Exception {
         screen.findViewById(id).performClick();
         return AppHost.openNext(screen);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The camera stand-in: the screen asks for a photo and gets a small picture back. */

@@ -77,7 +77,7 @@ public class MoneyReceivedTest {
     @Test
     public void refusesCustomerDetailsWithoutAName() throws Exception {
         AddCustomerDetailsActivity add = addCustomerDetails(moneyReceived());
-        fill(add, R.id.etCustomerMobile, "9123456780");
+        AppHost.type(add, R.id.etCustomerMobile, "9123456780");
         add.findViewById(R.id.btnSaveDetails).performClick();
         AppHost.idle();
         assertNotNull(((EditText) add.findViewById(R.id.etCustomerName)).getError());
@@ -110,12 +110,12 @@ public class MoneyReceivedTest {
     @Test
     public void addsCustomerDetailsWithSignatureAndCash() throws Exception {
         AddCustomerDetailsActivity add = addCustomerDetails(moneyReceived());
-        fill(add, R.id.etCustomerName, "Ravi Kumar");
-        fill(add, R.id.etCustomerMobile, "9123456780");
-        fill(add, R.id.etProductName, "RO purifier");
-        fill(add, R.id.etProductOrderNumber, "ORD-12");
-        fill(add, R.id.etDocumentNumber, "DOC-7");
-        fill(add, R.id.etAmountOfMoneyReceived, "1250");
+        AppHost.type(add, R.id.etCustomerName, "Ravi Kumar");
+        AppHost.type(add, R.id.etCustomerMobile, "9123456780");
+        AppHost.type(add, R.id.etProductName, "RO purifier");
+        AppHost.type(add, R.id.etProductOrderNumber, "ORD-12");
+        AppHost.type(add, R.id.etDocumentNumber, "DOC-7");
+        AppHost.type(add, R.id.etAmountOfMoneyReceived, "1250");
         add.findViewById(R.id.cbCash).performClick();
 
         add.findViewById(R.id.btnDenomination).performClick();
@@ -179,10 +179,6 @@ public class MoneyReceivedTest {
         Dialog amount = ShadowDialog.getLatestDialog();
         assertEquals("1250", ((EditText) amount.findViewById(R.id.etAmount)).getText().toString());
         amount.findViewById(R.id.btnOk).performClick();
-    }
-
-    private static void fill(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     /** Types a count into the denominations list's row. */

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.widget.EditText;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
@@ -46,15 +45,15 @@ public class NotificationsTest {
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
 
         SignUpActivity signUp = AppHost.start();
-        type(signUp, R.id.etUserName, "Ravi Kumar");
-        type(signUp, R.id.etEmail, "ravi@example.com");
-        type(signUp, R.id.etMobilenumber, "9123456789");
-        type(signUp, R.id.etPassword, "pass12");
-        type(signUp, R.id.etConfirmPassword, "pass12");
+        AppHost.type(signUp, R.id.etUserName, "Ravi Kumar");
+        AppHost.type(signUp, R.id.etEmail, "ravi@example.com");
+        AppHost.type(signUp, R.id.etMobilenumber, "9123456789");
+        AppHost.type(signUp, R.id.etPassword, "pass12");
+        AppHost.type(signUp, R.id.etConfirmPassword, "pass12");
         signUp.findViewById(R.id.btnGetStarted).performClick();
         AppHost.waitFor(() -> shadowOf(signUp).peekNextStartedActivityForResult() != null);
         OTPScreenActivity otp = AppHost.open(AppHost.nextStarted(signUp).intent);
-        type(otp, R.id.etEnterOtp, Backend.store.first("otp", "mobile", "9123456789").getString("otp"));
+        AppHost.type(otp, R.id.etEnterOtp, Backend.store.first("otp", "mobile", "9123456789").getString("otp"));
         otp.findViewById(R.id.btnSubmit).performClick();
         AppHost.waitFor(() -> Backend.store.first("users", "mobile", "9123456789") != null);
 
@@ -99,9 +98,5 @@ public class NotificationsTest {
 
     private static NotificationManager notifications() {
         return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 }

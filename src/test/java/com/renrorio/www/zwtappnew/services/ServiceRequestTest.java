@@ -48,14 +48,6 @@ public class ServiceRequestTest {
         customer = AppHost.loggedIn("Customer");
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** The alert dialog on screen, or null. */
     private static Dialog alert() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -68,10 +60,10 @@ public class ServiceRequestTest {
         list.findViewById(R.id.btnCreateService).performClick();
         Intent started = shadowOf(list).peekNextStartedActivityForResult().intent;
         ServiceRequestActivity request = AppHost.openNext(list);
-        assertEquals("9876543210", text(request, R.id.etServiceMobile));
-        type(request, R.id.etServiceProductName, "Aqua RO 7");
-        type(request, R.id.etServiceProductId, "RO7-1042");
-        type(request, R.id.etServiceProblem, "Water tastes salty");
+        assertEquals("9876543210", AppHost.text(request, R.id.etServiceMobile));
+        AppHost.type(request, R.id.etServiceProductName, "Aqua RO 7");
+        AppHost.type(request, R.id.etServiceProductId, "RO7-1042");
+        AppHost.type(request, R.id.etServiceProblem, "Water tastes salty");
         request.findViewById(R.id.btnSubmitServiceRequest).performClick();
         AppHost.waitFor(request::isFinishing);
 
@@ -93,13 +85,13 @@ public class ServiceRequestTest {
         ServiceListActivity list = AppHost.menu(AppHost.<MainActivity>start(), "Service requests");
         list.findViewById(R.id.btnCreateService).performClick();
         ServiceRequestActivity request = AppHost.openNext(list);
-        type(request, R.id.etServiceProductId, "RO7-1042");
-        type(request, R.id.etServiceProblem, "Water tastes salty");
+        AppHost.type(request, R.id.etServiceProductId, "RO7-1042");
+        AppHost.type(request, R.id.etServiceProblem, "Water tastes salty");
         request.findViewById(R.id.btnSubmitServiceRequest).performClick();
         assertNotNull(((EditText) request.findViewById(R.id.etServiceProductName)).getError());
 
-        type(request, R.id.etServiceProductName, "Aqua RO 7");
-        type(request, R.id.etServiceMobile, "9000000000");
+        AppHost.type(request, R.id.etServiceProductName, "Aqua RO 7");
+        AppHost.type(request, R.id.etServiceMobile, "9000000000");
         request.findViewById(R.id.btnSubmitServiceRequest).performClick();
         AppHost.waitFor(() -> alert() != null);
         assertEquals("This mobile number is not registered with us", ((TextView) alert().findViewById(R.id.tvDialogMsg)).getText().toString());
@@ -122,9 +114,9 @@ public class ServiceRequestTest {
 
         rows.getChildAt(0).findViewById(R.id.rl_card).performClick();
         ServiceRequestActivity edit = AppHost.openNext(list);
-        AppHost.waitFor(() -> text(edit, R.id.etServiceProblem).equals("Leaks"));
+        AppHost.waitFor(() -> AppHost.text(edit, R.id.etServiceProblem).equals("Leaks"));
         assertEquals(View.GONE, edit.findViewById(R.id.llServiceRating).getVisibility());
-        type(edit, R.id.etServiceProblem, "Leaks from the tap");
+        AppHost.type(edit, R.id.etServiceProblem, "Leaks from the tap");
         edit.findViewById(R.id.btnSubmitServiceRequest).performClick();
         AppHost.waitFor(edit::isFinishing);
         assertEquals(2, Backend.store.rows("services").size());
@@ -141,7 +133,7 @@ public class ServiceRequestTest {
         AppHost.waitFor(() -> rate.findViewById(R.id.llServiceRating).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, rate.findViewById(R.id.btnSubmitServiceRequest).getVisibility());
         ((RatingBar) rate.findViewById(R.id.rbServiceRating)).setRating(4);
-        type(rate, R.id.etServiceFeedback, "Quick visit");
+        AppHost.type(rate, R.id.etServiceFeedback, "Quick visit");
         rate.findViewById(R.id.btnSubmitRating).performClick();
         AppHost.waitFor(rate::isFinishing);
         assertEquals("4.0", done.getString("rating"));
