@@ -1,5 +1,6 @@
 package com.renrorio.www.zwtappnew;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.renrorio.www.zwtappnew.common.activities.OTPScreenActivity;
+import com.renrorio.www.zwtappnew.common.activities.SignUpActivity;
 import com.renrorio.www.zwtappnew.common.activities.SplashScreenActivity;
 import com.renrorio.www.zwtappnew.common.models.ZWTSharedPreferences;
 
@@ -102,6 +105,24 @@ public final class AppHost {
             }
         }
         throw new AssertionError("no menu item " + title);
+    }
+
+    /** Fills the sign-up form with a user's details and that mobile number. */
+    public static void fillSignUp(SignUpActivity signUp, String mobile) {
+        type(signUp, R.id.etUserName, "Ravi Kumar");
+        type(signUp, R.id.etEmail, "ravi@example.com");
+        type(signUp, R.id.etMobilenumber, mobile);
+        type(signUp, R.id.etPassword, "pass12");
+        type(signUp, R.id.etConfirmPassword, "pass12");
+    }
+
+    /** Submits the sign-up form and opens the OTP screen that it starts (request code 0). */
+    public static OTPScreenActivity submitSignUp(SignUpActivity signUp) throws Exception {
+        signUp.findViewById(R.id.btnGetStarted).performClick();
+        waitFor(() -> shadowOf(signUp).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult next = nextStarted(signUp);
+        assertEquals(0, next.requestCode);
+        return open(next.intent);
     }
 
     /** Opens the screen that an intent names, as the system would. */

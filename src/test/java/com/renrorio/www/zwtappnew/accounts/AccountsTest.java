@@ -54,9 +54,9 @@ public class AccountsTest {
     public void employeeSignsUpWithTheOtpTheBackendMade() throws Exception {
         SignUpActivity signUp = AppHost.start();
         signUp.findViewById(R.id.ivEmployer).performClick();
-        fillSignUp(signUp, "9123456780");
+        AppHost.fillSignUp(signUp, "9123456780");
         AppHost.type(signUp, R.id.etEmployeeId, "EMP42");
-        OTPScreenActivity otp = submitSignUp(signUp);
+        OTPScreenActivity otp = AppHost.submitSignUp(signUp);
 
         AppHost.type(otp, R.id.etEnterOtp, Backend.store.first("otp", "mobile", "9123456780").getString("otp"));
         otp.findViewById(R.id.btnSubmit).performClick();
@@ -69,8 +69,8 @@ public class AccountsTest {
     @Test
     public void customerSignUpRefusesAWrongOtp() throws Exception {
         SignUpActivity signUp = AppHost.start();
-        fillSignUp(signUp, "9123456781");
-        OTPScreenActivity otp = submitSignUp(signUp);
+        AppHost.fillSignUp(signUp, "9123456781");
+        OTPScreenActivity otp = AppHost.submitSignUp(signUp);
         String made = Backend.store.first("otp", "mobile", "9123456781").getString("otp");
 
         AppHost.type(otp, R.id.etEnterOtp, made.equals("1000") ? "1001" : "1000");
@@ -89,7 +89,7 @@ public class AccountsTest {
     @Test
     public void signUpRefusesAnEmptyName() throws Exception {
         SignUpActivity signUp = AppHost.start();
-        fillSignUp(signUp, "9123456782");
+        AppHost.fillSignUp(signUp, "9123456782");
         AppHost.type(signUp, R.id.etUserName, "");
         signUp.findViewById(R.id.btnGetStarted).performClick();
         AppHost.idle();
@@ -217,22 +217,6 @@ public class AccountsTest {
         AppHost.type(login, R.id.etMobile, mobile);
         AppHost.type(login, R.id.etPassword, pwd);
         login.findViewById(R.id.btnLogin).performClick();
-    }
-
-    private static void fillSignUp(SignUpActivity signUp, String mobile) {
-        AppHost.type(signUp, R.id.etUserName, "Ravi Kumar");
-        AppHost.type(signUp, R.id.etEmail, "ravi@example.com");
-        AppHost.type(signUp, R.id.etMobilenumber, mobile);
-        AppHost.type(signUp, R.id.etPassword, "pass12");
-        AppHost.type(signUp, R.id.etConfirmPassword, "pass12");
-    }
-
-    private static OTPScreenActivity submitSignUp(SignUpActivity signUp) throws Exception {
-        signUp.findViewById(R.id.btnGetStarted).performClick();
-        AppHost.waitFor(() -> shadowOf(signUp).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult next = AppHost.nextStarted(signUp);
-        assertEquals(0, next.requestCode);
-        return AppHost.open(next.intent);
     }
 
     /** The OTP screen answers the sign-up screen, which opens home. */

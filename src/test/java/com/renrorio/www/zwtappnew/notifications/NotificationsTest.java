@@ -45,14 +45,8 @@ public class NotificationsTest {
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
 
         SignUpActivity signUp = AppHost.start();
-        AppHost.type(signUp, R.id.etUserName, "Ravi Kumar");
-        AppHost.type(signUp, R.id.etEmail, "ravi@example.com");
-        AppHost.type(signUp, R.id.etMobilenumber, "9123456789");
-        AppHost.type(signUp, R.id.etPassword, "pass12");
-        AppHost.type(signUp, R.id.etConfirmPassword, "pass12");
-        signUp.findViewById(R.id.btnGetStarted).performClick();
-        AppHost.waitFor(() -> shadowOf(signUp).peekNextStartedActivityForResult() != null);
-        OTPScreenActivity otp = AppHost.open(AppHost.nextStarted(signUp).intent);
+        AppHost.fillSignUp(signUp, "9123456789");
+        OTPScreenActivity otp = AppHost.submitSignUp(signUp);
         AppHost.type(otp, R.id.etEnterOtp, Backend.store.first("otp", "mobile", "9123456789").getString("otp"));
         otp.findViewById(R.id.btnSubmit).performClick();
         AppHost.waitFor(() -> Backend.store.first("users", "mobile", "9123456789") != null);
