@@ -222,7 +222,7 @@ public class AccountsTest {
     /** The OTP screen answers the sign-up screen, which opens home. */
     private static void assertHome(SignUpActivity signUp, OTPScreenActivity otp) {
         assertEquals(Activity.RESULT_OK, shadowOf(otp).getResultCode());
-        shadowOf(signUp).receiveResult(new Intent(signUp, OTPScreenActivity.class), Activity.RESULT_OK, null);
+        AppHost.returnResult(signUp, otp);
         assertEquals(MainActivity.class.getName(), AppHost.nextStarted(signUp).intent.getComponent().getClassName());
     }
 }

@@ -2,13 +2,11 @@ package com.renrorio.www.zwtappnew.amc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.SystemClock;
@@ -78,7 +76,7 @@ public class AmcTest {
         assertEquals("15/01/2026", contract.getString("expiry_date"));
         assertEquals("Filter change", contract.getJSONArray("type_of_operation").getString(0));
 
-        shadowOf(list).receiveResult(new Intent(list, AmcActivity.class), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        AppHost.returnResult(list, form);
         AppHost.waitFor(() -> rows(list).getChildCount() == 1);
         assertEquals("Unpaid", AppHost.text(rows(list).getChildAt(0), R.id.tvPdfStatus));
 

@@ -79,7 +79,7 @@ public class CompetitorUpdatesTest {
         screen.findViewById(R.id.ivAddImages).performClick();
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         Activity picker = Robolectric.buildActivity(ImagePickActivity.class, request.intent).setup().get();
-        shadowOf(screen).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AppHost.returnResult(screen, picker);
         AppHost.idle();
     }
 

@@ -131,7 +131,8 @@ public class ExpensesTest {
         assertEquals("01:30 PM", row.getString("created_time"));
         assertEquals("Pending", row.getString("status"));
         assertEquals(2, Backend.store.rows("expense_images").size());
-        ListView expenses = returnTo(list, add).findViewById(R.id.lvExpense);
+        AppHost.returnResult(list, add);
+        ListView expenses = list.findViewById(R.id.lvExpense);
         AppHost.waitFor(() -> expenses.getAdapter().getCount() == 1);
 
         add = AppHost.open(clickItem(list, expenses));
@@ -142,7 +143,7 @@ public class ExpensesTest {
         AppHost.waitFor(add::isFinishing);
         assertEquals("300", row.getString("amount"));
         assertEquals("Third Party Expense", row.getString("type_of_exp"));
-        returnTo(list, add);
+        AppHost.returnResult(list, add);
         AppHost.waitFor(() -> ((TextView) row(expenses).findViewById(R.id.tvExpenseAmont)).getText().toString().equals("300"));
 
         row.put("status", "Approved");
@@ -243,12 +244,6 @@ public class ExpensesTest {
         Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         photo.eraseColor(0xFF3366CC);
         shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-    }
-
-    /** Hands a finished screen's result back to the screen that started it. */
-    private static Activity returnTo(Activity parent, Activity child) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        return parent;
     }
 
     private static View row(ListView list) {

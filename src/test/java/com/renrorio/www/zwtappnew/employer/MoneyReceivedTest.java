@@ -124,7 +124,7 @@ public class MoneyReceivedTest {
         count(notes, 1, "2");
         count(notes, 2, "1");
         cash.findViewById(R.id.btnDenominationSave).performClick();
-        returnResult(add, cash);
+        AppHost.returnResult(add, cash);
 
         add.findViewById(R.id.btnGetSignature).performClick();
         SignatureActivity sign = AppHost.openNext(add);
@@ -134,7 +134,7 @@ public class MoneyReceivedTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 60, 40, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 90, 30, 0));
         sign.findViewById(R.id.ivDoneSigning).performClick();
-        returnResult(add, sign);
+        AppHost.returnResult(add, sign);
         ImageView signature = add.findViewById(R.id.ivSignature);
         AppHost.waitFor(() -> signature.getDrawable() != null);
 
@@ -185,11 +185,5 @@ public class MoneyReceivedTest {
     private static void count(ListView notes, int row, String count) {
         ((EditText) notes.getChildAt(row).findViewById(R.id.etDenominationCount)).setText(count);
         AppHost.idle();
-    }
-
-    /** Hands the finished screen's result back to the one that started it, as the system does. */
-    private static void returnResult(Activity parent, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 }

@@ -103,7 +103,6 @@ public class HomeTest {
         assertEquals(1, ((List<?>) preview.getIntent().getSerializableExtra("images")).size());
 
         details.findViewById(R.id.btnKYCUpload).performClick();
-        Intent kycRequest = shadowOf(details).peekNextStartedActivityForResult().intent;
         KYCUploadActivity kyc = AppHost.openNext(details);
         fillKyc(kyc, "123412341234");
         kyc.findViewById(R.id.idKYCUpload).performClick();
@@ -116,7 +115,7 @@ public class HomeTest {
         assertEquals("Processing", sent.getString("status"));
         assertFalse(sent.getString("ad_img").isEmpty());
 
-        shadowOf(details).receiveResult(kycRequest, Activity.RESULT_OK, null);
+        AppHost.returnResult(details, kyc);
         AppHost.waitFor(() -> details.findViewById(R.id.rlKYCProcessing).getVisibility() == View.VISIBLE);
         assertFalse(details.findViewById(R.id.btnFundRiser).isEnabled());
     }

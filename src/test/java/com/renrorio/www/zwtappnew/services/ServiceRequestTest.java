@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -58,7 +57,6 @@ public class ServiceRequestTest {
     public void newRequestIsSentAndListed() throws Exception {
         ServiceListActivity list = AppHost.menu(AppHost.<MainActivity>start(), "Service requests");
         list.findViewById(R.id.btnCreateService).performClick();
-        Intent started = shadowOf(list).peekNextStartedActivityForResult().intent;
         ServiceRequestActivity request = AppHost.openNext(list);
         assertEquals("9876543210", AppHost.text(request, R.id.etServiceMobile));
         AppHost.type(request, R.id.etServiceProductName, "Aqua RO 7");
@@ -73,7 +71,7 @@ public class ServiceRequestTest {
         assertEquals("Pending", service.getString("status"));
         assertEquals(Activity.RESULT_OK, shadowOf(request).getResultCode());
 
-        shadowOf(list).receiveResult(started, Activity.RESULT_OK, null);
+        AppHost.returnResult(list, request);
         RecyclerView rows = list.findViewById(R.id.recyclerShowPdf);
         AppHost.waitFor(() -> rows.getChildCount() == 1);
         assertEquals("Aqua RO 7", ((TextView) rows.getChildAt(0).findViewById(R.id.tvServiceRequestTitle)).getText().toString());
