@@ -125,8 +125,7 @@ public class ContactTest {
         PlacesGeocoder.PLACES.put("Jayanagar, Bengaluru, Karnataka", new double[]{12.93, 77.58});
         PlacesGeocoder.PLACES.put("T. Nagar, Chennai, Tamil Nadu", new double[]{13.04, 80.23});
         PlacesGeocoder.PLACES.put("Madhapur, Hyderabad, Telangana", new double[]{17.45, 78.39});
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         contact.findViewById(R.id.llCompanyAllPlaces).performClick();
         MapActivity map = AppHost.openNext(contact);
         GoogleMap googleMap = googleMap(map);

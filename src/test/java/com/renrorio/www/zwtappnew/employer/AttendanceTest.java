@@ -3,7 +3,6 @@ package com.renrorio.www.zwtappnew.employer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -76,7 +75,6 @@ public class AttendanceTest {
     public void employeeAtTheOffice() throws Exception {
         AppHost.newApp();
         employee = AppHost.loggedIn("Employer");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         shadowOf(locationManager).setLocationEnabled(true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

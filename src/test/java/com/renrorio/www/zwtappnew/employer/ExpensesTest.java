@@ -76,8 +76,7 @@ public class ExpensesTest {
     public void newApp() throws Exception {
         AppHost.newApp();
         user = AppHost.loggedIn("Employer");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         thisMonth = new SimpleDateFormat("MMM-yy").format(new Date());
         Backend.store.insert("salaries", new JSONObject().put("emp_id", user.getString("id"))
                 .put("month_year", thisMonth).put("salary", "20000").put("no_of_working_days", "24"));
