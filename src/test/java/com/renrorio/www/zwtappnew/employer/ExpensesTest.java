@@ -134,7 +134,7 @@ public class ExpensesTest {
         ListView expenses = list.findViewById(R.id.lvExpense);
         AppHost.waitFor(() -> expenses.getAdapter().getCount() == 1);
 
-        add = AppHost.open(clickItem(list, expenses));
+        add = clickItem(list, expenses);
         EditText amount = add.findViewById(R.id.etAddExpenseAmountTitle);
         AppHost.waitFor(() -> amount.getText().toString().equals("250"));
         amount.setText("300");
@@ -149,7 +149,7 @@ public class ExpensesTest {
         ExpenseListActivity again = click(salary, R.id.btnExpense);
         ListView approved = again.findViewById(R.id.lvExpense);
         AppHost.waitFor(() -> approved.getAdapter().getCount() == 1);
-        AddExpenseActivity view = AppHost.open(clickItem(again, approved));
+        AddExpenseActivity view = clickItem(again, approved);
         AppHost.waitFor(() -> ((TextView) view.findViewById(R.id.tvLocation)).getText().toString().equals("12 MG Road, Bengaluru"));
         assertEquals(View.GONE, view.findViewById(R.id.btnSave).getVisibility());
         assertFalse(view.findViewById(R.id.etAddExpenseAmountTitle).isEnabled());
@@ -249,9 +249,9 @@ public class ExpensesTest {
         return list.getAdapter().getView(0, null, list);
     }
 
-    private static Intent clickItem(Activity screen, ListView list) {
+    private static <T extends Activity> T clickItem(Activity screen, ListView list) throws Exception {
         row(list).performClick();
-        return shadowOf(screen).getNextStartedActivity();
+        return AppHost.openNext(screen);
     }
 
     private void expense(String date, String title, String amount, String status) throws Exception {
