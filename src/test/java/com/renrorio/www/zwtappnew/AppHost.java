@@ -1,5 +1,7 @@
 package com.renrorio.www.zwtappnew;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,9 +12,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.renrorio.www.zwtappnew.common.activities.OTPScreenActivity;
+import com.renrorio.www.zwtappnew.common.activities.SignUpActivity;
 import com.renrorio.www.zwtappnew.common.activities.SplashScreenActivity;
 import com.renrorio.www.zwtappnew.common.models.ZWTSharedPreferences;
 
@@ -82,15 +87,43 @@ public final class AppHost {
 
     /** Taps the home screen's menu item with that title and opens the screen it starts. */
     public static <T extends Activity> T menu(MainActivity home, String title) throws Exception {
+        menuItem(home, title).performClick();
+        return openNext(home);
+    }
+
+    /** Taps the home screen's menu item with that title (one that changes the home screen itself). */
+    public static void tap(MainActivity home, String title) {
+        menuItem(home, title).performClick();
+        idle();
+    }
+
+    private static Button menuItem(MainActivity home, String title) {
         LinearLayout menu = home.findViewById(R.id.llHomeMenu);
         for (int i = 0; i < menu.getChildCount(); i++) {
             Button item = (Button) menu.getChildAt(i);
             if (item.getText().toString().equals(title)) {
-                item.performClick();
-                return openNext(home);
+                return item;
             }
         }
         throw new AssertionError("no menu item " + title);
+    }
+
+    /** Fills the sign-up form with a user's details and that mobile number. */
+    public static void fillSignUp(SignUpActivity signUp, String mobile) {
+        type(signUp, R.id.etUserName, "Ravi Kumar");
+        type(signUp, R.id.etEmail, "ravi@example.com");
+        type(signUp, R.id.etMobilenumber, mobile);
+        type(signUp, R.id.etPassword, "pass12");
+        type(signUp, R.id.etConfirmPassword, "pass12");
+    }
+
+    /** Submits the sign-up form and opens the OTP screen that it starts (request code 0). */
+    public static OTPScreenActivity submitSignUp(SignUpActivity signUp) throws Exception {
+        signUp.findViewById(R.id.btnGetStarted).performClick();
+        waitFor(() -> shadowOf(signUp).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult next = nextStarted(signUp);
+        assertEquals(0, next.requestCode);
+        return open(next.intent);
     }
 
     /** Opens the screen that an intent names, as the system would. */
@@ -111,6 +144,27 @@ public final class AppHost {
     public static ShadowActivity.IntentForResult nextStarted(Activity from) {
         shadowOf(from).getNextStartedActivity();
         return shadowOf(from).getNextStartedActivityForResult();
+    }
+
+    /** Types the text into the screen's field. */
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** The text that the screen's view shows. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The text that a view inside the row (or other view) shows. */
+    public static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Hands the finished screen's result back to the screen that started it, as the system does. */
+    public static void returnResult(Activity parent, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     public static void idle() {

@@ -76,8 +76,7 @@ public class ExpensesTest {
     public void newApp() throws Exception {
         AppHost.newApp();
         user = AppHost.loggedIn("Employer");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         thisMonth = new SimpleDateFormat("MMM-yy").format(new Date());
         Backend.store.insert("salaries", new JSONObject().put("emp_id", user.getString("id"))
                 .put("month_year", thisMonth).put("salary", "20000").put("no_of_working_days", "24"));
@@ -131,10 +130,11 @@ public class ExpensesTest {
         assertEquals("01:30 PM", row.getString("created_time"));
         assertEquals("Pending", row.getString("status"));
         assertEquals(2, Backend.store.rows("expense_images").size());
-        ListView expenses = returnTo(list, add).findViewById(R.id.lvExpense);
+        AppHost.returnResult(list, add);
+        ListView expenses = list.findViewById(R.id.lvExpense);
         AppHost.waitFor(() -> expenses.getAdapter().getCount() == 1);
 
-        add = AppHost.open(clickItem(list, expenses));
+        add = clickItem(list, expenses);
         EditText amount = add.findViewById(R.id.etAddExpenseAmountTitle);
         AppHost.waitFor(() -> amount.getText().toString().equals("250"));
         amount.setText("300");
@@ -142,14 +142,14 @@ public class ExpensesTest {
         AppHost.waitFor(add::isFinishing);
         assertEquals("300", row.getString("amount"));
         assertEquals("Third Party Expense", row.getString("type_of_exp"));
-        returnTo(list, add);
+        AppHost.returnResult(list, add);
         AppHost.waitFor(() -> ((TextView) row(expenses).findViewById(R.id.tvExpenseAmont)).getText().toString().equals("300"));
 
         row.put("status", "Approved");
         ExpenseListActivity again = click(salary, R.id.btnExpense);
         ListView approved = again.findViewById(R.id.lvExpense);
         AppHost.waitFor(() -> approved.getAdapter().getCount() == 1);
-        AddExpenseActivity view = AppHost.open(clickItem(again, approved));
+        AddExpenseActivity view = clickItem(again, approved);
         AppHost.waitFor(() -> ((TextView) view.findViewById(R.id.tvLocation)).getText().toString().equals("12 MG Road, Bengaluru"));
         assertEquals(View.GONE, view.findViewById(R.id.btnSave).getVisibility());
         assertFalse(view.findViewById(R.id.etAddExpenseAmountTitle).isEnabled());
@@ -206,19 +206,19 @@ public class ExpensesTest {
         SalaryCalculatorActivity salary = salaryCalculator();
         TextView total = salary.findViewById(R.id.tvTotalsalaryAmount);
         AppHost.waitFor(() -> total.getText().length() > 0);
-        assertEquals("Asha Rao", text(salary, R.id.etEmployeeName));
-        assertEquals("EMP7", text(salary, R.id.etEmployeeCode));
-        assertEquals("24", text(salary, R.id.tvTotalNumberOfDays));
-        assertEquals("20000", text(salary, R.id.tvFixedSalary));
-        assertEquals("1500", text(salary, R.id.tvApprovedExpenses));
-        assertEquals("2000", text(salary, R.id.tvCollection));
+        assertEquals("Asha Rao", AppHost.text(salary, R.id.etEmployeeName));
+        assertEquals("EMP7", AppHost.text(salary, R.id.etEmployeeCode));
+        assertEquals("24", AppHost.text(salary, R.id.tvTotalNumberOfDays));
+        assertEquals("20000", AppHost.text(salary, R.id.tvFixedSalary));
+        assertEquals("1500", AppHost.text(salary, R.id.tvApprovedExpenses));
+        assertEquals("2000", AppHost.text(salary, R.id.tvCollection));
         assertEquals("19500", total.getText().toString());
 
         Spinner months = salary.findViewById(R.id.spDateYear);
         AppHost.waitFor(() -> months.getCount() == 2);
         months.setSelection(1);
-        AppHost.waitFor(() -> text(salary, R.id.tvFixedSalary).equals("18000"));
-        assertEquals("0", text(salary, R.id.tvApprovedExpenses));
+        AppHost.waitFor(() -> AppHost.text(salary, R.id.tvFixedSalary).equals("18000"));
+        assertEquals("0", AppHost.text(salary, R.id.tvApprovedExpenses));
     }
 
     private SalaryCalculatorActivity salaryCalculator() throws Exception {
@@ -235,10 +235,6 @@ public class ExpensesTest {
         return AppHost.openNext(screen);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** The camera stand-in: the screen asks for a photo and gets a small picture back. */
     private static void takePhoto(Activity screen, int button) {
         screen.findViewById(button).performClick();
@@ -249,19 +245,13 @@ public class ExpensesTest {
         shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
     }
 
-    /** Hands a finished screen's result back to the screen that started it. */
-    private static Activity returnTo(Activity parent, Activity child) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        return parent;
-    }
-
     private static View row(ListView list) {
         return list.getAdapter().getView(0, null, list);
     }
 
-    private static Intent clickItem(Activity screen, ListView list) {
+    private static <T extends Activity> T clickItem(Activity screen, ListView list) throws Exception {
         row(list).performClick();
-        return shadowOf(screen).getNextStartedActivity();
+        return AppHost.openNext(screen);
     }
 
     private void expense(String date, String title, String amount, String status) throws Exception {

@@ -77,7 +77,7 @@ public class MoneyReceivedTest {
     @Test
     public void refusesCustomerDetailsWithoutAName() throws Exception {
         AddCustomerDetailsActivity add = addCustomerDetails(moneyReceived());
-        fill(add, R.id.etCustomerMobile, "9123456780");
+        AppHost.type(add, R.id.etCustomerMobile, "9123456780");
         add.findViewById(R.id.btnSaveDetails).performClick();
         AppHost.idle();
         assertNotNull(((EditText) add.findViewById(R.id.etCustomerName)).getError());
@@ -110,12 +110,12 @@ public class MoneyReceivedTest {
     @Test
     public void addsCustomerDetailsWithSignatureAndCash() throws Exception {
         AddCustomerDetailsActivity add = addCustomerDetails(moneyReceived());
-        fill(add, R.id.etCustomerName, "Ravi Kumar");
-        fill(add, R.id.etCustomerMobile, "9123456780");
-        fill(add, R.id.etProductName, "RO purifier");
-        fill(add, R.id.etProductOrderNumber, "ORD-12");
-        fill(add, R.id.etDocumentNumber, "DOC-7");
-        fill(add, R.id.etAmountOfMoneyReceived, "1250");
+        AppHost.type(add, R.id.etCustomerName, "Ravi Kumar");
+        AppHost.type(add, R.id.etCustomerMobile, "9123456780");
+        AppHost.type(add, R.id.etProductName, "RO purifier");
+        AppHost.type(add, R.id.etProductOrderNumber, "ORD-12");
+        AppHost.type(add, R.id.etDocumentNumber, "DOC-7");
+        AppHost.type(add, R.id.etAmountOfMoneyReceived, "1250");
         add.findViewById(R.id.cbCash).performClick();
 
         add.findViewById(R.id.btnDenomination).performClick();
@@ -124,7 +124,7 @@ public class MoneyReceivedTest {
         count(notes, 1, "2");
         count(notes, 2, "1");
         cash.findViewById(R.id.btnDenominationSave).performClick();
-        returnResult(add, cash);
+        AppHost.returnResult(add, cash);
 
         add.findViewById(R.id.btnGetSignature).performClick();
         SignatureActivity sign = AppHost.openNext(add);
@@ -134,7 +134,7 @@ public class MoneyReceivedTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 60, 40, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 90, 30, 0));
         sign.findViewById(R.id.ivDoneSigning).performClick();
-        returnResult(add, sign);
+        AppHost.returnResult(add, sign);
         ImageView signature = add.findViewById(R.id.ivSignature);
         AppHost.waitFor(() -> signature.getDrawable() != null);
 
@@ -181,19 +181,9 @@ public class MoneyReceivedTest {
         amount.findViewById(R.id.btnOk).performClick();
     }
 
-    private static void fill(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     /** Types a count into the denominations list's row. */
     private static void count(ListView notes, int row, String count) {
         ((EditText) notes.getChildAt(row).findViewById(R.id.etDenominationCount)).setText(count);
         AppHost.idle();
-    }
-
-    /** Hands the finished screen's result back to the one that started it, as the system does. */
-    private static void returnResult(Activity parent, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 }
