@@ -14,7 +14,7 @@ import java.time.format.DateTimeFormatter;
 
 final class Accounts {
     private static final SecureRandom RANDOM = new SecureRandom();
-    private static final String IMAGE_URL = "http://api.example/water_purifier/API/user_image.php?id=";
+    private static final String IMAGE_URL = "https://api.example/water_purifier/API/user_image.php?id=";
 
     private Accounts() {
     }

@@ -23,7 +23,7 @@ final class Expenses {
     private static final String[] TYPES = {"Own Expense", "Third Party Expense"};
     private static final String[] FIELDS = {"id", "emp_id", "emp_code", "type_of_exp", "exp_title", "amount",
             "location", "created_date", "created_time", "selfie", "snap_image", "status"};
-    private static final String IMAGE_URL = "http://api.example/water_purifier/API/expense_image.php?id=";
+    private static final String IMAGE_URL = "https://api.example/water_purifier/API/expense_image.php?id=";
 
     private Expenses() {
     }

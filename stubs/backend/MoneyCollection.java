@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Locale;
 
 final class MoneyCollection {
-    private static final String SIGN_URL = "http://api.example/water_purifier/API/money_received_sign.php?id=";
+    private static final String SIGN_URL = "https://api.example/water_purifier/API/money_received_sign.php?id=";
     private static final String[] FIELDS = {"cust_name", "prod_name", "doc_no", "ammnt_received", "payment_type",
             "mobile", "orderno", "cheque_no", "cards_bank_name", "denominations"};
 

@@ -9,11 +9,11 @@ import com.renrorio.www.zwtappnew.payumoney.model.PayUMoneyAppEnvironment;
  */
 
 public class ZWTConstants {
-    public static final String BASE_URL = "http://backend.example/water_purifier/API/";
+    public static final String BASE_URL = "https://backend.example/water_purifier/API/";
     public static final String SIGN_UP_URL = "signup.php";
     public static final String LOGIN_URL = "login.php";
     public static final String LOG_OUT_POST_URL = "logout_api.php";
-    public static final String CUSTOMER_BASE_URL = "http://backend.example/water_purifier/API/customer_api/";
+    public static final String CUSTOMER_BASE_URL = "https://backend.example/water_purifier/API/customer_api/";
     public static final String CUSTOMER_SIGN_UP_URL = "signup.php";
     public static final String CUSTOMER_LOGIN_URL = "login.php";
     public static final String OTP_URL = "match_otp.php";
@@ -62,7 +62,7 @@ public class ZWTConstants {
     public static final String SUB_KEY = "YOUR_PUBNUB_SUBSCRIBE_KEY";
     public static final String USER_NAME = "user_name";
     public static final String POST_VIDEO_CALL = "video_notification.php";
-    public static final String PAYU_MONEY_GENERATE_HASH_SCRIPT_URL = "http://backend.example/water_purifier/API/payumoney/payumoney/calculateServerHashKey.php";
+    public static final String PAYU_MONEY_GENERATE_HASH_SCRIPT_URL = "https://backend.example/water_purifier/API/payumoney/payumoney/calculateServerHashKey.php";
     public static final String PAYU_MONEY_MERCHANT_SALT_KEY = "YOUR_PAYU_MERCHANT_SALT";
 
     public static final String PAYU_MONEY_M_ID = "YOUR_PAYU_MERCHANT_ID";
@@ -113,9 +113,9 @@ public class ZWTConstants {
     public static final String PRODUCTS_DESCRIPTION = "product_description.php";
     public static final String PRODUCTS_DETAIL = "product_image.php?id=";
 
-    public static final String POST_ADD_CART = "http://backend.example/water_purifier/API/customer_api/add_cart.php";
+    public static final String POST_ADD_CART = "https://backend.example/water_purifier/API/customer_api/add_cart.php";
 
-    public static final String POST_CART_LIST      = "http://backend.example/water_purifier/API/customer_api/get_cart.php";
+    public static final String POST_CART_LIST      = "https://backend.example/water_purifier/API/customer_api/get_cart.php";
 
     public static final String DELETE_CART_LIST      = "get_cart.php";
     public static final String UPDATE_QUANTITY_API = "update_quantity.php";
@@ -134,6 +134,6 @@ public class ZWTConstants {
     public static final String DELETE_CARTITEM = "customer_api/get_cart.php";
 
     public static String GET_CART_LIST = "get_cart.php";
-    public static String GET_CART_ITEM_COUNT = "http://backend.example/water_purifier/API/customer_api/cart_items_count.php";
+    public static String GET_CART_ITEM_COUNT = "https://backend.example/water_purifier/API/customer_api/cart_items_count.php";
 
 }

@@ -840,12 +840,12 @@ public class AmcActivity extends AppCompatActivity implements PaytmPaymentTransa
             object.put("email", sharedPref.getEmailId());
             object.put("userid", sharedPref.getSignupServerId());
             object.put("role", sharedPref.getUserType());
-            Log.d(MoneyReceivedActivity.class.getSimpleName(), "Post URL: " + "http://server.example/water_purifier/API/Ac_payment.php");
+            Log.d(MoneyReceivedActivity.class.getSimpleName(), "Post URL: " + "https://server.example/water_purifier/API/Ac_payment.php");
             Log.d(MoneyReceivedActivity.class.getSimpleName(), "object: " + object.toString());
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
             StringEntity entity = new StringEntity(object.toString());
-            activeHttpClient.post(AmcActivity.this, "http://server.example/water_purifier/API/Ac_payment.php", entity, "application/json", new AsyncHttpResponseHandler() {
+            activeHttpClient.post(AmcActivity.this, "https://server.example/water_purifier/API/Ac_payment.php", entity, "application/json", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
                     activeHttpClient = null;
@@ -927,12 +927,12 @@ public class AmcActivity extends AppCompatActivity implements PaytmPaymentTransa
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Log.d(MoneyReceivedActivity.class.getSimpleName(), "Post URL: " + "http://server.example/water_purifier/API/AMC_CMC.php");
+            Log.d(MoneyReceivedActivity.class.getSimpleName(), "Post URL: " + "https://server.example/water_purifier/API/AMC_CMC.php");
             Log.d(MoneyReceivedActivity.class.getSimpleName(), "object: " + object.toString());
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
             StringEntity entity = new StringEntity(object.toString());
-            activeHttpClient.post(AmcActivity.this,"http://server.example/water_purifier/API/AMC_CMC.php", entity, "application/json", new AsyncHttpResponseHandler() {
+            activeHttpClient.post(AmcActivity.this,"https://server.example/water_purifier/API/AMC_CMC.php", entity, "application/json", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
                     activeHttpClient = null;

@@ -341,7 +341,7 @@ public class ChatViewActivity extends Activity {
             activeHttpClient.setMaxRetriesAndTimeout(2, 10 * 1000);
 
             StringEntity entity = new StringEntity(parameters.toString());
-            String URI = "http://chat-server.example/water_purifier/API/sendmessage.php";
+            String URI = "https://chat-server.example/water_purifier/API/sendmessage.php";
 
             activeHttpClient.post(ChatViewActivity.this, URI, entity,
                     "application/json", new AsyncHttpResponseHandler() {
@@ -409,7 +409,7 @@ public class ChatViewActivity extends Activity {
         activeHttpClient = new AsyncHttpClient();
         activeHttpClient.setMaxRetriesAndTimeout(2, 10 * 1000);
 
-        String URL = "http://chat-server.example/water_purifier/API/getmessage.php?id=" + sharedPref.getSignupServerId();
+        String URL = "https://chat-server.example/water_purifier/API/getmessage.php?id=" + sharedPref.getSignupServerId();
 
         activeHttpClient.get(this, URL, null,
                 new AsyncHttpResponseHandler() {

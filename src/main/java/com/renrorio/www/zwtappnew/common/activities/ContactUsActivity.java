@@ -137,9 +137,9 @@ public class ContactUsActivity extends Activity implements ConnectivityReceiver.
             adRequestHttpClient.setMaxRetriesAndTimeout(2, 10000);
 
             StringEntity entity = new StringEntity(jsonParams.toString());
-            Log.d(AddExpenseActivity.class.getSimpleName(),"http://api.example/water_purifier/API/add_query.php");
+            Log.d(AddExpenseActivity.class.getSimpleName(),"https://api.example/water_purifier/API/add_query.php");
             Log.d(AddExpenseActivity.class.getSimpleName(),jsonParams.toString());
-            adRequestHttpClient.post(this,"http://api.example/water_purifier/API/add_query.php",entity,"application/json",new AsyncHttpResponseHandler() {
+            adRequestHttpClient.post(this,"https://api.example/water_purifier/API/add_query.php",entity,"application/json",new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -234,7 +234,7 @@ public class ContactUsActivity extends Activity implements ConnectivityReceiver.
         tvContactUsCompanyWebsite1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.company-one.example"));
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.company-one.example"));
                 startActivity(browserIntent);
             }
         });
@@ -242,7 +242,7 @@ public class ContactUsActivity extends Activity implements ConnectivityReceiver.
         tvContactUsCompanyWebsite2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.company-two.example"));
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.company-two.example"));
                 startActivity(browserIntent);
             }
         });

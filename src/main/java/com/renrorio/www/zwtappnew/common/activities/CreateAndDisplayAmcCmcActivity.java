@@ -325,7 +325,7 @@ public class CreateAndDisplayAmcCmcActivity extends Activity implements PaytmPay
             }
             zwtProgressView.showProgressView("getting  data...", "It may take longer. Please wait...");
 
-          String url = "http://api.example/water_purifier/API/AMC_CMC_list.php?userid=" +sharedPref.getSignupServerId()+"&role="+sharedPref.getUserType();
+          String url = "https://api.example/water_purifier/API/AMC_CMC_list.php?userid=" +sharedPref.getSignupServerId()+"&role="+sharedPref.getUserType();
             Log.d(MoneyReceivedActivity.class.getSimpleName(), "Post URL: " + url);
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
@@ -606,7 +606,7 @@ public class CreateAndDisplayAmcCmcActivity extends Activity implements PaytmPay
             object.put("pid", mAdapter.gLastPaymentReqPdfModel.getPid());
 
 
-            String url = "http://api.example/water_purifier/API/Ac_payment.php";
+            String url = "https://api.example/water_purifier/API/Ac_payment.php";
 
 
             Log.d(MoneyReceivedActivity.class.getSimpleName(), "Post URL: " + url);
@@ -774,7 +774,7 @@ public class CreateAndDisplayAmcCmcActivity extends Activity implements PaytmPay
 
         //creating a retrofit object.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/water_purifier/API//paytm/")
+                .baseUrl("https://api.example/water_purifier/API//paytm/")
                 .addConverterFactory(GsonConverterFactory.create()) //as we are sending data in json format so
                 //we have to add Gson converter factory
                 .build();

@@ -196,14 +196,14 @@ public class KYCUploadActivity extends AppCompatActivity implements Connectivity
             kycUploadRequest.put("bank", jObjBankDetails);
 
             String tag = CompetetersUpdatesActivity.class.getSimpleName();
-            String str = "Post URL: " + "http://kyc-server.example/water_purifier/API/kyc_api.php";
+            String str = "Post URL: " + "https://kyc-server.example/water_purifier/API/kyc_api.php";
             Log.d(tag, str);
 
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
 
             StringEntity entity = new StringEntity(kycUploadRequest.toString());
-            activeHttpClient.post(this, "http://kyc-server.example/water_purifier/API/kyc_api.php", entity, "application/json", new AsyncHttpResponseHandler() {
+            activeHttpClient.post(this, "https://kyc-server.example/water_purifier/API/kyc_api.php", entity, "application/json", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                     activeHttpClient = null;

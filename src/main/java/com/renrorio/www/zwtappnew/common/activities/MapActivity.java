@@ -409,8 +409,8 @@ public class MapActivity extends AppCompatActivity implements
             activeHttpClient = new AsyncHttpClient();
             // At most 2 retries, with a 10000 ms (10 s) timeout per attempt.
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
-            Log.d(MapActivity.class.getSimpleName(),"http://server.example/water_purifier/API/get_locations.php");
-            activeHttpClient.get (MapActivity.this, "http://server.example/water_purifier/API/get_locations.php", new AsyncHttpResponseHandler(){
+            Log.d(MapActivity.class.getSimpleName(),"https://server.example/water_purifier/API/get_locations.php");
+            activeHttpClient.get (MapActivity.this, "https://server.example/water_purifier/API/get_locations.php", new AsyncHttpResponseHandler(){
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
                 {

@@ -87,7 +87,7 @@ public class MarketScopeActivity extends Activity implements ConnectivityReceive
             activeHttpClient = new AsyncHttpClient();
             // At most 2 retries, with a 10000 ms (10 s) timeout per attempt.
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
-            activeHttpClient.get("http://server.example/water_purifier/API/market_scope.php", new AsyncHttpResponseHandler() {
+            activeHttpClient.get("https://server.example/water_purifier/API/market_scope.php", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     activeHttpClient = null;

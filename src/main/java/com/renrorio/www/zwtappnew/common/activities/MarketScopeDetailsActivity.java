@@ -209,7 +209,7 @@ public class MarketScopeDetailsActivity extends Activity implements Connectivity
             }
             zwtProgressView.showProgressView("Fetching data from server", "Please wait...");
 
-            String url = "http://backend.example/water_purifier/API/market_scope_details.php?id="+
+            String url = "https://backend.example/water_purifier/API/market_scope_details.php?id="+
                     marketScopeId;
             activeHttpClient = new AsyncHttpClient();
             // Up to 2 retries with a 10000 ms (10 s) timeout each.

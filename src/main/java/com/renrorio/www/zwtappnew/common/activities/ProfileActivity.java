@@ -126,7 +126,7 @@ public class ProfileActivity extends Activity implements ConnectivityReceiver.Co
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
             final StringEntity stringEntity = new StringEntity(simpleJsonObj.toString());
             Log.d("Save Profile JSON Str", simpleJsonObj.toString());
-            activeHttpClient.put(this, "http://purifier-api.example/water_purifier/API/update_emp_profile.php", stringEntity,
+            activeHttpClient.put(this, "https://purifier-api.example/water_purifier/API/update_emp_profile.php", stringEntity,
                     "application/json", new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -207,7 +207,7 @@ public class ProfileActivity extends Activity implements ConnectivityReceiver.Co
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
             final StringEntity stringEntity = new StringEntity(simpleJsonObj.toString());
             Log.d("Save Profile JSON Str", simpleJsonObj.toString());
-            activeHttpClient.put(this, "http://purifier-api.example/water_purifier/API/customer_api/update_cus_profile.php", stringEntity,
+            activeHttpClient.put(this, "https://purifier-api.example/water_purifier/API/customer_api/update_cus_profile.php", stringEntity,
                     "application/json", new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -458,7 +458,7 @@ public class ProfileActivity extends Activity implements ConnectivityReceiver.Co
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
             final StringEntity stringEntity = new StringEntity(simpleJsonObj.toString());
             //api call for logout
-            activeHttpClient.post(this, "http://purifier-api.example/water_purifier/API/logout_api.php", stringEntity, "application/json", new AsyncHttpResponseHandler() {
+            activeHttpClient.post(this, "https://purifier-api.example/water_purifier/API/logout_api.php", stringEntity, "application/json", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                     activeHttpClient = null;

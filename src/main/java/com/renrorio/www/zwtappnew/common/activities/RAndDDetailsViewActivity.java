@@ -288,7 +288,7 @@ public class RAndDDetailsViewActivity extends Activity implements PaytmPaymentTr
 
             Log.d("ResearchId", "ResearchId"+researchId);
 
-            String strRequestUrl = "http://api.backend.example/water_purifier/API/research_dev_details.php?id=" + researchId;
+            String strRequestUrl = "https://api.backend.example/water_purifier/API/research_dev_details.php?id=" + researchId;
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
             Log.d(getLocalClassName(), "Calling test api");
@@ -593,7 +593,7 @@ public class RAndDDetailsViewActivity extends Activity implements PaytmPaymentTr
                 zwtProgressView = new ZWTProgressDialogView(RAndDDetailsViewActivity.this);
             }
 
-            String strRequestUrl = "http://api.backend.example/water_purifier/API/kyc_api.php?" +
+            String strRequestUrl = "https://api.backend.example/water_purifier/API/kyc_api.php?" +
                     "user_id=" + strUserid +
                     "&role=" + sharedPref.getUserType();
 
@@ -851,7 +851,7 @@ public class RAndDDetailsViewActivity extends Activity implements PaytmPaymentTr
             object.put("email", sharedPref.getEmailId());
             object.put("id", researchId);
 
-            String strRequestUrl = "http://api.backend.example/water_purifier/API/raise_fund.php";
+            String strRequestUrl = "https://api.backend.example/water_purifier/API/raise_fund.php";
 
             Log.d(MoneyReceivedActivity.class.getSimpleName(), "Post URL: " + strRequestUrl);
             Log.d(MoneyReceivedActivity.class.getSimpleName(), "object: " + object.toString());
@@ -954,7 +954,7 @@ public class RAndDDetailsViewActivity extends Activity implements PaytmPaymentTr
 
         //creating retrofit object
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.backend.example/water_purifier/API//paytm/")
+                .baseUrl("https://api.backend.example/water_purifier/API//paytm/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

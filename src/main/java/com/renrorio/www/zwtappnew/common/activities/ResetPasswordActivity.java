@@ -199,7 +199,7 @@ public class ResetPasswordActivity extends Activity implements ConnectivityRecei
             client.setMaxRetriesAndTimeout(2, 10000);
 
             client.post(this,
-                    "http://backend.example/water_purifier/API/forgot_password_otp.php",
+                    "https://backend.example/water_purifier/API/forgot_password_otp.php",
                     new StringEntity(rootObject.toString()),
                     "application/json",
                     new AsyncHttpResponseHandler()
@@ -389,10 +389,10 @@ public class ResetPasswordActivity extends Activity implements ConnectivityRecei
             client.setMaxRetriesAndTimeout(2, 10000);
 
             StringEntity entity = new StringEntity(rootObject.toString());
-            Log.d(ResetPasswordActivity.class.getSimpleName(), "change pwd: " + "http://backend.example/water_purifier/API/reset_password.php");
+            Log.d(ResetPasswordActivity.class.getSimpleName(), "change pwd: " + "https://backend.example/water_purifier/API/reset_password.php");
 
             client.post(this,
-                        "http://backend.example/water_purifier/API/reset_password.php",
+                        "https://backend.example/water_purifier/API/reset_password.php",
                         entity,
                         "application/json",
                         new AsyncHttpResponseHandler()
@@ -472,11 +472,11 @@ public class ResetPasswordActivity extends Activity implements ConnectivityRecei
             activeHttpClient.setTimeout(3000000);
 
             StringEntity entity = new StringEntity(rootObject.toString());
-            Log.d(ResetPasswordActivity.class.getSimpleName(), "otp req url: " + "http://backend.example/water_purifier/API/forgot_password_mobile.php");
+            Log.d(ResetPasswordActivity.class.getSimpleName(), "otp req url: " + "https://backend.example/water_purifier/API/forgot_password_mobile.php");
             Log.d(ResetPasswordActivity.class.getSimpleName(), "otp req json: " + rootObject.toString());
 
             activeHttpClient.post(this,
-                        "http://backend.example/water_purifier/API/forgot_password_mobile.php",
+                        "https://backend.example/water_purifier/API/forgot_password_mobile.php",
                         entity,
                         "application/json",
                         new AsyncHttpResponseHandler()
@@ -648,7 +648,7 @@ public class ResetPasswordActivity extends Activity implements ConnectivityRecei
             client.setMaxRetriesAndTimeout(2, 10000);
 
             client.post(this,
-                    "http://backend.example/water_purifier/API/customer_api/forgot_password_otp.php",
+                    "https://backend.example/water_purifier/API/customer_api/forgot_password_otp.php",
                     new StringEntity(rootObject.toString()),
                     "application/json",
                     new AsyncHttpResponseHandler()
@@ -736,10 +736,10 @@ public class ResetPasswordActivity extends Activity implements ConnectivityRecei
             client.setMaxRetriesAndTimeout(2, 10000);
 
             StringEntity entity = new StringEntity(rootObject.toString());
-            Log.d(ResetPasswordActivity.class.getSimpleName(), "change pwd: " + "http://backend.example/water_purifier/API/customer_api/reset_password.php");
+            Log.d(ResetPasswordActivity.class.getSimpleName(), "change pwd: " + "https://backend.example/water_purifier/API/customer_api/reset_password.php");
 
             client.post(this,
-                    "http://backend.example/water_purifier/API/customer_api/reset_password.php",
+                    "https://backend.example/water_purifier/API/customer_api/reset_password.php",
                     entity,
                     "application/json",
                     new AsyncHttpResponseHandler()
@@ -816,11 +816,11 @@ public class ResetPasswordActivity extends Activity implements ConnectivityRecei
             activeHttpClient.setTimeout(3000000);
 
             StringEntity entity = new StringEntity(rootObject.toString());
-            Log.d(ResetPasswordActivity.class.getSimpleName(), "otp req url: " + "http://backend.example/water_purifier/API/customer_api/forgot_password_mobile.php");
+            Log.d(ResetPasswordActivity.class.getSimpleName(), "otp req url: " + "https://backend.example/water_purifier/API/customer_api/forgot_password_mobile.php");
             Log.d(ResetPasswordActivity.class.getSimpleName(), "otp req json: " + rootObject.toString());
 
             activeHttpClient.post(this,
-                    "http://backend.example/water_purifier/API/customer_api/forgot_password_mobile.php",
+                    "https://backend.example/water_purifier/API/customer_api/forgot_password_mobile.php",
                     entity,
                     "application/json",
                     new AsyncHttpResponseHandler()

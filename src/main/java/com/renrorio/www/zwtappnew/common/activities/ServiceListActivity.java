@@ -54,7 +54,7 @@ public class ServiceListActivity extends Activity {
             }
             zwtProgressView.showProgressView("Fetching data from server", "Please wait...");
 
-            String url = "http://service-backend.example/water_purifier/API/get_services_details.php";
+            String url = "https://service-backend.example/water_purifier/API/get_services_details.php";
             activeHttpClient = new AsyncHttpClient();
             // Up to 2 retries with a 10000 ms (10 s) timeout.
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);

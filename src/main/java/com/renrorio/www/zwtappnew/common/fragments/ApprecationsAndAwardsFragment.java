@@ -125,7 +125,7 @@ public class ApprecationsAndAwardsFragment extends Fragment implements AdapterVi
             activeHttpClient = new AsyncHttpClient();
             // Two retries with a 10-second timeout per attempt.
             activeHttpClient.setMaxRetriesAndTimeout(2, 10 * 1000);
-            activeHttpClient.get("http://awards-api.example/water_purifier/API/researcher_awards_image.php", new AsyncHttpResponseHandler() {
+            activeHttpClient.get("https://awards-api.example/water_purifier/API/researcher_awards_image.php", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(final int statusCode, Header[] headers, byte[] responseBody) {
                     // Cleared so onNetworkConnectionChanged no longer tries to shut down a

@@ -315,11 +315,11 @@ public class CompanyIntroFragment extends Fragment implements View.OnClickListen
         // Ids not listed here fall through with no action.
         switch (view.getId()) {
             case R.id.tvCompanyWebsite1:
-                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.sample-company.example"));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.sample-company.example"));
                 startActivity(intent);
                 break;
             case R.id.tvCompanyWebsite2:
-                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.sample-company-in.example"));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.sample-company-in.example"));
                 startActivity(intent);
                 break;
             case R.id.tvYouTubeLink1:

@@ -131,7 +131,7 @@ public class RandDFragment extends Fragment implements ConnectivityReceiver.Conn
         try {
             //show progress bar
             showProgressBar();
-            String strUrl = "http://api.example/water_purifier/API/research_dev_list.php";
+            String strUrl = "https://api.example/water_purifier/API/research_dev_list.php";
             // Kept in a field so onNetworkConnectionChanged can shut down its connection manager
             // when the network drops. It is set back to null once the request finishes.
             activeHttpClient = new AsyncHttpClient();

@@ -165,7 +165,7 @@ public class CartActivity extends Activity implements UpdateUiCartView, Connecti
 
 
         String customerID =  sharedPref.getSignupServerId();
-        String urls = "http://zwtapp.example/water_purifier/API/customer_api/" +ZWTConstants.GET_CART_LIST +"?customer_id=" + customerID;
+        String urls = "https://zwtapp.example/water_purifier/API/customer_api/" +ZWTConstants.GET_CART_LIST +"?customer_id=" + customerID;
         activeHttpClient = new AsyncHttpClient();
         activeHttpClient.setMaxRetriesAndTimeout(2, 10 * 1000);
         Log.d(CartActivity.this.getLocalClassName(), "Calling test api");
@@ -346,7 +346,7 @@ public class CartActivity extends Activity implements UpdateUiCartView, Connecti
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10 * 1000);
             StringEntity entity = new StringEntity(data.toString());
-            String url = "http://zwtapp.example/water_purifier/API/customer_api/update_quantity.php";
+            String url = "https://zwtapp.example/water_purifier/API/customer_api/update_quantity.php";
 
             activeHttpClient.put(CartActivity.this, url, entity, "application/json", new AsyncHttpResponseHandler() {
                 @Override
@@ -417,7 +417,7 @@ public class CartActivity extends Activity implements UpdateUiCartView, Connecti
             AsyncHttpClient client = new AsyncHttpClient();
             client.setMaxRetriesAndTimeout(2, 10 * 1000);
             StringEntity entity = new StringEntity(data.toString());
-            String url = "http://zwtapp.example/water_purifier/API/customer_api/get_cart.php";
+            String url = "https://zwtapp.example/water_purifier/API/customer_api/get_cart.php";
 
             client.put(CartActivity.this, url, entity, "application/json", new AsyncHttpResponseHandler() {
                 @Override

@@ -276,7 +276,7 @@ public class CheckOutActivity extends AppCompatActivity implements PaytmPaymentT
         String tempTotalCost = String.valueOf(cal);
         // server calling to generate checksum
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://shop.example/water_purifier/API//paytm/")
+                .baseUrl("https://shop.example/water_purifier/API//paytm/")
                 .addConverterFactory(GsonConverterFactory.create())    // use json response
                 .build();
 

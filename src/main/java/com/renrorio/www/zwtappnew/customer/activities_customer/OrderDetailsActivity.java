@@ -196,7 +196,7 @@ public class OrderDetailsActivity extends Activity {
         RequestQueue queue = Volley.newRequestQueue(this);
         String customerid = sharedPref.getSignupServerId();
         String orderid= getIntent().getStringExtra("orderID");
-        String URL="http://shop.example/water_purifier/API/customer_api/order_product_list.php?customer_id="+customerid+"&order_id="+orderid;
+        String URL="https://shop.example/water_purifier/API/customer_api/order_product_list.php?customer_id="+customerid+"&order_id="+orderid;
         Log.wtf("ids",customerid+orderid);
         final ProgressDialog progressDialog;
         progressDialog=new ProgressDialog(this);

@@ -170,7 +170,7 @@ public class ProductDetailsActivity extends Activity implements ConnectivityRece
                 zwtProgressView = new ZWTProgressDialogView(ProductDetailsActivity.this);
             }
             zwtProgressView.showProgressView("Fetching data from server", "Please wait...");
-            String URL ="http://purifier-shop.example/water_purifier/API/customer_api/product_details.php?id="+product_id +"&customerID="+sharedPreferences.getSignupServerId();
+            String URL ="https://purifier-shop.example/water_purifier/API/customer_api/product_details.php?id="+product_id +"&customerID="+sharedPreferences.getSignupServerId();
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 5000);
 
@@ -373,7 +373,7 @@ public class ProductDetailsActivity extends Activity implements ConnectivityRece
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
             Log.d(getLocalClassName(), "Calling ADD To Cart api" +jsonEntity);
 
-        activeHttpClient.post(this, "http://purifier-shop.example/water_purifier/API/customer_api/add_cart.php", jsonEntity, "application/json", new AsyncHttpResponseHandler() {
+        activeHttpClient.post(this, "https://purifier-shop.example/water_purifier/API/customer_api/add_cart.php", jsonEntity, "application/json", new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 activeHttpClient = null;
@@ -438,7 +438,7 @@ public class ProductDetailsActivity extends Activity implements ConnectivityRece
             StringEntity jsonEntity = new StringEntity(jsonParams.toString());
 
 
-            activeHttpClient.put(this,"http://purifier-shop.example/water_purifier/API/customer_api/update_wishlist.php", jsonEntity, "application/json", new AsyncHttpResponseHandler() {
+            activeHttpClient.put(this,"https://purifier-shop.example/water_purifier/API/customer_api/update_wishlist.php", jsonEntity, "application/json", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     activeHttpClient = null;
@@ -560,7 +560,7 @@ public class ProductDetailsActivity extends Activity implements ConnectivityRece
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
             StringEntity jsonEntity = new StringEntity(jsonParams.toString());
 
-            activeHttpClient.put(this, "http://purifier-shop.example/water_purifier/API/customer_api/update_quantity.php", jsonEntity, "application/json", new AsyncHttpResponseHandler() {
+            activeHttpClient.put(this, "https://purifier-shop.example/water_purifier/API/customer_api/update_quantity.php", jsonEntity, "application/json", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     activeHttpClient = null;

@@ -355,7 +355,7 @@ public class ProductsActivity extends Activity implements ConnectivityReceiver.C
                 activeAsyncHttpClient.setMaxRetriesAndTimeout(2, 10000);
 
                 StringEntity stringEntity = new StringEntity(jsonObject.toString());
-                activeAsyncHttpClient.put(ProductsActivity.this, "http://shop.example/water_purifier/API/customer_api/update_wishlist.php",
+                activeAsyncHttpClient.put(ProductsActivity.this, "https://shop.example/water_purifier/API/customer_api/update_wishlist.php",
                         stringEntity, "application/json", new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -429,7 +429,7 @@ public class ProductsActivity extends Activity implements ConnectivityReceiver.C
 
             publishProgress();
             try {
-                String HttpURL = "http://shop.example/water_purifier/API/customer_api/add_products.php?customerID=" + sharedPreferences.getSignupServerId();
+                String HttpURL = "https://shop.example/water_purifier/API/customer_api/add_products.php?customerID=" + sharedPreferences.getSignupServerId();
                 activeHttpClient = new SyncHttpClient();
                 activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
                 activeHttpClient.get(HttpURL, new AsyncHttpResponseHandler() {
@@ -532,7 +532,7 @@ public class ProductsActivity extends Activity implements ConnectivityReceiver.C
                 return null;
             }
             try {
-                String HttpURL = "http://shop.example/water_purifier/API/customer_api/add_products.php?customerID=" + sharedPreferences.getSignupServerId();
+                String HttpURL = "https://shop.example/water_purifier/API/customer_api/add_products.php?customerID=" + sharedPreferences.getSignupServerId();
                 activeHttpClient = new SyncHttpClient();
                 activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
                 Log.d("Ran once", "ran once" + loadingMore);

@@ -131,7 +131,7 @@ public class AddCustomerDetailsActivity extends Activity implements Connectivity
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000); // timeout after 10sec.
             StringEntity entity = new StringEntity(postData.toString());
-            String urlToLoad = "http://zwt-server.example/water_purifier/API/money_recieved.php";
+            String urlToLoad = "https://zwt-server.example/water_purifier/API/money_recieved.php";
 
             activeHttpClient.post(this, urlToLoad, entity, "application/json", new AsyncHttpResponseHandler() {
                 @Override
@@ -252,7 +252,7 @@ public class AddCustomerDetailsActivity extends Activity implements Connectivity
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000); // timeout after 10sec.
             StringEntity entity = new StringEntity(postData.toString());
-            String urlToLoad = "http://zwt-server.example/water_purifier/API/money_recieved.php";
+            String urlToLoad = "https://zwt-server.example/water_purifier/API/money_recieved.php";
 
             activeHttpClient.put(this, urlToLoad, entity, "application/json", new AsyncHttpResponseHandler() {
                 @Override
@@ -343,7 +343,7 @@ public class AddCustomerDetailsActivity extends Activity implements Connectivity
 
             zwtProgressView.showProgressView("Fetching data from server","Please Wait");
 
-            String urlToLoad = "http://zwt-server.example/water_purifier/API/money_recieved_details.php?emp_id="+sharedPref.getSignupServerId()+"&id="+moneyId;
+            String urlToLoad = "https://zwt-server.example/water_purifier/API/money_recieved_details.php?emp_id="+sharedPref.getSignupServerId()+"&id="+moneyId;
 
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000); // timeout after 10sec.

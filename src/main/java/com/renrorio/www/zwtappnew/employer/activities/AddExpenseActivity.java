@@ -1050,7 +1050,7 @@ public class AddExpenseActivity extends FragmentActivity implements GoogleApiCli
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
             StringEntity entity = new StringEntity(jsonParams.toString());
 
-            String test_url = "http://api.example/water_purifier/API/add_expenses.php";
+            String test_url = "https://api.example/water_purifier/API/add_expenses.php";
             Log.d(AddExpenseActivity.class.getSimpleName(), test_url);
             Log.d(AddExpenseActivity.class.getSimpleName(), jsonParams.toString());
 
@@ -1155,7 +1155,7 @@ public class AddExpenseActivity extends FragmentActivity implements GoogleApiCli
 
             StringEntity entity = new StringEntity(jsonParams.toString());
 
-            String test_url = "http://api.example/water_purifier/API/add_expenses.php";
+            String test_url = "https://api.example/water_purifier/API/add_expenses.php";
             Log.d(AddExpenseActivity.class.getSimpleName(), test_url);
             Log.d(AddExpenseActivity.class.getSimpleName(), jsonParams.toString());
 
@@ -1224,7 +1224,7 @@ public class AddExpenseActivity extends FragmentActivity implements GoogleApiCli
             if (zwtProgreeview == null) zwtProgreeview = new ZWTProgressDialogView(this);
             zwtProgreeview.showProgressView("Fetching data from server", "Please Wait");
 
-            String test_url = "http://api.example/water_purifier/API/get_expenses_details.php?emp_id=" + sharedPref.getSignupServerId() + "&id=" + expenseId;
+            String test_url = "https://api.example/water_purifier/API/get_expenses_details.php?emp_id=" + sharedPref.getSignupServerId() + "&id=" + expenseId;
 
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);

@@ -159,7 +159,7 @@ public class CompetetersUpdatesActivity extends Activity implements Connectivity
             }
             Log.d("imageArray","imageArray"+imageArray.length());
             object.put("images", imageArray);
-            String POST_URL = "http://api.example/water_purifier/API/competetor_updates.php";
+            String POST_URL = "https://api.example/water_purifier/API/competetor_updates.php";
 
             Log.d(CompetetersUpdatesActivity.class.getSimpleName(), "Post URL: " + POST_URL);
             Log.d(CompetetersUpdatesActivity.class.getSimpleName(), "object: " + object.toString());

@@ -122,7 +122,7 @@ public class ExpenseListActivity extends Activity implements AdapterView.OnItemC
         yearArray.clear();
 
         try {
-            String url = "http://api.example/water_purifier/API/" + "expense_year_list.php?emp_id=" +sharedPreferences.getSignupServerId();
+            String url = "https://api.example/water_purifier/API/" + "expense_year_list.php?emp_id=" +sharedPreferences.getSignupServerId();
 
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
@@ -190,7 +190,7 @@ public class ExpenseListActivity extends Activity implements AdapterView.OnItemC
                 zwtProgressView = new ZWTProgressDialogView(this);
             zwtProgressView.showProgressView("Fetching data from server","Please wait...");
 
-            String url = "http://api.example/water_purifier/API/" + "add_expenses.php?emp_id=" +sharedPreferences.getSignupServerId()+"&year="+year;
+            String url = "https://api.example/water_purifier/API/" + "add_expenses.php?emp_id=" +sharedPreferences.getSignupServerId()+"&year="+year;
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
             activeHttpClient.get(url, new AsyncHttpResponseHandler() {
@@ -303,7 +303,7 @@ public class ExpenseListActivity extends Activity implements AdapterView.OnItemC
             jsonBody.put("id", item.getExpenseId());
             jsonBody.put("emp_id", sharedPreferences.getSignupServerId());
 
-            String url = "http://api.example/water_purifier/API/" + "expense_year_list.php";
+            String url = "https://api.example/water_purifier/API/" + "expense_year_list.php";
 
             Log.d(ExpenseListActivity.class.getSimpleName(), "Url:"+url+", json: " + jsonBody.toString());
 
@@ -447,7 +447,7 @@ public class ExpenseListActivity extends Activity implements AdapterView.OnItemC
 
             zwtProgressView.showProgressView("Fetching data from server","Please Wait");
 
-            String url = "http://api.example/water_purifier/API/" + "get_expenses_details.php?emp_id=" +sharedPreferences.getSignupServerId()+"&&id="+expenseId;
+            String url = "https://api.example/water_purifier/API/" + "get_expenses_details.php?emp_id=" +sharedPreferences.getSignupServerId()+"&&id="+expenseId;
 
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);

@@ -153,7 +153,7 @@ public class MoneyReceivedActivity extends AppCompatActivity implements AdapterV
 
             zwtProgreeview.showProgressView("Fetching data from server", "Please Wait");
 
-            String url = "http://api.example/water_purifier/API/collect_money_details.php?emp_id=" + sharedPref.getSignupServerId() + "&month_year=" + monthYear;
+            String url = "https://api.example/water_purifier/API/collect_money_details.php?emp_id=" + sharedPref.getSignupServerId() + "&month_year=" + monthYear;
 
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 5000);
@@ -406,7 +406,7 @@ public class MoneyReceivedActivity extends AppCompatActivity implements AdapterV
             object.put("mode_of_payment", modeOfPayment);
             object.put("transaction_id", transaction_id);
             object.put("amount", etAmount.getText().toString());
-            String strURL = "http://api.example/water_purifier/API/transaction_complete.php";
+            String strURL = "https://api.example/water_purifier/API/transaction_complete.php";
             Log.d(MoneyReceivedActivity.class.getSimpleName(), "Post URL: " + strURL);
             Log.d(MoneyReceivedActivity.class.getSimpleName(), "object: " + object.toString());
 
@@ -654,7 +654,7 @@ public class MoneyReceivedActivity extends AppCompatActivity implements AdapterV
 
         //creating a retrofit object.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/water_purifier/API//paytm/")
+                .baseUrl("https://api.example/water_purifier/API//paytm/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -791,7 +791,7 @@ public class MoneyReceivedActivity extends AppCompatActivity implements AdapterV
 
             zwtProgreeview.showProgressView("Fetching data from server", "Please Wait");
 
-            String url = "http://api.example/water_purifier/API/money_recieved_details.php?emp_id=" + sharedPref.getSignupServerId() + "&&id="+moneyId;
+            String url = "https://api.example/water_purifier/API/money_recieved_details.php?emp_id=" + sharedPref.getSignupServerId() + "&&id="+moneyId;
 
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
@@ -890,7 +890,7 @@ public class MoneyReceivedActivity extends AppCompatActivity implements AdapterV
             return;
         }
         try {
-            String  url = "http://api.example/water_purifier/API/month_mrlist.php?emp_id="+sharedPref.getSignupServerId();
+            String  url = "https://api.example/water_purifier/API/month_mrlist.php?emp_id="+sharedPref.getSignupServerId();
 
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);

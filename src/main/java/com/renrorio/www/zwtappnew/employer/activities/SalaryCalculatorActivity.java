@@ -408,7 +408,7 @@ public class SalaryCalculatorActivity extends Activity implements AdapterView.On
         }
         dateMonthArray.clear();
     try {
-        String baseUrl = "http://backend.example/water_purifier/API/salary_months.php?emp_id=" + zwtSharedPreferences.getSignupServerId();
+        String baseUrl = "https://backend.example/water_purifier/API/salary_months.php?emp_id=" + zwtSharedPreferences.getSignupServerId();
         activeHttpClient = new AsyncHttpClient();
         activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
         Log.d(SalaryCalculatorActivity.class.getSimpleName(), "get month title lIST: url:" + baseUrl);
@@ -485,7 +485,7 @@ public class SalaryCalculatorActivity extends Activity implements AdapterView.On
                 zwtProgreeview = new ZWTProgressDialogView(this);
             }
             zwtProgreeview.showProgressView("Fetching data from server", "Please Wait");
-            String baseUrl = "http://backend.example/water_purifier/API/emp_salary.php?emp_id="+zwtSharedPreferences.getSignupServerId()+"&month_years="+date;
+            String baseUrl = "https://backend.example/water_purifier/API/emp_salary.php?emp_id="+zwtSharedPreferences.getSignupServerId()+"&month_years="+date;
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
             Log.d(SalaryCalculatorActivity.class.getSimpleName(), "get month title lIST: url:" + baseUrl);
@@ -699,7 +699,7 @@ public class SalaryCalculatorActivity extends Activity implements AdapterView.On
             postJson.put("id", item.getExpenseId());
             postJson.put("emp_id",zwtSharedPreferences.getSignupServerId());
 
-            String requestUrl = "http://backend.example/water_purifier/API/expense_year_list.php";
+            String requestUrl = "https://backend.example/water_purifier/API/expense_year_list.php";
             Log.d(ExpenseListActivity.class.getSimpleName(), "Url:" + requestUrl + ", json: " + postJson.toString());
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
@@ -755,7 +755,7 @@ public class SalaryCalculatorActivity extends Activity implements AdapterView.On
                 zwtProgreeview = new ZWTProgressDialogView(this);
             }
             zwtProgreeview.showProgressView("Fetching data from server", "Please Wait");
-            String baseUrl = "http://backend.example/water_purifier/API/get_expenses_details.php?emp_id="+zwtSharedPreferences.getSignupServerId()+"&id=" +jobId;
+            String baseUrl = "https://backend.example/water_purifier/API/get_expenses_details.php?emp_id="+zwtSharedPreferences.getSignupServerId()+"&id=" +jobId;
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
             Log.d(getLocalClassName(), "Calling test api");
@@ -833,7 +833,7 @@ public class SalaryCalculatorActivity extends Activity implements AdapterView.On
                 zwtProgreeview = new ZWTProgressDialogView(this);
             }
             zwtProgreeview.showProgressView("Fetching data from server", "Please Wait");
-            String baseUrl = "http://backend.example/water_purifier/API/collect_money_details.php?"+"emp_id="+zwtSharedPreferences.getSignupServerId()+"&month_year="+date;
+            String baseUrl = "https://backend.example/water_purifier/API/collect_money_details.php?"+"emp_id="+zwtSharedPreferences.getSignupServerId()+"&month_year="+date;
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
             Log.d(getLocalClassName(), "Calling test api");

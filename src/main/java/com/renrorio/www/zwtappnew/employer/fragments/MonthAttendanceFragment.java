@@ -215,7 +215,7 @@ public class MonthAttendanceFragment extends Fragment implements ConnectivityRec
             Log.d(MonthAttendanceFragment.class.getSimpleName(),"startDate: " + startDate + ",endDate: " + endDate + "month" + mm_M_y + "emId"
                     + sharedPreferences.getSignupServerId());
 
-            String baseUrl = "http://backend.example/water_purifier/API/add_attendance.php?emp_id=" + sharedPreferences.getSignupServerId() + "&start_date=" + startDate + "&end_date=" + endDate + "&month=" + mm_M_y;
+            String baseUrl = "https://backend.example/water_purifier/API/add_attendance.php?emp_id=" + sharedPreferences.getSignupServerId() + "&start_date=" + startDate + "&end_date=" + endDate + "&month=" + mm_M_y;
 
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2,10000);
@@ -644,7 +644,7 @@ public class MonthAttendanceFragment extends Fragment implements ConnectivityRec
             object.put("reason", reason);
             object.put("emp_id", sharedPreferences.getSignupServerId());
 
-            String apUrl = "http://backend.example/water_purifier/API/emp_leav.php";
+            String apUrl = "https://backend.example/water_purifier/API/emp_leav.php";
 
             Log.d(CompetetersUpdatesActivity.class.getSimpleName(),"Post URL: " + apUrl);
             Log.d(CompetetersUpdatesActivity.class.getSimpleName(),"object: " + object.toString());

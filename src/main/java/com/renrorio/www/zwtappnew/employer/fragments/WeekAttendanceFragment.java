@@ -197,7 +197,7 @@ public class WeekAttendanceFragment extends Fragment {
             ((AttendanceActivity) getActivity()).zwtProgressView.showProgressView("Fetching Attendance Data", "Please wait...");
 
             Log.d(MonthAttendanceFragment.class.getSimpleName(), "startDate: " + startDate + ",endDate: " + endDate);
-            String baseURL = "http://api.example/water_purifier/API/attendance_week.php?emp_id=" +
+            String baseURL = "https://api.example/water_purifier/API/attendance_week.php?emp_id=" +
                     sharedPreferences.getSignupServerId() + "&start_date=" + startDate + "&end_date=" + endDate;
 
             activeHttpClient = new AsyncHttpClient();
@@ -886,13 +886,13 @@ public class WeekAttendanceFragment extends Fragment {
             postJson.put("reason", leavereason);
             postJson.put("emp_id", sharedPreferences.getSignupServerId());
 
-            Log.d(CompetetersUpdatesActivity.class.getSimpleName(), "Post URL: " + "http://api.example/water_purifier/API/emp_leav.php");
+            Log.d(CompetetersUpdatesActivity.class.getSimpleName(), "Post URL: " + "https://api.example/water_purifier/API/emp_leav.php");
             Log.d(CompetetersUpdatesActivity.class.getSimpleName(), "object: " + postJson.toString());
 
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
             StringEntity entity = new StringEntity(postJson.toString());
-            activeHttpClient.post(getActivity(), "http://api.example/water_purifier/API/emp_leav.php", entity, "application/json",
+            activeHttpClient.post(getActivity(), "https://api.example/water_purifier/API/emp_leav.php", entity, "application/json",
                     new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] response) {
