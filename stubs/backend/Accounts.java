@@ -112,22 +112,27 @@ final class Accounts {
         return answer("success", "Logged in successfully").put("result", result);
     }
 
-    /** Makes an OTP for a registered mobile number. */
+    /** Makes an OTP for a registered mobile number; answers with the user's id, and the OTP goes only to that number. */
     private static Object forgotPassword(String userType, Request request) throws Exception {
         JSONObject user = user(userType, request.get("mobile"));
         if (user == null) {
             return answer("Failed", "This mobile number is not registered");
         }
-        JSONObject reset = Backend.store.insert("reset", new JSONObject().put("user_id", user.getString("id"))
+        Backend.store.insert("reset", new JSONObject().put("user_id", user.getString("id"))
                 .put("otp", newOtp()).put("verified", false));
         return answer("success", "An OTP has been sent to " + request.get("mobile"))
-                .put("result", new JSONObject().put("otp", reset.getString("otp")).put("id", user.getString("id")));
+                .put("result", new JSONObject().put("id", user.getString("id")));
     }
 
-    /** Marks the reset verified when the OTP typed is the one that was made. */
+    /** Marks the user's reset verified when the OTP typed is the one that was made for it. */
     private static Object checkResetOtp(Request request) throws Exception {
-        JSONObject reset = Backend.store.first("reset", "otp", request.get("response_otp"));
-        if (reset == null || !reset.getString("otp").equals(request.get("mobile_otp"))) {
+        JSONObject reset = null;
+        for (JSONObject row : Backend.store.find("reset", "user_id", request.get("id"))) {
+            if (row.getString("otp").equals(request.get("mobile_otp"))) {
+                reset = row;
+            }
+        }
+        if (reset == null) {
             return answer("Failed", "The OTP does not match");
         }
         reset.put("verified", true);

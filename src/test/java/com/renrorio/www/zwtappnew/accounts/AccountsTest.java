@@ -186,6 +186,30 @@ public class AccountsTest {
     }
 
     @Test
+    public void resetOtpIsCheckedByTheBackendAndNotShown() throws Exception {
+        JSONObject user = registered("Customer", "9000000004", "old123");
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.tvCustomerTitle).performClick();
+        login.findViewById(R.id.tvForgotPassword).performClick();
+        ResetPasswordActivity reset = AppHost.openNext(login);
+
+        int toasts = ShadowToast.shownToastCount();
+        AppHost.type(reset, R.id.etMobile, "9000000004");
+        reset.findViewById(R.id.btnSubmitForgotPwdRequest).performClick();
+        AppHost.waitFor(() -> !Backend.store.rows("reset").isEmpty() && reset.findViewById(R.id.rlResetPasswordProgressView).getVisibility() == View.GONE);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("OTP Request sent", ShadowToast.getTextOfLatestToast());
+
+        String made = Backend.store.first("reset", "user_id", user.getString("id")).getString("otp");
+        AppHost.type(reset, R.id.etOTPCode, made.equals("1000") ? "1001" : "1000");
+        reset.findViewById(R.id.btnSubmitOTP).performClick();
+        AppHost.waitFor(() -> "OTP could not be submitted, please retry send OTP option again.".equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.type(reset, R.id.etOTPCode, made);
+        reset.findViewById(R.id.btnSubmitOTP).performClick();
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.etNewPwd) != null);
+    }
+
+    @Test
     public void profileUpdateIsKeptByTheBackend() throws Exception {
         JSONObject user = AppHost.loggedIn("Employer");
         MainActivity home = AppHost.start();

@@ -44,7 +44,6 @@ public class ResetPasswordActivity extends Activity implements ConnectivityRecei
     EditText etConfirmNewPwd;
     EditText etMobile;
 
-    int otp_response = 0;
     int user_id_Customer = 0;
     int user_id_employer = 0;
 
@@ -172,7 +171,7 @@ public class ResetPasswordActivity extends Activity implements ConnectivityRecei
 
 
 
-    private void submitOTP(int discreen_response_otp)
+    private void submitOTP(int user_id)
     {
 
         String mobile_otp = etOTPCode.getText().toString();
@@ -193,7 +192,7 @@ public class ResetPasswordActivity extends Activity implements ConnectivityRecei
         {
             rootObject = new JSONObject();
             rootObject.put("mobile_otp", Integer.valueOf(mobile_otp));
-            rootObject.put("response_otp", discreen_response_otp);
+            rootObject.put("id", user_id);
 
             AsyncHttpClient client = new AsyncHttpClient();
             client.setMaxRetriesAndTimeout(2, 10000);
@@ -491,21 +490,18 @@ public class ResetPasswordActivity extends Activity implements ConnectivityRecei
                                     String response = new String(responseBody);
                                     Log.d(ResetPasswordActivity.class.getSimpleName(), "otp req Response :" + response);
 
-                                    Toast.makeText(ResetPasswordActivity.this, response, Toast.LENGTH_SHORT).show();
                                     showCenterToast("OTP Request sent");
 
                                     JSONObject rootObject = new JSONObject(response);
                                     if(rootObject.getString("response").equals("success"))
                                     {
                                         JSONObject userJSON = rootObject.getJSONObject("result");
-                                        int responseOTP = userJSON.getInt("otp");
                                         int user_id = Integer.parseInt(userJSON.getString("id"));
 
                                         user_id_employer = user_id;
-                                        otp_response = responseOTP;
                                         btnSubmitOTP.setVisibility(View.VISIBLE);
                                         tvOTPCode.setVisibility(View.VISIBLE);
-                                        Log.d(ResetPasswordActivity.class.getSimpleName(), "otp_response: " + otp_response + ", user_id: " + user_id_employer);
+                                        Log.d(ResetPasswordActivity.class.getSimpleName(), "user_id: " + user_id_employer);
                                     }
                                     else
                                     {
@@ -573,9 +569,9 @@ public class ResetPasswordActivity extends Activity implements ConnectivityRecei
             @Override
             public void onClick(View v) {
                 if (sharedPref.getUserType().equals("Employer")) {
-                    submitOTP(otp_response);
+                    submitOTP(user_id_employer);
                 } else if(sharedPref.getUserType().equals("Customer")) {
-                    submitOTPForCustomer(otp_response);
+                    submitOTPForCustomer(user_id_Customer);
                 }
             }
         });
@@ -595,7 +591,6 @@ public class ResetPasswordActivity extends Activity implements ConnectivityRecei
 
                 if(text.equals("Resend OTP"))
                 {
-                    otp_response = 0;
                     btnSubmitOTP.setVisibility(View.VISIBLE);
                     btnSubmitForgotPwdRequest.setText("Resend OTP");
                     tvOTPCode.setVisibility(View.VISIBLE);
@@ -625,7 +620,7 @@ public class ResetPasswordActivity extends Activity implements ConnectivityRecei
         }
     }
 
-    private void submitOTPForCustomer(int discreen_response_otp) {
+    private void submitOTPForCustomer(int user_id) {
         String mobile_otp = etOTPCode.getText().toString();
         if(mobile_otp.isEmpty()) {
             etOTPCode.setError("OTP Field Can not be Empty.");
@@ -642,7 +637,7 @@ public class ResetPasswordActivity extends Activity implements ConnectivityRecei
         {
             rootObject = new JSONObject();
             rootObject.put("mobile_otp", Integer.valueOf(mobile_otp));
-            rootObject.put("response_otp", discreen_response_otp);
+            rootObject.put("id", user_id);
 
             AsyncHttpClient client = new AsyncHttpClient();
             client.setMaxRetriesAndTimeout(2, 10000);
@@ -835,22 +830,19 @@ public class ResetPasswordActivity extends Activity implements ConnectivityRecei
                                 String response = new String(responseBody);
                                 Log.d(ResetPasswordActivity.class.getSimpleName(), "otp req Response :" + response);
 
-                                Toast.makeText(ResetPasswordActivity.this, response, Toast.LENGTH_SHORT).show();
                                 showCenterToast("OTP Request sent");
 
                                 JSONObject rootObject = new JSONObject(response);
                                 if(rootObject.getString("response").equals("success"))
                                 {
                                     JSONObject userJSON = rootObject.getJSONObject("result");
-                                    int responseOTP = userJSON.getInt("otp");
                                     int user_id = Integer.parseInt(userJSON.getString("id"));
 
                                     user_id_Customer = user_id;
                                     Log.d(ResetPasswordActivity.class.getSimpleName(),"User_id"+user_id_Customer);
-                                    otp_response = responseOTP;
                                     btnSubmitOTP.setVisibility(View.VISIBLE);
                                     tvOTPCode.setVisibility(View.VISIBLE);
-                                    Log.d(ResetPasswordActivity.class.getSimpleName(), "otp_response: " + otp_response + ", user_id: " + user_id_Customer);
+                                    Log.d(ResetPasswordActivity.class.getSimpleName(), "user_id: " + user_id_Customer);
                                 }
                             }
                             catch (Exception e)
