@@ -50,7 +50,7 @@ final class Accounts {
         return Backend.store.first("users", "mobile", mobile, "user_type", userType);
     }
 
-    /** Keeps the sign-up until its OTP is matched, and answers with the OTP it made. */
+    /** Keeps the sign-up until its OTP is matched; the OTP it made goes only to that mobile number. */
     private static Object signUp(String userType, Request request) throws Exception {
         String mobile = request.get("mobile");
         if (user(userType, mobile) != null) {
@@ -61,7 +61,7 @@ final class Accounts {
         }
         JSONObject signUp = new JSONObject().put("user_type", userType).put("mobile", mobile).put("otp", newOtp());
         Backend.store.insert("otp", signUp);
-        JSONObject result = new JSONObject().put("otp", signUp.getString("otp")).put("img", request.get("img"))
+        JSONObject result = new JSONObject().put("img", request.get("img"))
                 .put("name", request.get("name")).put("email", request.get("email")).put("mobile", mobile)
                 .put("pwd", request.get("pwd")).put("c_pwd", request.get("c_pwd"));
         if (userType.equals("Employer")) {

@@ -57,6 +57,7 @@ public class AccountsTest {
         AppHost.fillSignUp(signUp, "9123456780");
         AppHost.type(signUp, R.id.etEmployeeId, "EMP42");
         OTPScreenActivity otp = AppHost.submitSignUp(signUp);
+        assertEquals("", ZWTSharedPreferences.getInstance(otp).getEmployerOTp());
 
         AppHost.type(otp, R.id.etEnterOtp, Backend.store.first("otp", "mobile", "9123456780").getString("otp"));
         otp.findViewById(R.id.btnSubmit).performClick();

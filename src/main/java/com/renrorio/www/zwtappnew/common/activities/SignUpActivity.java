@@ -122,7 +122,7 @@ public class SignUpActivity extends FragmentActivity implements GoogleApiClient.
                             Intent otpScreenActivity = new Intent(SignUpActivity.this, OTPScreenActivity.class);
                             startActivityForResult(otpScreenActivity, 0);
                             JSONObject jsonObjectResult = jsonObject.getJSONObject("result");
-                            String otp = jsonObjectResult.getString("otp");
+                            String otp = jsonObjectResult.optString("otp");
                             String img = jsonObjectResult.getString("img");
                             String name = jsonObjectResult.getString("name");
                             String email = jsonObjectResult.getString("email");
@@ -220,7 +220,7 @@ public class SignUpActivity extends FragmentActivity implements GoogleApiClient.
                             Intent otpScreenActivity = new Intent(SignUpActivity.this, OTPScreenActivity.class);
                             startActivityForResult(otpScreenActivity, 0);
                             JSONObject jsonObjectResult = jsonObject.getJSONObject("result");
-                            String otp = jsonObjectResult.getString("otp");
+                            String otp = jsonObjectResult.optString("otp");
                             String img = jsonObjectResult.getString("img");
                             String name = jsonObjectResult.getString("name");
                             String email = jsonObjectResult.getString("email");
