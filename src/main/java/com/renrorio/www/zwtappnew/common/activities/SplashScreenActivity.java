@@ -29,6 +29,7 @@ public class SplashScreenActivity extends Activity {
 
     ZWTSharedPreferences sharedPref ;
     MediaPlayer mPlayer;
+    Handler handler = new Handler();
     RelativeLayout rlLogoView,rlLogoViewDummy;
     LinearLayout llZWTDetails;
 
@@ -70,7 +71,7 @@ public class SplashScreenActivity extends Activity {
 
         // At 2400 ms, matching the shrink time, the logo fades out over 300 ms. It then switches
         // to the big logo and fades in over 300 ms.
-        new Handler().postDelayed(new Runnable(){
+        handler.postDelayed(new Runnable(){
             @Override
             public void run() {
 
@@ -98,7 +99,7 @@ public class SplashScreenActivity extends Activity {
 
         // At 3000 ms the first looping track is stopped and released, then replaced with audio2,
         // and the details fade in over 800 ms.
-        new Handler().postDelayed(new Runnable(){
+        handler.postDelayed(new Runnable(){
             @Override
             public void run() {
                 Log.d(SplashScreenActivity.class.getSimpleName(),"Value Animation has ended.");
@@ -117,7 +118,7 @@ public class SplashScreenActivity extends Activity {
 
         // The looping track from onCreate starts at the same moment as the timers.
         mPlayer.start();
-        new Handler().postDelayed(new Runnable(){
+        handler.postDelayed(new Runnable(){
             @Override
             public void run() {
                 // When the animation is over, open the next screen.
@@ -157,5 +158,13 @@ public class SplashScreenActivity extends Activity {
         rlLogoViewDummy = (RelativeLayout) findViewById(R.id.rlLogoViewDummy);
         llZWTDetails = (LinearLayout) findViewById(R.id.llZWTDetails);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left before its timers end plays and opens nothing more.
+        handler.removeCallbacksAndMessages(null);
+        mPlayer.release();
+        super.onDestroy();
     }
 }
