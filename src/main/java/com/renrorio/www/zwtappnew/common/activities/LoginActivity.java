@@ -144,9 +144,8 @@ public class LoginActivity extends Activity implements ConnectivityReceiver.Conn
                                 String message = responseJson.getString("message");
                                 Toast.makeText(LoginActivity.this, message, Toast.LENGTH_SHORT).show();
 
-                                // Only the exact strings "success" and "Failed" are matched; any
-                                // other value in "response" leaves the progress overlay visible
-                                // with the screen disabled.
+                                // Only the exact string "success" logs in; any other value in
+                                // "response" closes the progress overlay and keeps the screen.
                                 if (code.equals("success")) {
 
                                     Toast.makeText(LoginActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -198,7 +197,7 @@ public class LoginActivity extends Activity implements ConnectivityReceiver.Conn
                                     });
                                     thread.start();
 
-                                } else if (code.equals("Failed")) {
+                                } else {
                                     closeProgressView();
                                 }
                             } catch (Exception e) {
@@ -296,7 +295,7 @@ public class LoginActivity extends Activity implements ConnectivityReceiver.Conn
                                     });
                                     thread.start();
 
-                                } else if (code.equals("Failed")) {
+                                } else {
                                     closeProgressView();
                                 }
                             } catch (Exception e) {
