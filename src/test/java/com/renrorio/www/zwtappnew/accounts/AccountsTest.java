@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import backend.Backend;
 
@@ -97,6 +101,22 @@ public class AccountsTest {
 
         assertEquals("Empty Name", ((EditText) signUp.findViewById(R.id.etUserName)).getError().toString());
         assertTrue(Backend.store.rows("otp").isEmpty());
+    }
+
+    @Test
+    public void signUpKeepsItsPhotoWhenThePickedImageHasNoPath() throws Exception {
+        SignUpActivity signUp = AppHost.start();
+        signUp.findViewById(R.id.ivEditImage).performClick();
+        ShadowActivity.IntentForResult picker = AppHost.nextStarted(signUp);
+        Uri picked = Uri.parse("content://com.example.cloud.documents/document/7");
+        RoboCursor noPath = new RoboCursor();
+        noPath.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
+        noPath.setResults(new Object[][]{{null}});
+        shadowOf(signUp.getContentResolver()).setCursor(picked, noPath);
+
+        shadowOf(signUp).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals("", ZWTSharedPreferences.getInstance(signUp).getProfilePath());
+        assertFalse(signUp.isFinishing());
     }
 
     @Test
@@ -208,6 +228,20 @@ public class AccountsTest {
         AppHost.type(reset, R.id.etOTPCode, made);
         reset.findViewById(R.id.btnSubmitOTP).performClick();
         AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.etNewPwd) != null);
+    }
+
+    @Test
+    public void profileKeepsItsPhotoWhenThePickedImageHasNoCursor() throws Exception {
+        AppHost.loggedIn("Customer");
+        MainActivity home = AppHost.start();
+        ProfileActivity profile = AppHost.menu(home, "Profile");
+        profile.findViewById(R.id.ivEditImage).performClick();
+        ShadowActivity.IntentForResult picker = AppHost.nextStarted(profile);
+
+        shadowOf(profile).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.example.cloud.documents/document/8")));
+        assertEquals("", ZWTSharedPreferences.getInstance(profile).getProfilePath());
+        assertFalse(profile.isFinishing());
     }
 
     @Test

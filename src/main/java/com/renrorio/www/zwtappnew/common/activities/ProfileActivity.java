@@ -385,13 +385,16 @@ public class ProfileActivity extends Activity implements ConnectivityReceiver.Co
 
             // Get the cursor
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+            // A provider may give no cursor, no row or no file path; then the photo stays as it was
+            if (cursor == null) return;
             // Move to first row
-            cursor.moveToFirst();
+            boolean found = cursor.moveToFirst();
 
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String file_path = cursor.getString(columnIndex);
+            String file_path = found && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             Log.d("file Path", "Gallery: file_path:" + file_path);
             cursor.close();
+            if (file_path == null) return;
             Utility utility = new Utility();
             utility.createZwtImageBaseDirectory();
             int n = 54999;

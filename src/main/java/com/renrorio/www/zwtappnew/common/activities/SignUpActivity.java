@@ -683,11 +683,14 @@ public class SignUpActivity extends FragmentActivity implements GoogleApiClient.
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(ImageUri,
                             filePathColumn, null, null, null);
-                    cursor.moveToFirst();
+                    // A provider may give no cursor, no row or no file path; then the photo stays as it was
+                    if (cursor == null) break;
+                    boolean found = cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String filePath = cursor.getString(columnIndex);
+                    String filePath = found && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                     Log.d("file Path", "Gallery: file_path:" + filePath);
                     cursor.close();
+                    if (filePath == null) break;
                     Utility utility = new Utility();
                     utility.createZwtImageBaseDirectory();
 
