@@ -3,17 +3,21 @@ package com.renrorio.www.zwtappnew.accounts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.renrorio.www.zwtappnew.AppHost;
 import com.renrorio.www.zwtappnew.MainActivity;
@@ -30,8 +34,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -228,6 +234,29 @@ public class AccountsTest {
         AppHost.type(reset, R.id.etOTPCode, made);
         reset.findViewById(R.id.btnSubmitOTP).performClick();
         AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.etNewPwd) != null);
+    }
+
+    @Test
+    public void offlineDialogShowsAgainAfterTheScreenThatHadItCloses() throws Exception {
+        registered("Employer", "9000000005", "right5");
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.tvForgotPassword).performClick();
+        ActivityController<ResetPasswordActivity> reset = Robolectric.buildActivity(ResetPasswordActivity.class, AppHost.nextStarted(login).intent).setup();
+        ConnectivityManager network = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+
+        AppHost.type(reset.get(), R.id.etMobile, "9000000005");
+        reset.get().findViewById(R.id.btnSubmitForgotPwdRequest).performClick();
+        Dialog first = ShadowDialog.getLatestDialog();
+        reset.get().findViewById(R.id.ivBackArrow).performClick();
+        reset.pause().stop().destroy();
+
+        logIn(login, "9000000005", "right5");
+        Dialog offline = ShadowDialog.getLatestDialog();
+        assertNotSame(first, offline);
+        assertTrue(offline.isShowing());
+        assertEquals("Internet is not available", ((TextView) offline.findViewById(R.id.tvDialogMsg)).getText().toString());
+        offline.findViewById(R.id.btnOk).performClick();
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.renrorio.www.zwtappnew.common.models;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
@@ -31,8 +33,8 @@ import java.util.regex.Pattern;
 
 /**
  * Static helpers for date parsing, input checks, single-instance alert dialogs and file copying.
- * The dialog fields are static, so at most one dialog of each kind is tracked across the whole
- * process.
+ * The dialog fields are static, so at most one open dialog of each kind is tracked across the
+ * whole process; a dialog of a closed screen no longer counts.
  */
 public class Utility {
 
@@ -277,7 +279,7 @@ public class Utility {
         }
 
         // An offline dialog is already up; showing no second one keeps the single-instance rule.
-        if(internetAlertDialog != null){
+        if(isOpen(internetAlertDialog)){
             return false;
         }
 
@@ -293,8 +295,8 @@ public class Utility {
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The reference is cleared only here. Any dismissal other than OK would leave it
-                // set and block all later dialogs.
+                // The reference is cleared here; a dialog that closed with its screen is replaced
+                // by the next one (isOpen).
                 internetAlertDialog.dismiss();
                 internetAlertDialog = null;
             }
@@ -312,7 +314,7 @@ public class Utility {
             return true;
         }
 
-        if(alertDialog != null){
+        if(isOpen(alertDialog)){
             return false;
         }
 
@@ -335,6 +337,13 @@ public class Utility {
         alertDialog.show();
         Log.d(Utility.class.getSimpleName(), "showAlertDialog done");
         return false;
+    }
+
+    /** Whether the dialog is still up: shown, and the screen that it was made on not destroyed. */
+    private static boolean isOpen(Dialog dialog){
+        if(dialog == null || !dialog.isShowing()) return false;
+        Context screen = ((ContextWrapper) dialog.getContext()).getBaseContext();
+        return !(screen instanceof Activity && ((Activity) screen).isDestroyed());
     }
 
     /**
@@ -382,7 +391,7 @@ public class Utility {
      */
     public static void showPaytmPaymentNotAvailableDialog(Context context){
         if(context != null) {
-            if (internetAlertDialog == null) {
+            if (!isOpen(internetAlertDialog)) {
                 internetAlertDialog = new Dialog(context);
                 internetAlertDialog.setContentView(R.layout.alert_dialog);
                 internetAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
