@@ -3,15 +3,21 @@ package com.renrorio.www.zwtappnew.accounts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.renrorio.www.zwtappnew.AppHost;
 import com.renrorio.www.zwtappnew.MainActivity;
@@ -28,8 +34,11 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import backend.Backend;
 
@@ -57,6 +67,7 @@ public class AccountsTest {
         AppHost.fillSignUp(signUp, "9123456780");
         AppHost.type(signUp, R.id.etEmployeeId, "EMP42");
         OTPScreenActivity otp = AppHost.submitSignUp(signUp);
+        assertEquals("", ZWTSharedPreferences.getInstance(otp).getEmployerOTp());
 
         AppHost.type(otp, R.id.etEnterOtp, Backend.store.first("otp", "mobile", "9123456780").getString("otp"));
         otp.findViewById(R.id.btnSubmit).performClick();
@@ -96,6 +107,22 @@ public class AccountsTest {
 
         assertEquals("Empty Name", ((EditText) signUp.findViewById(R.id.etUserName)).getError().toString());
         assertTrue(Backend.store.rows("otp").isEmpty());
+    }
+
+    @Test
+    public void signUpKeepsItsPhotoWhenThePickedImageHasNoPath() throws Exception {
+        SignUpActivity signUp = AppHost.start();
+        signUp.findViewById(R.id.ivEditImage).performClick();
+        ShadowActivity.IntentForResult picker = AppHost.nextStarted(signUp);
+        Uri picked = Uri.parse("content://com.example.cloud.documents/document/7");
+        RoboCursor noPath = new RoboCursor();
+        noPath.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
+        noPath.setResults(new Object[][]{{null}});
+        shadowOf(signUp.getContentResolver()).setCursor(picked, noPath);
+
+        shadowOf(signUp).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals("", ZWTSharedPreferences.getInstance(signUp).getProfilePath());
+        assertFalse(signUp.isFinishing());
     }
 
     @Test
@@ -183,6 +210,67 @@ public class AccountsTest {
 
         logIn(login, "9000000003", "new456");
         AppHost.waitFor(login::isFinishing);
+    }
+
+    @Test
+    public void resetOtpIsCheckedByTheBackendAndNotShown() throws Exception {
+        JSONObject user = registered("Customer", "9000000004", "old123");
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.tvCustomerTitle).performClick();
+        login.findViewById(R.id.tvForgotPassword).performClick();
+        ResetPasswordActivity reset = AppHost.openNext(login);
+
+        int toasts = ShadowToast.shownToastCount();
+        AppHost.type(reset, R.id.etMobile, "9000000004");
+        reset.findViewById(R.id.btnSubmitForgotPwdRequest).performClick();
+        AppHost.waitFor(() -> !Backend.store.rows("reset").isEmpty() && reset.findViewById(R.id.rlResetPasswordProgressView).getVisibility() == View.GONE);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("OTP Request sent", ShadowToast.getTextOfLatestToast());
+
+        String made = Backend.store.first("reset", "user_id", user.getString("id")).getString("otp");
+        AppHost.type(reset, R.id.etOTPCode, made.equals("1000") ? "1001" : "1000");
+        reset.findViewById(R.id.btnSubmitOTP).performClick();
+        AppHost.waitFor(() -> "OTP could not be submitted, please retry send OTP option again.".equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.type(reset, R.id.etOTPCode, made);
+        reset.findViewById(R.id.btnSubmitOTP).performClick();
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.etNewPwd) != null);
+    }
+
+    @Test
+    public void offlineDialogShowsAgainAfterTheScreenThatHadItCloses() throws Exception {
+        registered("Employer", "9000000005", "right5");
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.tvForgotPassword).performClick();
+        ActivityController<ResetPasswordActivity> reset = Robolectric.buildActivity(ResetPasswordActivity.class, AppHost.nextStarted(login).intent).setup();
+        ConnectivityManager network = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+
+        AppHost.type(reset.get(), R.id.etMobile, "9000000005");
+        reset.get().findViewById(R.id.btnSubmitForgotPwdRequest).performClick();
+        Dialog first = ShadowDialog.getLatestDialog();
+        reset.get().findViewById(R.id.ivBackArrow).performClick();
+        reset.pause().stop().destroy();
+
+        logIn(login, "9000000005", "right5");
+        Dialog offline = ShadowDialog.getLatestDialog();
+        assertNotSame(first, offline);
+        assertTrue(offline.isShowing());
+        assertEquals("Internet is not available", ((TextView) offline.findViewById(R.id.tvDialogMsg)).getText().toString());
+        offline.findViewById(R.id.btnOk).performClick();
+    }
+
+    @Test
+    public void profileKeepsItsPhotoWhenThePickedImageHasNoCursor() throws Exception {
+        AppHost.loggedIn("Customer");
+        MainActivity home = AppHost.start();
+        ProfileActivity profile = AppHost.menu(home, "Profile");
+        profile.findViewById(R.id.ivEditImage).performClick();
+        ShadowActivity.IntentForResult picker = AppHost.nextStarted(profile);
+
+        shadowOf(profile).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.example.cloud.documents/document/8")));
+        assertEquals("", ZWTSharedPreferences.getInstance(profile).getProfilePath());
+        assertFalse(profile.isFinishing());
     }
 
     @Test

@@ -122,7 +122,7 @@ public class SignUpActivity extends FragmentActivity implements GoogleApiClient.
                             Intent otpScreenActivity = new Intent(SignUpActivity.this, OTPScreenActivity.class);
                             startActivityForResult(otpScreenActivity, 0);
                             JSONObject jsonObjectResult = jsonObject.getJSONObject("result");
-                            String otp = jsonObjectResult.getString("otp");
+                            String otp = jsonObjectResult.optString("otp");
                             String img = jsonObjectResult.getString("img");
                             String name = jsonObjectResult.getString("name");
                             String email = jsonObjectResult.getString("email");
@@ -220,7 +220,7 @@ public class SignUpActivity extends FragmentActivity implements GoogleApiClient.
                             Intent otpScreenActivity = new Intent(SignUpActivity.this, OTPScreenActivity.class);
                             startActivityForResult(otpScreenActivity, 0);
                             JSONObject jsonObjectResult = jsonObject.getJSONObject("result");
-                            String otp = jsonObjectResult.getString("otp");
+                            String otp = jsonObjectResult.optString("otp");
                             String img = jsonObjectResult.getString("img");
                             String name = jsonObjectResult.getString("name");
                             String email = jsonObjectResult.getString("email");
@@ -683,11 +683,14 @@ public class SignUpActivity extends FragmentActivity implements GoogleApiClient.
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(ImageUri,
                             filePathColumn, null, null, null);
-                    cursor.moveToFirst();
+                    // A provider may give no cursor, no row or no file path; then the photo stays as it was
+                    if (cursor == null) break;
+                    boolean found = cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String filePath = cursor.getString(columnIndex);
+                    String filePath = found && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                     Log.d("file Path", "Gallery: file_path:" + filePath);
                     cursor.close();
+                    if (filePath == null) break;
                     Utility utility = new Utility();
                     utility.createZwtImageBaseDirectory();
 
