@@ -1,4 +1,4 @@
-/* Stand-in for Google Maps' MapFragment (maps are a renderer, not rebuilt): a framework fragment showing a blank view, whose GoogleMap is handed to getMapAsync callers on the main thread. */
+/* Stand-in for Google Maps' MapFragment (maps are a renderer, not rebuilt): a framework fragment showing a blank view, whose GoogleMap is handed to getMapAsync callers on the main thread (later when a test delays it). */
 package com.google.android.gms.maps;
 
 import android.app.Fragment;
@@ -21,7 +21,15 @@ public class MapFragment extends Fragment {
         return new FrameLayout(inflater.getContext());
     }
 
+    private static long sNextDelayMillis;
+
+    /** Makes the next getMapAsync hand its map over that much later, as a renderer slow to start would. */
+    public static void delayNextMap(long millis) {
+        sNextDelayMillis = millis;
+    }
+
     public void getMapAsync(final OnMapReadyCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(mMap));
+        new Handler(Looper.getMainLooper()).postDelayed(() -> callback.onMapReady(mMap), sNextDelayMillis);
+        sNextDelayMillis = 0;
     }
 }

@@ -3,6 +3,7 @@ package com.renrorio.www.zwtappnew.contact;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,9 +56,11 @@ public class ContactTest {
     @Implements(Geocoder.class)
     public static class PlacesGeocoder {
         static final Map<String, double[]> PLACES = new HashMap<>();
+        static volatile Thread lookedUpOn;
 
         @Implementation
         protected List<Address> getFromLocationName(String name, int maxResults) {
+            lookedUpOn = Thread.currentThread();
             double[] place = PLACES.get(name);
             if (place == null) {
                 return Collections.emptyList();
@@ -120,11 +124,15 @@ public class ContactTest {
         assertTrue(Backend.store.rows("queries").isEmpty());
     }
 
-    @Test
-    public void mapShowsTheOfficesAndTheTappedOnesAddress() throws Exception {
+    private static void officesArePlaces() {
         PlacesGeocoder.PLACES.put("Jayanagar, Bengaluru, Karnataka", new double[]{12.93, 77.58});
         PlacesGeocoder.PLACES.put("T. Nagar, Chennai, Tamil Nadu", new double[]{13.04, 80.23});
         PlacesGeocoder.PLACES.put("Madhapur, Hyderabad, Telangana", new double[]{17.45, 78.39});
+    }
+
+    @Test
+    public void mapShowsTheOfficesAndTheTappedOnesAddress() throws Exception {
+        officesArePlaces();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         contact.findViewById(R.id.llCompanyAllPlaces).performClick();
         MapActivity map = AppHost.openNext(contact);
@@ -136,6 +144,27 @@ public class ContactTest {
         assertTrue(googleMap.isMyLocationEnabled());
         googleMap.clickMarker(googleMap.getMarkers().get(1));
         assertEquals("T. Nagar, Chennai, Tamil Nadu", ((TextView) map.findViewById(R.id.tvAddress)).getText().toString());
+    }
+
+    @Test
+    public void mapLooksTheOfficesUpOffTheMainThread() throws Exception {
+        officesArePlaces();
+        contact.findViewById(R.id.llCompanyAllPlaces).performClick();
+        MapActivity map = AppHost.openNext(contact);
+        GoogleMap googleMap = googleMap(map);
+        AppHost.waitFor(() -> googleMap.getMarkers().size() == 3);
+        assertNotSame(Looper.getMainLooper().getThread(), PlacesGeocoder.lookedUpOn);
+    }
+
+    @Test
+    public void mapShowsTheOfficesThatArriveBeforeIt() throws Exception {
+        officesArePlaces();
+        MapFragment.delayNextMap(5000);
+        contact.findViewById(R.id.llCompanyAllPlaces).performClick();
+        MapActivity map = AppHost.openNext(contact);
+        GoogleMap googleMap = googleMap(map);
+        AppHost.waitFor(() -> googleMap.getMarkers().size() == 3);
+        assertFalse(map.isFinishing());
     }
 
     private static GoogleMap googleMap(MapActivity map) throws Exception {

@@ -286,6 +286,10 @@ public class MapActivity extends AppCompatActivity implements
             public void onMapReady(GoogleMap googleMap)
             {
                 mGoogleMap = googleMap;
+                // Draws the locations that arrived before the map.
+                if(mAddressList.size() > 0){
+                    updateMarkers();
+                }
                 // Stops only when both location permissions are missing; either one alone is
                 // enough to enable the map.
                 if (ActivityCompat.checkSelfPermission(MapActivity.this,
@@ -306,8 +310,8 @@ public class MapActivity extends AppCompatActivity implements
     }
 
     /**
-     * The location fetch starts before the map may be ready. updateMarkers then uses mGoogleMap,
-     * which can still be null if the response arrives first.
+     * The location fetch starts before the map may be ready. Locations that arrive first are drawn
+     * when onMapReady runs.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -351,7 +355,7 @@ public class MapActivity extends AppCompatActivity implements
         double latitude = 0, longitude = 0;
         Log.d(MapActivity.class.getSimpleName(),inputtedAddress);
         try {
-            // Geocoder lookups are blocking. This is called from updateMarkers, which runs on the
+            // Geocoder lookups are blocking. updateMarkers calls this on a thread of its own, not the
             // UI thread.
             address = coder.getFromLocationName(inputtedAddress,5);
             if (address==null){
@@ -369,30 +373,41 @@ public class MapActivity extends AppCompatActivity implements
     }
 
     public void updateMarkers(){
-        MapActivity.this.runOnUiThread(new Runnable() {
+        final ArrayList<MarkerLocation> locations = new ArrayList<>(mAddressList);
+        new Thread(new Runnable() {
             public void run()
             {
-                // Runs on the UI thread because map calls must happen there. clear() drops old
-                // markers so a repeat fetch does not draw them twice.
-                mGoogleMap.setOnMarkerClickListener(MapActivity.this);
-                mGoogleMap.clear();
-                for(int n = 0; n < mAddressList.size(); n++){
-                    MarkerLocation markerLocation = mAddressList.get(n);
-                    LatLng lg = getLocationFromAddress(MapActivity.this,mAddressList.get(n).location);
-                    // The stored position is what onMarkerClick later matches against, so it must
-                    // be the exact value passed to addMarker.
-                    markerLocation.latLng = lg;
-                    try{
-                        // A null position from failed geocoding throws here and is swallowed, so
-                        // that entry simply gets no marker.
-                        addMarker(lg.latitude,lg.longitude);
-                    }catch(Exception ex){
-
-                    }
+                // Geocoding blocks, so it runs on this thread, not the UI thread.
+                for(int n = 0; n < locations.size(); n++){
+                    locations.get(n).latLng = getLocationFromAddress(MapActivity.this,locations.get(n).location);
                 }
+                MapActivity.this.runOnUiThread(new Runnable() {
+                    public void run()
+                    {
+                        // Runs on the UI thread because map calls must happen there, once onMapReady
+                        // has set mGoogleMap. clear() drops old markers so a repeat fetch does not
+                        // draw them twice.
+                        if(mGoogleMap == null){
+                            return;
+                        }
+                        mGoogleMap.setOnMarkerClickListener(MapActivity.this);
+                        mGoogleMap.clear();
+                        for(int n = 0; n < locations.size(); n++){
+                            // The stored position is what onMarkerClick later matches against, so
+                            // it must be the exact value passed to addMarker.
+                            LatLng lg = locations.get(n).latLng;
+                            try{
+                                // A null position from failed geocoding throws here and is
+                                // swallowed, so that entry simply gets no marker.
+                                addMarker(lg.latitude,lg.longitude);
+                            }catch(Exception ex){
 
+                            }
+                        }
+                    }
+                });
             }
-        });
+        }).start();
     }
 
     /**
