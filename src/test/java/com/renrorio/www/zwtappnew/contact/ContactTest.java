@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -165,6 +168,25 @@ public class ContactTest {
         GoogleMap googleMap = googleMap(map);
         AppHost.waitFor(() -> googleMap.getMarkers().size() == 3);
         assertFalse(map.isFinishing());
+    }
+
+    @Test
+    public void mapTakesTheSystemsAnswerBeforeItAndAsksNoMore() throws Exception {
+        MapFragment.delayNextMap(5000);
+        contact.findViewById(R.id.llCompanyAllPlaces).performClick();
+        MapActivity map = AppHost.openNext(contact);
+        // ACCESS_COARSE_LOCATION is not in the manifest: the system refuses it at once, unasked.
+        ShadowActivity.PermissionsRequest asked = shadowOf(map).getLastRequestedPermission();
+        int[] answers = new int[asked.requestedPermissions.length];
+        for (int i = 0; i < answers.length; i++) {
+            answers[i] = asked.requestedPermissions[i].equals(Manifest.permission.ACCESS_COARSE_LOCATION)
+                    ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+        }
+        map.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers);
+        assertSame(asked, shadowOf(map).getLastRequestedPermission());
+
+        GoogleMap googleMap = googleMap(map);
+        AppHost.waitFor(googleMap::isMyLocationEnabled);
     }
 
     private static GoogleMap googleMap(MapActivity map) throws Exception {

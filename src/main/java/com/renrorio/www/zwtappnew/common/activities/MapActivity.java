@@ -192,15 +192,20 @@ public class MapActivity extends AppCompatActivity implements
 
     /**
      * The denial checks come before the granted checks. So a denied permission earlier in the
-     * array calls requestPermission again, and only a granted location entry reaches
-     * mapPermissionGranted. With both location permissions granted, mapPermissionGranted runs
-     * twice.
+     * array calls requestPermission again, unless it is denied for good, and only a granted
+     * location entry reaches mapPermissionGranted. With both location permissions granted,
+     * mapPermissionGranted runs twice.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults)
     {
         for (int i = 0; i < permissions.length; i++) {
+            // One denied for good (or not in the manifest) is refused again at once, unasked.
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED
+                    && !shouldShowRequestPermissionRationale(permissions[i])) {
+                continue;
+            }
             if (permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     && grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 requestPermission();
@@ -241,12 +246,15 @@ public class MapActivity extends AppCompatActivity implements
     }
 
     /**
-     * Callers must run this only after onMapReady, because mGoogleMap is dereferenced at once. The
-     * caller has already checked the location permission, so the lint warning is suppressed.
+     * Does nothing before onMapReady has set mGoogleMap; onMapReady runs it then. The caller has
+     * already checked the location permission, so the lint warning is suppressed.
      */
     @SuppressLint("MissingPermission")
     private void mapPermissionGranted()
     {
+        if(mGoogleMap == null){
+            return;
+        }
         Log.d("map ready called"," true");
         mGoogleMap.getUiSettings().setRotateGesturesEnabled(false);
         // Starting centre at 12.91, 77.61. Zoom level 5 is wide enough to take in a whole region
