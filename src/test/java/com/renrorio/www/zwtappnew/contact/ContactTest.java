@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,8 +34,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -226,6 +229,29 @@ public class ContactTest {
                 .put("name", "ZWT office").put("message", "A technician will call you today").put("sender", "office"));
         AppHost.waitFor(() -> bubbles.getAdapter().getCount() == shown + 1);
         assertEquals("A technician will call you today", ((Chat_Bubble) bubbles.getAdapter().getItem(shown)).getMsgContent());
+    }
+
+    private static void send(ChatViewActivity chat, String... messages) {
+        for (String message : messages) {
+            ((EditText) chat.findViewById(R.id.etChatViewKeyBoard)).setText(message);
+            chat.findViewById(R.id.ivChatViewSendMessages).performClick();
+        }
+    }
+
+    @Test
+    public void chatStopsAskingTheServerWhenItsScreenIsDestroyed() throws Exception {
+        contact.findViewById(R.id.ivContactUsChat).performClick();
+        ActivityController<ChatViewActivity> screen =
+                Robolectric.buildActivity(ChatViewActivity.class, AppHost.nextStarted(contact).intent).setup();
+        send(screen.get(), "Hi", "Asha 9876543210", "My purifier leaks");
+        java.lang.reflect.Field poller = ChatViewActivity.class.getDeclaredField("handler");
+        poller.setAccessible(true);
+        Handler handler = (Handler) poller.get(screen.get());
+        assertTrue(handler.hasMessages(0));
+
+        screen.pause().stop().destroy();
+        // The next ask, a runnable on the chat's handler, is no longer waiting.
+        assertFalse(handler.hasMessages(0));
     }
 
     @Test

@@ -485,6 +485,14 @@ public class ChatViewActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         final Dialog dialog = new Dialog(ChatViewActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
