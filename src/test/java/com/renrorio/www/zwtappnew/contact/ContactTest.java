@@ -115,6 +115,23 @@ public class ContactTest {
     }
 
     @Test
+    public void queryInHindiIsSentAsWritten() throws Exception {
+        contact.findViewById(R.id.btnAskQuery).performClick();
+        Dialog dialog = queryDialog();
+        type(dialog, R.id.etName, "आशा");
+        type(dialog, R.id.etLastName, "राव");
+        type(dialog, R.id.etQueryEmail, "asha@example.com");
+        type(dialog, R.id.etContactNumber, "9876543210");
+        type(dialog, R.id.etQueryForm, "क्या आप यूवी प्यूरीफायर की सर्विस करते हैं?");
+        dialog.findViewById(R.id.btnSubmitQuery).performClick();
+        AppHost.waitFor(contact::isFinishing);
+
+        JSONObject query = Backend.store.rows("queries").get(0);
+        assertEquals("आशा", query.getString("name"));
+        assertEquals("क्या आप यूवी प्यूरीफायर की सर्विस करते हैं?", query.getString("query_content"));
+    }
+
+    @Test
     public void queryWithoutEmailIsRefused() throws Exception {
         contact.findViewById(R.id.btnAskQuery).performClick();
         Dialog dialog = queryDialog();
@@ -236,6 +253,15 @@ public class ContactTest {
             ((EditText) chat.findViewById(R.id.etChatViewKeyBoard)).setText(message);
             chat.findViewById(R.id.ivChatViewSendMessages).performClick();
         }
+    }
+
+    @Test
+    public void chatSendsAMessageInHindiAsWritten() throws Exception {
+        contact.findViewById(R.id.ivContactUsChat).performClick();
+        ChatViewActivity chat = AppHost.openNext(contact);
+        send(chat, "नमस्ते", "आशा 9876543210", "मेरा प्यूरीफायर लीक हो रहा है");
+        AppHost.waitFor(() -> Backend.store.rows("chat_messages").size() == 1);
+        assertEquals("मेरा प्यूरीफायर लीक हो रहा है", Backend.store.rows("chat_messages").get(0).getString("message"));
     }
 
     @Test

@@ -340,7 +340,7 @@ public class ChatViewActivity extends Activity {
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10 * 1000);
 
-            StringEntity entity = new StringEntity(parameters.toString());
+            StringEntity entity = new StringEntity(parameters.toString(), "UTF-8");
             String URI = "https://chat-server.example/water_purifier/API/sendmessage.php";
 
             activeHttpClient.post(ChatViewActivity.this, URI, entity,

@@ -136,7 +136,7 @@ public class ContactUsActivity extends Activity implements ConnectivityReceiver.
             activeHttpClient = adRequestHttpClient;
             adRequestHttpClient.setMaxRetriesAndTimeout(2, 10000);
 
-            StringEntity entity = new StringEntity(jsonParams.toString());
+            StringEntity entity = new StringEntity(jsonParams.toString(), "UTF-8");
             Log.d(AddExpenseActivity.class.getSimpleName(),"https://api.example/water_purifier/API/add_query.php");
             Log.d(AddExpenseActivity.class.getSimpleName(),jsonParams.toString());
             adRequestHttpClient.post(this,"https://api.example/water_purifier/API/add_query.php",entity,"application/json",new AsyncHttpResponseHandler() {
