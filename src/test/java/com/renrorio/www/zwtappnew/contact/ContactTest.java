@@ -3,13 +3,18 @@ package com.renrorio.www.zwtappnew.contact;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,11 +34,14 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -54,9 +62,11 @@ public class ContactTest {
     @Implements(Geocoder.class)
     public static class PlacesGeocoder {
         static final Map<String, double[]> PLACES = new HashMap<>();
+        static volatile Thread lookedUpOn;
 
         @Implementation
         protected List<Address> getFromLocationName(String name, int maxResults) {
+            lookedUpOn = Thread.currentThread();
             double[] place = PLACES.get(name);
             if (place == null) {
                 return Collections.emptyList();
@@ -105,6 +115,23 @@ public class ContactTest {
     }
 
     @Test
+    public void queryInHindiIsSentAsWritten() throws Exception {
+        contact.findViewById(R.id.btnAskQuery).performClick();
+        Dialog dialog = queryDialog();
+        type(dialog, R.id.etName, "आशा");
+        type(dialog, R.id.etLastName, "राव");
+        type(dialog, R.id.etQueryEmail, "asha@example.com");
+        type(dialog, R.id.etContactNumber, "9876543210");
+        type(dialog, R.id.etQueryForm, "क्या आप यूवी प्यूरीफायर की सर्विस करते हैं?");
+        dialog.findViewById(R.id.btnSubmitQuery).performClick();
+        AppHost.waitFor(contact::isFinishing);
+
+        JSONObject query = Backend.store.rows("queries").get(0);
+        assertEquals("आशा", query.getString("name"));
+        assertEquals("क्या आप यूवी प्यूरीफायर की सर्विस करते हैं?", query.getString("query_content"));
+    }
+
+    @Test
     public void queryWithoutEmailIsRefused() throws Exception {
         contact.findViewById(R.id.btnAskQuery).performClick();
         Dialog dialog = queryDialog();
@@ -120,11 +147,15 @@ public class ContactTest {
         assertTrue(Backend.store.rows("queries").isEmpty());
     }
 
-    @Test
-    public void mapShowsTheOfficesAndTheTappedOnesAddress() throws Exception {
+    private static void officesArePlaces() {
         PlacesGeocoder.PLACES.put("Jayanagar, Bengaluru, Karnataka", new double[]{12.93, 77.58});
         PlacesGeocoder.PLACES.put("T. Nagar, Chennai, Tamil Nadu", new double[]{13.04, 80.23});
         PlacesGeocoder.PLACES.put("Madhapur, Hyderabad, Telangana", new double[]{17.45, 78.39});
+    }
+
+    @Test
+    public void mapShowsTheOfficesAndTheTappedOnesAddress() throws Exception {
+        officesArePlaces();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         contact.findViewById(R.id.llCompanyAllPlaces).performClick();
         MapActivity map = AppHost.openNext(contact);
@@ -136,6 +167,46 @@ public class ContactTest {
         assertTrue(googleMap.isMyLocationEnabled());
         googleMap.clickMarker(googleMap.getMarkers().get(1));
         assertEquals("T. Nagar, Chennai, Tamil Nadu", ((TextView) map.findViewById(R.id.tvAddress)).getText().toString());
+    }
+
+    @Test
+    public void mapLooksTheOfficesUpOffTheMainThread() throws Exception {
+        officesArePlaces();
+        contact.findViewById(R.id.llCompanyAllPlaces).performClick();
+        MapActivity map = AppHost.openNext(contact);
+        GoogleMap googleMap = googleMap(map);
+        AppHost.waitFor(() -> googleMap.getMarkers().size() == 3);
+        assertNotSame(Looper.getMainLooper().getThread(), PlacesGeocoder.lookedUpOn);
+    }
+
+    @Test
+    public void mapShowsTheOfficesThatArriveBeforeIt() throws Exception {
+        officesArePlaces();
+        MapFragment.delayNextMap(5000);
+        contact.findViewById(R.id.llCompanyAllPlaces).performClick();
+        MapActivity map = AppHost.openNext(contact);
+        GoogleMap googleMap = googleMap(map);
+        AppHost.waitFor(() -> googleMap.getMarkers().size() == 3);
+        assertFalse(map.isFinishing());
+    }
+
+    @Test
+    public void mapTakesTheSystemsAnswerBeforeItAndAsksNoMore() throws Exception {
+        MapFragment.delayNextMap(5000);
+        contact.findViewById(R.id.llCompanyAllPlaces).performClick();
+        MapActivity map = AppHost.openNext(contact);
+        // ACCESS_COARSE_LOCATION is not in the manifest: the system refuses it at once, unasked.
+        ShadowActivity.PermissionsRequest asked = shadowOf(map).getLastRequestedPermission();
+        int[] answers = new int[asked.requestedPermissions.length];
+        for (int i = 0; i < answers.length; i++) {
+            answers[i] = asked.requestedPermissions[i].equals(Manifest.permission.ACCESS_COARSE_LOCATION)
+                    ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+        }
+        map.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers);
+        assertSame(asked, shadowOf(map).getLastRequestedPermission());
+
+        GoogleMap googleMap = googleMap(map);
+        AppHost.waitFor(googleMap::isMyLocationEnabled);
     }
 
     private static GoogleMap googleMap(MapActivity map) throws Exception {
@@ -175,6 +246,38 @@ public class ContactTest {
                 .put("name", "ZWT office").put("message", "A technician will call you today").put("sender", "office"));
         AppHost.waitFor(() -> bubbles.getAdapter().getCount() == shown + 1);
         assertEquals("A technician will call you today", ((Chat_Bubble) bubbles.getAdapter().getItem(shown)).getMsgContent());
+    }
+
+    private static void send(ChatViewActivity chat, String... messages) {
+        for (String message : messages) {
+            ((EditText) chat.findViewById(R.id.etChatViewKeyBoard)).setText(message);
+            chat.findViewById(R.id.ivChatViewSendMessages).performClick();
+        }
+    }
+
+    @Test
+    public void chatSendsAMessageInHindiAsWritten() throws Exception {
+        contact.findViewById(R.id.ivContactUsChat).performClick();
+        ChatViewActivity chat = AppHost.openNext(contact);
+        send(chat, "नमस्ते", "आशा 9876543210", "मेरा प्यूरीफायर लीक हो रहा है");
+        AppHost.waitFor(() -> Backend.store.rows("chat_messages").size() == 1);
+        assertEquals("मेरा प्यूरीफायर लीक हो रहा है", Backend.store.rows("chat_messages").get(0).getString("message"));
+    }
+
+    @Test
+    public void chatStopsAskingTheServerWhenItsScreenIsDestroyed() throws Exception {
+        contact.findViewById(R.id.ivContactUsChat).performClick();
+        ActivityController<ChatViewActivity> screen =
+                Robolectric.buildActivity(ChatViewActivity.class, AppHost.nextStarted(contact).intent).setup();
+        send(screen.get(), "Hi", "Asha 9876543210", "My purifier leaks");
+        java.lang.reflect.Field poller = ChatViewActivity.class.getDeclaredField("handler");
+        poller.setAccessible(true);
+        Handler handler = (Handler) poller.get(screen.get());
+        assertTrue(handler.hasMessages(0));
+
+        screen.pause().stop().destroy();
+        // The next ask, a runnable on the chat's handler, is no longer waiting.
+        assertFalse(handler.hasMessages(0));
     }
 
     @Test

@@ -192,15 +192,20 @@ public class MapActivity extends AppCompatActivity implements
 
     /**
      * The denial checks come before the granted checks. So a denied permission earlier in the
-     * array calls requestPermission again, and only a granted location entry reaches
-     * mapPermissionGranted. With both location permissions granted, mapPermissionGranted runs
-     * twice.
+     * array calls requestPermission again, unless it is denied for good, and only a granted
+     * location entry reaches mapPermissionGranted. With both location permissions granted,
+     * mapPermissionGranted runs twice.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults)
     {
         for (int i = 0; i < permissions.length; i++) {
+            // One denied for good (or not in the manifest) is refused again at once, unasked.
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED
+                    && !shouldShowRequestPermissionRationale(permissions[i])) {
+                continue;
+            }
             if (permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     && grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 requestPermission();
@@ -241,12 +246,15 @@ public class MapActivity extends AppCompatActivity implements
     }
 
     /**
-     * Callers must run this only after onMapReady, because mGoogleMap is dereferenced at once. The
-     * caller has already checked the location permission, so the lint warning is suppressed.
+     * Does nothing before onMapReady has set mGoogleMap; onMapReady runs it then. The caller has
+     * already checked the location permission, so the lint warning is suppressed.
      */
     @SuppressLint("MissingPermission")
     private void mapPermissionGranted()
     {
+        if(mGoogleMap == null){
+            return;
+        }
         Log.d("map ready called"," true");
         mGoogleMap.getUiSettings().setRotateGesturesEnabled(false);
         // Starting centre at 12.91, 77.61. Zoom level 5 is wide enough to take in a whole region
@@ -286,6 +294,10 @@ public class MapActivity extends AppCompatActivity implements
             public void onMapReady(GoogleMap googleMap)
             {
                 mGoogleMap = googleMap;
+                // Draws the locations that arrived before the map.
+                if(mAddressList.size() > 0){
+                    updateMarkers();
+                }
                 // Stops only when both location permissions are missing; either one alone is
                 // enough to enable the map.
                 if (ActivityCompat.checkSelfPermission(MapActivity.this,
@@ -306,8 +318,8 @@ public class MapActivity extends AppCompatActivity implements
     }
 
     /**
-     * The location fetch starts before the map may be ready. updateMarkers then uses mGoogleMap,
-     * which can still be null if the response arrives first.
+     * The location fetch starts before the map may be ready. Locations that arrive first are drawn
+     * when onMapReady runs.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -351,7 +363,7 @@ public class MapActivity extends AppCompatActivity implements
         double latitude = 0, longitude = 0;
         Log.d(MapActivity.class.getSimpleName(),inputtedAddress);
         try {
-            // Geocoder lookups are blocking. This is called from updateMarkers, which runs on the
+            // Geocoder lookups are blocking. updateMarkers calls this on a thread of its own, not the
             // UI thread.
             address = coder.getFromLocationName(inputtedAddress,5);
             if (address==null){
@@ -369,30 +381,41 @@ public class MapActivity extends AppCompatActivity implements
     }
 
     public void updateMarkers(){
-        MapActivity.this.runOnUiThread(new Runnable() {
+        final ArrayList<MarkerLocation> locations = new ArrayList<>(mAddressList);
+        new Thread(new Runnable() {
             public void run()
             {
-                // Runs on the UI thread because map calls must happen there. clear() drops old
-                // markers so a repeat fetch does not draw them twice.
-                mGoogleMap.setOnMarkerClickListener(MapActivity.this);
-                mGoogleMap.clear();
-                for(int n = 0; n < mAddressList.size(); n++){
-                    MarkerLocation markerLocation = mAddressList.get(n);
-                    LatLng lg = getLocationFromAddress(MapActivity.this,mAddressList.get(n).location);
-                    // The stored position is what onMarkerClick later matches against, so it must
-                    // be the exact value passed to addMarker.
-                    markerLocation.latLng = lg;
-                    try{
-                        // A null position from failed geocoding throws here and is swallowed, so
-                        // that entry simply gets no marker.
-                        addMarker(lg.latitude,lg.longitude);
-                    }catch(Exception ex){
-
-                    }
+                // Geocoding blocks, so it runs on this thread, not the UI thread.
+                for(int n = 0; n < locations.size(); n++){
+                    locations.get(n).latLng = getLocationFromAddress(MapActivity.this,locations.get(n).location);
                 }
+                MapActivity.this.runOnUiThread(new Runnable() {
+                    public void run()
+                    {
+                        // Runs on the UI thread because map calls must happen there, once onMapReady
+                        // has set mGoogleMap. clear() drops old markers so a repeat fetch does not
+                        // draw them twice.
+                        if(mGoogleMap == null){
+                            return;
+                        }
+                        mGoogleMap.setOnMarkerClickListener(MapActivity.this);
+                        mGoogleMap.clear();
+                        for(int n = 0; n < locations.size(); n++){
+                            // The stored position is what onMarkerClick later matches against, so
+                            // it must be the exact value passed to addMarker.
+                            LatLng lg = locations.get(n).latLng;
+                            try{
+                                // A null position from failed geocoding throws here and is
+                                // swallowed, so that entry simply gets no marker.
+                                addMarker(lg.latitude,lg.longitude);
+                            }catch(Exception ex){
 
+                            }
+                        }
+                    }
+                });
             }
-        });
+        }).start();
     }
 
     /**
