@@ -183,7 +183,8 @@ public class ExpensesTest {
         AppHost.waitFor(() -> expenses.getAdapter().getCount() == 1);
         assertEquals(2, Backend.store.rows("expenses").size());
 
-        years.setSelection(1);
+        // once, as a tap in the drop-down: Robolectric's setSelection(int) also calls the listener itself (a second request)
+        years.setSelection(1, false);
         AppHost.waitFor(() -> expenses.getAdapter().getCount() == 1
                 && ((TextView) row(expenses).findViewById(R.id.tvExpenseAmont)).getText().toString().equals("120"));
     }
