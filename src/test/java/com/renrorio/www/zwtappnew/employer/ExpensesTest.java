@@ -2,6 +2,7 @@ package com.renrorio.www.zwtappnew.employer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
@@ -165,6 +167,17 @@ public class ExpensesTest {
         AppHost.idle();
         assertEquals("Please Enter Amount", ((EditText) add.findViewById(R.id.etAddExpenseAmountTitle)).getError().toString());
         assertTrue(Backend.store.rows("expenses").isEmpty());
+    }
+
+    @Test
+    public void storageRefusedForGoodIsNotAskedForAgain() throws Exception {
+        AddExpenseActivity add = click(expenseList(), R.id.llAddExpense);
+        String storage = Manifest.permission.READ_EXTERNAL_STORAGE;
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
+        shadowOf(add.getPackageManager()).setShouldShowRequestPermissionRationale(storage, false);
+        ShadowActivity.PermissionsRequest asked = shadowOf(add).getLastRequestedPermission();
+        add.onRequestPermissionsResult(1, new String[]{storage}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(add).getLastRequestedPermission());
     }
 
     @Test

@@ -723,6 +723,8 @@ public class AddExpenseActivity extends FragmentActivity implements GoogleApiCli
         for (int i = 0; i < permissions.length; i++) {
             String permission = permissions[i];
             int result = grantResults[i];
+            // a refusal for good ("don't ask again") comes back at once; asking again would loop
+            if (!shouldShowRequestPermissionRationale(permission)) continue;
 
             if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && result != PackageManager.PERMISSION_GRANTED)
                 requestPermission();
