@@ -19,6 +19,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -64,9 +65,11 @@ public class ExpensesTest {
     @Implements(Geocoder.class)
     public static class DeviceGeocoder {
         static List<Address> addresses = Collections.emptyList();
+        static boolean onMainThread;
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            onMainThread = Looper.myLooper() == Looper.getMainLooper();
             return addresses;
         }
     }
@@ -104,6 +107,7 @@ public class ExpensesTest {
         add.findViewById(R.id.ivLocation).performClick();
         TextView location = add.findViewById(R.id.tvLocation);
         AppHost.waitFor(() -> location.getText().length() > 0);
+        assertFalse(DeviceGeocoder.onMainThread);
 
         add.findViewById(R.id.rlFood).performClick();
         add.findViewById(R.id.rbThirdPartyExpense).performClick();

@@ -20,6 +20,7 @@ import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.design.widget.TextInputLayout;
@@ -816,7 +817,7 @@ public class AddExpenseActivity extends FragmentActivity implements GoogleApiCli
                 }
             }
 
-            new Handler().postDelayed(() -> tvLocation.setText(subAddress), 15);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> tvLocation.setText(subAddress), 15);
             seletedLatitude = latitude;
             selectedLongitude = longitude;
 
@@ -826,7 +827,7 @@ public class AddExpenseActivity extends FragmentActivity implements GoogleApiCli
                     mToast.show();
                 }
             } else {
-                Toast.makeText(AddExpenseActivity.this, "Sorry could not fetch address from server.", Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(AddExpenseActivity.this, "Sorry could not fetch address from server.", Toast.LENGTH_SHORT).show());
             }
             e.printStackTrace();
         }
@@ -926,7 +927,9 @@ public class AddExpenseActivity extends FragmentActivity implements GoogleApiCli
 
 
 
-        getAddress(latitude, longitude, true);
+        // the geocoder may ask a server: it runs off the UI thread
+        final double lat = latitude, lng = longitude;
+        new Thread(() -> getAddress(lat, lng, true)).start();
     }
 
 
