@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.util.Base64;
 import android.util.Log;
@@ -142,79 +143,89 @@ public class CompetetersUpdatesActivity extends Activity implements Connectivity
 
             zwtProgressView.showProgressView("Uploading images and data...","It may take longer. Please wait...");
 
-            JSONObject object = new JSONObject();
+            final JSONObject object = new JSONObject();
             object.put("name", name);
             object.put("price", price);
             object.put("dimensions",dimensions);
-            JSONArray imageArray = new JSONArray();
+            final JSONArray imageArray = new JSONArray();
 
-            // Every image is read and encoded on the calling thread before the request starts, so
-            // large picks delay the progress view.
-            for(int i=0;i<mImageList.size();i++)
-            {
-                String file = mImageList.get(i).getImage();
-                String encodeBase64 = getBase64Encode(file);
-                Log.d("EncodedBase64","EncodedBase64"+encodeBase64);
-                imageArray.put(encodeBase64);
-            }
-            Log.d("imageArray","imageArray"+imageArray.length());
-            object.put("images", imageArray);
-            String POST_URL = "https://api.example/water_purifier/API/competetor_updates.php";
-
-            Log.d(CompetetersUpdatesActivity.class.getSimpleName(), "Post URL: " + POST_URL);
-            Log.d(CompetetersUpdatesActivity.class.getSimpleName(), "object: " + object.toString());
-            activeHttpClient = new AsyncHttpClient();
-
-            // Two retries with a 10000 ms timeout per attempt.
-            activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
-            StringEntity entity = new StringEntity(object.toString());
-            activeHttpClient.post(CompetetersUpdatesActivity.this, POST_URL, entity, "application/json", new AsyncHttpResponseHandler() {
+            // Every image is read and encoded off the UI thread, behind the progress view; the
+            // reply comes back on the UI thread.
+            new Thread(new Runnable() {
                 @Override
-                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    // Cleared on completion so that a later connectivity loss does not shut down a
-                    // finished client.
-                    activeHttpClient = null;
+                public void run() {
                     try {
-                        String responseMessage = new String(responseBody);
-
-                        JSONObject jsonObject = new JSONObject(responseMessage);
-                        String responseCode = jsonObject.getString("response");
-                        Log.d("LoginResponse", "response" + responseMessage);
-
-                        if (responseCode.equals("success")) {
-                            // Called only for its effect: getJSONObject throws when "result" is
-                            // missing, which goes to the catch and closes the progress view
-                            // without finishing.
-                            jsonObject.getJSONObject("result");
-                            zwtProgressView.closeProgressView();
-                            setResult(Activity.RESULT_OK);
-                            finish();
-
-                        } else if (responseCode.equals("Failed")) {
-
-                            zwtProgressView.closeProgressView();
+                        for(int i=0;i<mImageList.size();i++)
+                        {
+                            String file = mImageList.get(i).getImage();
+                            String encodeBase64 = getBase64Encode(file);
+                            Log.d("EncodedBase64","EncodedBase64"+encodeBase64);
+                            imageArray.put(encodeBase64);
                         }
-                    } catch (Exception exception) {
-                        exception.printStackTrace();
-                        zwtProgressView.closeProgressView();
-                    }
-                }
+                        Log.d("imageArray","imageArray"+imageArray.length());
+                        object.put("images", imageArray);
+                        String POST_URL = "https://api.example/water_purifier/API/competetor_updates.php";
 
-                @Override
-                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        Log.d(CompetetersUpdatesActivity.class.getSimpleName(), "Post URL: " + POST_URL);
+                        Log.d(CompetetersUpdatesActivity.class.getSimpleName(), "object: " + object.toString());
+                        activeHttpClient = new AsyncHttpClient();
 
-                    activeHttpClient = null;
+                        // Two retries with a 10000 ms timeout per attempt.
+                        activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
+                        StringEntity entity = new StringEntity(object.toString());
+                        activeHttpClient.post(CompetetersUpdatesActivity.this, POST_URL, entity, "application/json", new AsyncHttpResponseHandler(Looper.getMainLooper()) {
+                            @Override
+                            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                                // Cleared on completion so that a later connectivity loss does not shut down a
+                                // finished client.
+                                activeHttpClient = null;
+                                try {
+                                    String responseMessage = new String(responseBody);
 
-                    try {
-                        zwtProgressView.closeProgressView();
+                                    JSONObject jsonObject = new JSONObject(responseMessage);
+                                    String responseCode = jsonObject.getString("response");
+                                    Log.d("LoginResponse", "response" + responseMessage);
+
+                                    if (responseCode.equals("success")) {
+                                        // Called only for its effect: getJSONObject throws when "result" is
+                                        // missing, which goes to the catch and closes the progress view
+                                        // without finishing.
+                                        jsonObject.getJSONObject("result");
+                                        zwtProgressView.closeProgressView();
+                                        setResult(Activity.RESULT_OK);
+                                        finish();
+
+                                    } else if (responseCode.equals("Failed")) {
+
+                                        zwtProgressView.closeProgressView();
+                                    }
+                                } catch (Exception exception) {
+                                    exception.printStackTrace();
+                                    zwtProgressView.closeProgressView();
+                                }
+                            }
+
+                            @Override
+                            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+
+                                activeHttpClient = null;
+
+                                try {
+                                    zwtProgressView.closeProgressView();
+                                } catch (Exception ex) {
+
+                                    ex.printStackTrace();
+                                    zwtProgressView.closeProgressView();
+                                }
+                            }
+
+                        });
                     } catch (Exception ex) {
-
                         ex.printStackTrace();
                         zwtProgressView.closeProgressView();
                     }
                 }
-
-            });
+            }).start();
         }catch (Exception ex){
             ex.printStackTrace();
             zwtProgressView.closeProgressView();
