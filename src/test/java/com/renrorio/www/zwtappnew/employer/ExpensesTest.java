@@ -46,6 +46,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -170,6 +171,19 @@ public class ExpensesTest {
         add.findViewById(R.id.btnSave).performClick();
         AppHost.idle();
         assertEquals("Please Enter Amount", ((EditText) add.findViewById(R.id.etAddExpenseAmountTitle)).getError().toString());
+        assertTrue(Backend.store.rows("expenses").isEmpty());
+    }
+
+    @Test
+    public void anExpenseWithoutLocationIsRefused() throws Exception {
+        AddExpenseActivity add = click(expenseList(), R.id.llAddExpense);
+        add.findViewById(R.id.rlFood).performClick();
+        ((EditText) add.findViewById(R.id.etAddExpenseAmountTitle)).setText("250");
+        ((EditText) add.findViewById(R.id.etDate)).setText("05/03/25");
+        ((EditText) add.findViewById(R.id.etTime)).setText("01:30 PM");
+        add.findViewById(R.id.btnSave).performClick();
+        AppHost.idle();
+        assertEquals("Please select your current location", ShadowToast.getTextOfLatestToast());
         assertTrue(Backend.store.rows("expenses").isEmpty());
     }
 

@@ -1430,7 +1430,7 @@ public class AddExpenseActivity extends FragmentActivity implements GoogleApiCli
             imm.toggleSoftInput(2, 1);
             etAddExpenseAmountTitle.setError("Please Enter Amount");
             return false;
-        } else if (location == null) {
+        } else if (location.isEmpty()) {
             showCenterToast("Please select your current location");
             return false;
         } else if (date.isEmpty()) {
