@@ -221,6 +221,25 @@ public class ExpensesTest {
     }
 
     @Test
+    public void aFailedFetchOfTheSavedExpenseKeepsTheList() throws Exception {
+        expense("02/02/25", "train", "80", "Pending");
+        ExpenseListActivity list = expenseList();
+        ListView expenses = list.findViewById(R.id.lvExpense);
+        AppHost.waitFor(() -> expenses.getAdapter().getCount() == 1);
+        AddExpenseActivity edit = clickItem(list, expenses);
+        EditText amount = edit.findViewById(R.id.etAddExpenseAmountTitle);
+        AppHost.waitFor(() -> amount.getText().toString().equals("80"));
+        amount.setText("90");
+        edit.findViewById(R.id.btnSave).performClick();
+        AppHost.waitFor(edit::isFinishing);
+        // the office removes it before the list asks for it again
+        Backend.store.delete("expenses", Backend.store.rows("expenses").get(0));
+        AppHost.returnResult(list, edit);
+        AppHost.waitFor(() -> "Request Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(list.isFinishing());
+    }
+
+    @Test
     public void salaryAddsApprovedExpensesAndTakesOffCollectionsKept() throws Exception {
         String day = new SimpleDateFormat("dd/MM/yy").format(new Date());
         expense(day, "food", "1500", "Approved");

@@ -510,9 +510,6 @@ public class ExpenseListActivity extends Activity implements AdapterView.OnItemC
                         }
                         else {
                             showCenterToast("Request Failed");
-
-                            setResult(RESULT_CANCELED);
-                            finish();
                         }
 
                     } catch (org.json.JSONException e) {
@@ -521,9 +518,6 @@ public class ExpenseListActivity extends Activity implements AdapterView.OnItemC
                         zwtProgressView.closeProgressView();
 
                         showCenterToast("Request Failed");
-
-                        setResult(RESULT_CANCELED);
-                        finish();
                     }
                 }
 
@@ -534,17 +528,11 @@ public class ExpenseListActivity extends Activity implements AdapterView.OnItemC
                     zwtProgressView.closeProgressView();
 
                     showCenterToast("Request Failed");
-
-                    setResult(RESULT_CANCELED);
-                    finish();
                 }
             });
 
         } catch (Exception e) {
             e.printStackTrace();
-
-            setResult(RESULT_CANCELED);
-            finish();
 
             zwtProgressView.closeProgressView();
 
