@@ -221,6 +221,18 @@ public class ExpensesTest {
     }
 
     @Test
+    public void aRowThatShowedAnOtherExpenseShowsTheNextOnesIcon() throws Exception {
+        expense("02/02/25", "other", "80", "Pending");
+        expense("03/02/25", "food", "45", "Approved");
+        ListView expenses = expenseList().findViewById(R.id.lvExpense);
+        AppHost.waitFor(() -> expenses.getAdapter().getCount() == 2);
+        View row = row(expenses);
+        expenses.getAdapter().getView(1, row, expenses);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ivExpenseImage).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.tvExpenseName).getVisibility());
+    }
+
+    @Test
     public void aFailedFetchOfTheSavedExpenseKeepsTheList() throws Exception {
         expense("02/02/25", "train", "80", "Pending");
         ExpenseListActivity list = expenseList();

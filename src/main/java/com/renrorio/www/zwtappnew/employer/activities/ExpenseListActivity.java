@@ -633,6 +633,8 @@ public class ExpenseListActivity extends Activity implements AdapterView.OnItemC
                 }
             });
 
+            tvExpenseName.setVisibility(View.GONE);
+            ivExpenseImage.setVisibility(View.VISIBLE);
             if(item.getExpenseName().equals("food")) {
                 ivExpenseImage.setImageResource(R.drawable.food);
             } else if(item.getExpenseName().equals("snacks")) {
