@@ -38,8 +38,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -196,6 +198,18 @@ public class ExpensesTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(add).getLastRequestedPermission();
         add.onRequestPermissionsResult(1, new String[]{storage}, new int[]{PackageManager.PERMISSION_DENIED});
         assertSame(asked, shadowOf(add).getLastRequestedPermission());
+    }
+
+    @Test
+    public void closingTheAddScreenStopsItsLocationUpdates() throws Exception {
+        ExpenseListActivity list = expenseList();
+        list.findViewById(R.id.llAddExpense).performClick();
+        ActivityController<AddExpenseActivity> add = Robolectric.buildActivity(AddExpenseActivity.class,
+                AppHost.nextStarted(list).intent).setup();
+        LocationManager locationManager = (LocationManager) add.get().getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+        add.pause().stop().destroy();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -625,6 +625,12 @@ public class AddExpenseActivity extends FragmentActivity implements GoogleApiCli
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(locationListener);
+    }
+
+    @Override
     public void onClick(View v) {
 
 
