@@ -2,6 +2,7 @@ package com.renrorio.www.zwtappnew.employer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,13 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -35,14 +38,17 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -62,9 +68,11 @@ public class ExpensesTest {
     @Implements(Geocoder.class)
     public static class DeviceGeocoder {
         static List<Address> addresses = Collections.emptyList();
+        static boolean onMainThread;
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            onMainThread = Looper.myLooper() == Looper.getMainLooper();
             return addresses;
         }
     }
@@ -102,6 +110,7 @@ public class ExpensesTest {
         add.findViewById(R.id.ivLocation).performClick();
         TextView location = add.findViewById(R.id.tvLocation);
         AppHost.waitFor(() -> location.getText().length() > 0);
+        assertFalse(DeviceGeocoder.onMainThread);
 
         add.findViewById(R.id.rlFood).performClick();
         add.findViewById(R.id.rbThirdPartyExpense).performClick();
@@ -168,6 +177,42 @@ public class ExpensesTest {
     }
 
     @Test
+    public void anExpenseWithoutLocationIsRefused() throws Exception {
+        AddExpenseActivity add = click(expenseList(), R.id.llAddExpense);
+        add.findViewById(R.id.rlFood).performClick();
+        ((EditText) add.findViewById(R.id.etAddExpenseAmountTitle)).setText("250");
+        ((EditText) add.findViewById(R.id.etDate)).setText("05/03/25");
+        ((EditText) add.findViewById(R.id.etTime)).setText("01:30 PM");
+        add.findViewById(R.id.btnSave).performClick();
+        AppHost.idle();
+        assertEquals("Please select your current location", ShadowToast.getTextOfLatestToast());
+        assertTrue(Backend.store.rows("expenses").isEmpty());
+    }
+
+    @Test
+    public void storageRefusedForGoodIsNotAskedForAgain() throws Exception {
+        AddExpenseActivity add = click(expenseList(), R.id.llAddExpense);
+        String storage = Manifest.permission.READ_EXTERNAL_STORAGE;
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
+        shadowOf(add.getPackageManager()).setShouldShowRequestPermissionRationale(storage, false);
+        ShadowActivity.PermissionsRequest asked = shadowOf(add).getLastRequestedPermission();
+        add.onRequestPermissionsResult(1, new String[]{storage}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(add).getLastRequestedPermission());
+    }
+
+    @Test
+    public void closingTheAddScreenStopsItsLocationUpdates() throws Exception {
+        ExpenseListActivity list = expenseList();
+        list.findViewById(R.id.llAddExpense).performClick();
+        ActivityController<AddExpenseActivity> add = Robolectric.buildActivity(AddExpenseActivity.class,
+                AppHost.nextStarted(list).intent).setup();
+        LocationManager locationManager = (LocationManager) add.get().getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+        add.pause().stop().destroy();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
     public void expensesAreListedByYearAndAPendingOneDeleted() throws Exception {
         expense("10/01/24", "bus", "120", "Approved");
         expense("02/02/25", "train", "80", "Pending");
@@ -183,9 +228,41 @@ public class ExpensesTest {
         AppHost.waitFor(() -> expenses.getAdapter().getCount() == 1);
         assertEquals(2, Backend.store.rows("expenses").size());
 
-        years.setSelection(1);
+        // once, as a tap in the drop-down: Robolectric's setSelection(int) also calls the listener itself (a second request)
+        years.setSelection(1, false);
         AppHost.waitFor(() -> expenses.getAdapter().getCount() == 1
                 && ((TextView) row(expenses).findViewById(R.id.tvExpenseAmont)).getText().toString().equals("120"));
+    }
+
+    @Test
+    public void aRowThatShowedAnOtherExpenseShowsTheNextOnesIcon() throws Exception {
+        expense("02/02/25", "other", "80", "Pending");
+        expense("03/02/25", "food", "45", "Approved");
+        ListView expenses = expenseList().findViewById(R.id.lvExpense);
+        AppHost.waitFor(() -> expenses.getAdapter().getCount() == 2);
+        View row = row(expenses);
+        expenses.getAdapter().getView(1, row, expenses);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ivExpenseImage).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.tvExpenseName).getVisibility());
+    }
+
+    @Test
+    public void aFailedFetchOfTheSavedExpenseKeepsTheList() throws Exception {
+        expense("02/02/25", "train", "80", "Pending");
+        ExpenseListActivity list = expenseList();
+        ListView expenses = list.findViewById(R.id.lvExpense);
+        AppHost.waitFor(() -> expenses.getAdapter().getCount() == 1);
+        AddExpenseActivity edit = clickItem(list, expenses);
+        EditText amount = edit.findViewById(R.id.etAddExpenseAmountTitle);
+        AppHost.waitFor(() -> amount.getText().toString().equals("80"));
+        amount.setText("90");
+        edit.findViewById(R.id.btnSave).performClick();
+        AppHost.waitFor(edit::isFinishing);
+        // the office removes it before the list asks for it again
+        Backend.store.delete("expenses", Backend.store.rows("expenses").get(0));
+        AppHost.returnResult(list, edit);
+        AppHost.waitFor(() -> "Request Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(list.isFinishing());
     }
 
     @Test

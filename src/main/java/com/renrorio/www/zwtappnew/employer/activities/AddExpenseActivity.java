@@ -20,6 +20,7 @@ import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.design.widget.TextInputLayout;
@@ -624,6 +625,12 @@ public class AddExpenseActivity extends FragmentActivity implements GoogleApiCli
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(locationListener);
+    }
+
+    @Override
     public void onClick(View v) {
 
 
@@ -723,6 +730,8 @@ public class AddExpenseActivity extends FragmentActivity implements GoogleApiCli
         for (int i = 0; i < permissions.length; i++) {
             String permission = permissions[i];
             int result = grantResults[i];
+            // a refusal for good ("don't ask again") comes back at once; asking again would loop
+            if (!shouldShowRequestPermissionRationale(permission)) continue;
 
             if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && result != PackageManager.PERMISSION_GRANTED)
                 requestPermission();
@@ -814,7 +823,7 @@ public class AddExpenseActivity extends FragmentActivity implements GoogleApiCli
                 }
             }
 
-            new Handler().postDelayed(() -> tvLocation.setText(subAddress), 15);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> tvLocation.setText(subAddress), 15);
             seletedLatitude = latitude;
             selectedLongitude = longitude;
 
@@ -824,7 +833,7 @@ public class AddExpenseActivity extends FragmentActivity implements GoogleApiCli
                     mToast.show();
                 }
             } else {
-                Toast.makeText(AddExpenseActivity.this, "Sorry could not fetch address from server.", Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(AddExpenseActivity.this, "Sorry could not fetch address from server.", Toast.LENGTH_SHORT).show());
             }
             e.printStackTrace();
         }
@@ -924,7 +933,9 @@ public class AddExpenseActivity extends FragmentActivity implements GoogleApiCli
 
 
 
-        getAddress(latitude, longitude, true);
+        // the geocoder may ask a server: it runs off the UI thread
+        final double lat = latitude, lng = longitude;
+        new Thread(() -> getAddress(lat, lng, true)).start();
     }
 
 
@@ -1425,7 +1436,7 @@ public class AddExpenseActivity extends FragmentActivity implements GoogleApiCli
             imm.toggleSoftInput(2, 1);
             etAddExpenseAmountTitle.setError("Please Enter Amount");
             return false;
-        } else if (location == null) {
+        } else if (location.isEmpty()) {
             showCenterToast("Please select your current location");
             return false;
         } else if (date.isEmpty()) {
