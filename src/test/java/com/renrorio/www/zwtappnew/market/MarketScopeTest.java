@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Market scope: the list, one product's details and its images' preview. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +50,23 @@ public class MarketScopeTest {
         ResearchImagePreviewActivity preview = AppHost.openNext(details);
         assertEquals(3, ((ViewPager) preview.findViewById(R.id.viewPager)).getAdapter().getCount());
         assertEquals(3, ((LinearLayout) preview.findViewById(R.id.viewPagerCountDots)).getChildCount());
+    }
+
+    @Test
+    public void detailsFetchedAgainWhenBackOnlineShowEachImageOnce() throws Exception {
+        MarketScopeActivity list = AppHost.menu(AppHost.<MainActivity>start(), "Market scope");
+        ListView rows = list.findViewById(R.id.lvMarketScope);
+        AppHost.waitFor(() -> rows.getAdapter().getCount() == 3);
+        rows.getAdapter().getView(2, null, rows).performClick();
+        MarketScopeDetailsActivity details = AppHost.openNext(list);
+        ViewPager pager = details.findViewById(R.id.viewPager);
+        AppHost.waitFor(() -> pager.getAdapter().getCount() == 3);
+
+        details.onNetworkConnectionChanged(true);
+        AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        AppHost.idle();
+
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(3, ((LinearLayout) details.findViewById(R.id.viewPagerCountDots)).getChildCount());
     }
 }

@@ -58,8 +58,7 @@ public class MarketScopeDetailsActivity extends Activity implements Connectivity
 
 
     /**
-     * Builds one dot per page and highlights the first. It only appends to the layout, so calling
-     * it again adds a second set of dots beside the old ones.
+     * Builds one dot per page and highlights the first, in place of the dots of an earlier fetch.
      */
     public void updateDotsLayout(final int size) {
 
@@ -67,6 +66,7 @@ public class MarketScopeDetailsActivity extends Activity implements Connectivity
             @Override
             public void run() {
                 dotsLayout = findViewById(R.id.viewPagerCountDots);
+                dotsLayout.removeAllViews();
                 dotsCount = size;
                 dots = new TextView[dotsCount];
 
@@ -174,8 +174,7 @@ public class MarketScopeDetailsActivity extends Activity implements Connectivity
 
     @Override
     public void onNetworkConnectionChanged(boolean isConnected) {
-        // Regaining a connection re-requests the details, which appends the images again to the
-        // existing list.
+        // Regaining a connection re-requests the details, whose images replace the ones shown.
         if (isConnected == true) {
             showCenterToast("Internet is available now");
             getMarketScopeDetails();
@@ -237,6 +236,7 @@ public class MarketScopeDetailsActivity extends Activity implements Connectivity
 
                             JSONArray jsonArrayImage=jsonObject.getJSONArray("market_scope_image");
 
+                            listOfItems.clear();
                             for(int i=0;i<jsonArrayImage.length();i++){
                                 String imageUrl=jsonArrayImage.getString(i);
                                 listOfItems.add(imageUrl);
