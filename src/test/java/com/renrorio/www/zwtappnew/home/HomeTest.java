@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -133,6 +134,18 @@ public class HomeTest {
                 ((EditText) kyc.findViewById(R.id.etAadharDetails)).getError().toString());
         assertFalse(kyc.isFinishing());
         assertTrue(Backend.store.rows("kyc").isEmpty());
+    }
+
+    @Test
+    public void researchDetailsFetchedAgainWhenBackOnlineShowEachImageOnce() throws Exception {
+        RAndDDetailsViewActivity details = openResearch(1, "Solar-powered village purifier");
+
+        details.onNetworkConnectionChanged(true);
+        AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        AppHost.idle();
+
+        assertEquals(1, ((ViewPager) details.findViewById(R.id.viewPager)).getAdapter().getCount());
+        assertEquals(1, ((LinearLayout) details.findViewById(R.id.viewPagerCountDots)).getChildCount());
     }
 
     @Test

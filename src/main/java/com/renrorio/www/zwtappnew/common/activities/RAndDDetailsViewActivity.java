@@ -131,6 +131,7 @@ public class RAndDDetailsViewActivity extends Activity implements PaytmPaymentTr
             @Override
             public void run() {
                 dotsLayout = (LinearLayout) findViewById(R.id.viewPagerCountDots);
+                dotsLayout.removeAllViews();
                 dotsCount = myViewPagerAdapter.getCount();
 
                 dots = new TextView[dotsCount];
@@ -320,6 +321,7 @@ public class RAndDDetailsViewActivity extends Activity implements PaytmPaymentTr
 
                             JSONArray jsonImageArray = joResultObj.getJSONArray("researche_image");
 
+                            listOfItems.clear();
                             for(int j = 0; j < jsonImageArray.length(); j++) {
                                 String strImageUrl = jsonImageArray.getString(j);
                                 listOfItems.add(strImageUrl);
