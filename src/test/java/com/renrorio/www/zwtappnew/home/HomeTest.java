@@ -122,6 +122,24 @@ public class HomeTest {
     }
 
     @Test
+    public void aPhotoThatTheGalleryHasNoFileForIsNotTakenForKyc() throws Exception {
+        RAndDDetailsViewActivity details = openResearch(0, "Low-waste RO membrane");
+        details.findViewById(R.id.btnKYCUpload).performClick();
+        KYCUploadActivity kyc = AppHost.openNext(details);
+        fillKyc(kyc, "123412341234");
+
+        Gallery.photos.add(null);
+        kyc.findViewById(R.id.btnUpdateAadharDetails).performClick();
+        shadowOf(kyc).receiveResult(shadowOf(kyc).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/" + (Gallery.photos.size() - 1))));
+        kyc.findViewById(R.id.idKYCUpload).performClick();
+        AppHost.idle();
+
+        assertFalse(kyc.isFinishing());
+        assertTrue(Backend.store.rows("kyc").isEmpty());
+    }
+
+    @Test
     public void kycUploadRefusesAnEmptyAadhaarNumber() throws Exception {
         RAndDDetailsViewActivity details = openResearch(0, "Low-waste RO membrane");
         details.findViewById(R.id.btnKYCUpload).performClick();
@@ -212,7 +230,7 @@ public class HomeTest {
         amountDialog.findViewById(R.id.btnOk).performClick();
     }
 
-    /** The device's gallery: the photos the user picks, by their index in the URI. */
+    /** The device's gallery: the photos the user picks, by their index in the URI (null: one with no file). */
     public static class Gallery extends ContentProvider {
         static final List<String> photos = new ArrayList<>();
 
@@ -223,8 +241,9 @@ public class HomeTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{photos.get(Integer.parseInt(uri.getLastPathSegment()))});
+            String photo = photos.get(Integer.parseInt(uri.getLastPathSegment()));
+            MatrixCursor cursor = new MatrixCursor(new String[]{photo == null ? MediaStore.Images.Media._ID : MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{photo == null ? 1 : photo});
             return cursor;
         }
 

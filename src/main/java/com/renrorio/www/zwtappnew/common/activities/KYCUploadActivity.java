@@ -324,12 +324,15 @@ public class KYCUploadActivity extends AppCompatActivity implements Connectivity
             String[] filePath = { MediaStore.Images.Media.DATA };
             Cursor c = getContentResolver().query(selectedImage, filePath,
                     null, null, null);
-            c.moveToFirst();
-            int columnIndex = c.getColumnIndex(filePath[0]);
-
-            String imagePath = c.getString(columnIndex);
+            String imagePath = null;
+            if (c != null) {
+                int columnIndex = c.getColumnIndex(filePath[0]);
+                if (c.moveToFirst() && columnIndex >= 0) {
+                    imagePath = c.getString(columnIndex);
+                }
+                c.close();
+            }
             Log.d("file Path", "request_code:" + requestCode + " , file_path:" + imagePath);
-            c.close();
 
             ImageView ivKYCPic = null;
 
