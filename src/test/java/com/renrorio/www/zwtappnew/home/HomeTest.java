@@ -93,6 +93,19 @@ public class HomeTest {
     }
 
     @Test
+    public void awardsThatFailToLoadAfterTheUserLeftAreDropped() throws Exception {
+        // An award stored without its picture: the server answers the list with an error.
+        Backend.store.insert("awards", new JSONObject());
+        MainActivity home = AppHost.start();
+        AppHost.tap(home, "Awards");
+        home.findViewById(R.id.ivBackArrow).performClick();
+
+        long until = System.currentTimeMillis() + 2000;
+        AppHost.waitFor(() -> System.currentTimeMillis() > until);
+        assertTrue(home.findViewById(R.id.lvIntoVideos) != null);
+    }
+
+    @Test
     public void researchDetailsShowTheProjectAndKycUploadGoesForVerification() throws Exception {
         RAndDDetailsViewActivity details = openResearch(1, "Solar-powered village purifier");
         assertEquals(View.VISIBLE, details.findViewById(R.id.rlKYCPending).getVisibility());

@@ -173,8 +173,7 @@ public class ApprecationsAndAwardsFragment extends Fragment implements AdapterVi
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                    // getActivity() is not null-checked here, unlike the other callbacks.
-                    Log.d(getActivity().getLocalClassName(), "onFailure");
+                    Log.d(ApprecationsAndAwardsFragment.class.getSimpleName(), "onFailure");
                     activeHttpClient = null;
                     hideProgressBar();
                 }
