@@ -65,6 +65,7 @@ public class CompanyIntroFragment extends Fragment implements View.OnClickListen
     private void setUpVideoList(){
         // Starts one background thread per call. Each onCreateView call starts a new fetch that
         // fills the adapter created in that same call.
+        final IntoVideoListAdapter adapter = mAdapter;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -105,8 +106,8 @@ public class CompanyIntroFragment extends Fragment implements View.OnClickListen
                                 // never changes under the ListView mid-layout. Rows arrive one by
                                 // one in gVideoIds order because a single thread fetches them in
                                 // sequence.
-                                mAdapter.items.add(finalHolder);
-                                mAdapter.notifyDataSetChanged();
+                                adapter.items.add(finalHolder);
+                                adapter.notifyDataSetChanged();
                             }
                         });
                     }
