@@ -202,6 +202,29 @@ public class HomeTest {
         assertEquals(Backend.store.rows("paytm_orders").get(1).getString("ORDER_ID"), fund.getString("transaction_id"));
     }
 
+    @Test
+    public void aPaidFundThatTheServerDoesNotRecordIsReported() throws Exception {
+        JSONObject approved = Backend.store.insert("kyc", new JSONObject().put("user_id", user.getString("id"))
+                .put("role", "Customer").put("status", "Approved").put("reason", "KYC approved"));
+        RAndDDetailsViewActivity details = openResearch(0, "Low-waste RO membrane");
+        AppHost.waitFor(() -> details.findViewById(R.id.btnFundRiser).isEnabled());
+        String notRecorded = "Payment done, but it could not be recorded. Please contact us";
+
+        approved.put("status", "Processing");
+        PaytmPGService.approveNextPayment();
+        payByPaytm(details, "25000");
+        AppHost.waitFor(() -> notRecorded.equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        approved.remove("status");
+        PaytmPGService.approveNextPayment();
+        payByPaytm(details, "25000");
+        AppHost.waitFor(() -> notRecorded.equals(ShadowToast.getTextOfLatestToast()));
+
+        assertFalse(details.isFinishing());
+        assertTrue(Backend.store.rows("funds").isEmpty());
+    }
+
     /** From the home screen, opens the R&D list's row and waits for its details. */
     private static RAndDDetailsViewActivity openResearch(int row, String topic) throws Exception {
         MainActivity home = AppHost.start();

@@ -657,6 +657,7 @@ public class CreateAndDisplayAmcCmcActivity extends Activity implements PaytmPay
                             try {
 
                                 zwtProgressView.closeProgressView();
+                                showCenterToast("Payment done, but it could not be recorded. Please contact us");
 
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -920,6 +920,7 @@ public class RAndDDetailsViewActivity extends Activity implements PaytmPaymentTr
 
                         } else if(strResponse.equals("Failed")){
                             zwtProgressView.closeProgressView();
+                            showCenterToast("Payment done, but it could not be recorded. Please contact us");
                         }
 
                     } catch (Exception e) {
@@ -934,6 +935,7 @@ public class RAndDDetailsViewActivity extends Activity implements PaytmPaymentTr
 
                     try {
                         zwtProgressView.closeProgressView();
+                        showCenterToast("Payment done, but it could not be recorded. Please contact us");
 
                     } catch (Exception e) {
                         e.printStackTrace();
