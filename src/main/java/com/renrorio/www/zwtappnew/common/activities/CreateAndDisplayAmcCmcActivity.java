@@ -811,6 +811,10 @@ public class CreateAndDisplayAmcCmcActivity extends Activity implements PaytmPay
 //once we get the checksum we will initiailize the payment.
 //the method is taking the checksum we got and the paytm object as the parameter
 
+                if (response.body() == null) {
+                    showCenterToast("Payment Failed please retry.");
+                    return;
+                }
                 initializePaytmPayment(response.body().getChecksumHash(), paytm);
             }
 

@@ -994,6 +994,10 @@ public class RAndDDetailsViewActivity extends Activity implements PaytmPaymentTr
             public void onResponse(Call<Checksum> call, Response<Checksum> response) {
 
                 //once we get the checksum we will initiate the payment.
+                if (response.body() == null) {
+                    showCenterToast("paytm failed");
+                    return;
+                }
                 initializePaytmPayment(response.body().getChecksumHash(), paytm);
             }
 
