@@ -104,6 +104,27 @@ public class AmcTest {
     }
 
     @Test
+    public void savedFormComesBackAndARowAddedAfterADeleteStartsEmpty() throws Exception {
+        AppHost.loggedIn("Customer");
+        CreateAndDisplayAmcCmcActivity list = AppHost.menu(AppHost.start(), "AMC/CMC");
+        list.findViewById(R.id.btnCreateAmc).performClick();
+        AmcActivity form = AppHost.openNext(list);
+        fill(form);
+        form.findViewById(R.id.ivBackArrow).performClick();
+
+        list.findViewById(R.id.btnCreateAmc).performClick();
+        AmcActivity again = AppHost.openNext(list);
+        assertEquals("9876500000", AppHost.text(again, R.id.etCustomerNumber));
+        assertEquals("9000000003", AppHost.text(again, R.id.etInstalledByNumber));
+        LinearLayout operations = again.findViewById(R.id.ll_parentOperation);
+        assertEquals("Filter change", AppHost.text(operations.getChildAt(0), R.id.etTypeoperation));
+        operations.getChildAt(0).findViewById(R.id.btnAdd).performClick();
+        operations.getChildAt(1).findViewById(R.id.delete_button).performClick();
+        operations.getChildAt(0).findViewById(R.id.btnAdd).performClick();
+        assertEquals("", AppHost.text(operations.getChildAt(1), R.id.etTypeoperation));
+    }
+
+    @Test
     public void contractIsPaidOnlyWhenThePaymentIsMade() throws Exception {
         JSONObject user = AppHost.loggedIn("Customer");
         JSONObject contract = Backend.store.insert("amc_cmc", new JSONObject().put("title", "Office").put("toll_free_no", "1800 000 0000")

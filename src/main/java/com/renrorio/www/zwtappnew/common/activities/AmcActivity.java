@@ -705,14 +705,12 @@ public class AmcActivity extends AppCompatActivity implements PaytmPaymentTransa
     public void onDelete(View v) {
         EditText etTypeOperation= (EditText) ((View) v.getParent()).findViewById(R.id.etTypeoperation);
         editTextsOperations.remove(etTypeOperation);
-        i--;
         llParentOperation.removeView((View) v.getParent());
     }
 
     public void onDeleteMachine(View v) {
         EditText etMachineDetails= (EditText) ((View) v.getParent()).findViewById(R.id.etMachineDetails);
         editTextsMachines.remove(etMachineDetails);
-        j--;
         llParentMachineDetails.removeView((View) v.getParent());
     }
 
