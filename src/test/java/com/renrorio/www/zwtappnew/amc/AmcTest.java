@@ -1,14 +1,18 @@
 package com.renrorio.www.zwtappnew.amc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,7 +43,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -122,6 +128,20 @@ public class AmcTest {
         operations.getChildAt(1).findViewById(R.id.delete_button).performClick();
         operations.getChildAt(0).findViewById(R.id.btnAdd).performClick();
         assertEquals("", AppHost.text(operations.getChildAt(1), R.id.etTypeoperation));
+    }
+
+    @Test
+    public void formStopsListeningForTheLocationWhenItIsClosed() throws Exception {
+        AppHost.loggedIn("Customer");
+        CreateAndDisplayAmcCmcActivity list = AppHost.menu(AppHost.start(), "AMC/CMC");
+        list.findViewById(R.id.btnCreateAmc).performClick();
+        ActivityController<AmcActivity> form = Robolectric.buildActivity(AmcActivity.class, AppHost.nextStarted(list).intent).setup();
+        LocationManager location = (LocationManager) form.get().getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(location).getLocationUpdateListeners().isEmpty());
+
+        form.get().findViewById(R.id.ivBackArrow).performClick();
+        form.pause().stop().destroy();
+        assertTrue(shadowOf(location).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

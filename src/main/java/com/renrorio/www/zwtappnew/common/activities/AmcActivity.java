@@ -234,7 +234,7 @@ public class AmcActivity extends AppCompatActivity implements PaytmPaymentTransa
         etCustomerNumber.setText(sharedPref.getCustomerNumber());
         etCustomerEmail.setText(sharedPref.getCustomerEmail());
         etContract.setText(sharedPref.getOrderDetails());
-        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         List<String> providers = locationManager.getProviders(true);
 
         for(String provider:providers){
@@ -1146,6 +1146,12 @@ public class AmcActivity extends AppCompatActivity implements PaytmPaymentTransa
     public void onBackPressed() {
         SaveDataToSharedPref();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        locationManager.removeUpdates(locationListener);
+        super.onDestroy();
     }
 
     @Override
