@@ -2,14 +2,17 @@ package com.renrorio.www.zwtappnew.amc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.LocationManager;
@@ -45,8 +48,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,6 +147,21 @@ public class AmcTest {
         form.get().findViewById(R.id.ivBackArrow).performClick();
         form.pause().stop().destroy();
         assertTrue(shadowOf(location).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void locationDeniedForGoodIsNotAskedForAgain() throws Exception {
+        AppHost.loggedIn("Customer");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        CreateAndDisplayAmcCmcActivity list = AppHost.menu(AppHost.start(), "AMC/CMC");
+        list.findViewById(R.id.btnCreateAmc).performClick();
+        AmcActivity form = AppHost.openNext(list);
+        form.findViewById(R.id.currentlocation).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(form).getLastRequestedPermission();
+
+        form.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(form).getLastRequestedPermission());
     }
 
     @Test

@@ -336,11 +336,11 @@ public class AmcActivity extends AppCompatActivity implements PaytmPaymentTransa
             String permission = permissions[i];
             int results = grantresults[i];
             if (permission.equals(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
-                if (results != PackageManager.PERMISSION_GRANTED) {
+                if (results != PackageManager.PERMISSION_GRANTED && shouldShowRequestPermissionRationale(permission)) {
                     requestPermission();
                 }
             } else if (permission.equals(android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                if (results != PackageManager.PERMISSION_GRANTED) {
+                if (results != PackageManager.PERMISSION_GRANTED && shouldShowRequestPermissionRationale(permission)) {
                     requestPermission();
                 }
             }
