@@ -1,14 +1,21 @@
 package com.renrorio.www.zwtappnew.amc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,8 +46,12 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,6 +112,56 @@ public class AmcTest {
 
         assertEquals("please enter the value", ((EditText) form.findViewById(R.id.etCustomerName)).getError().toString());
         assertTrue(Backend.store.rows("amc_cmc").isEmpty());
+    }
+
+    @Test
+    public void savedFormComesBackAndARowAddedAfterADeleteStartsEmpty() throws Exception {
+        AppHost.loggedIn("Customer");
+        CreateAndDisplayAmcCmcActivity list = AppHost.menu(AppHost.start(), "AMC/CMC");
+        list.findViewById(R.id.btnCreateAmc).performClick();
+        AmcActivity form = AppHost.openNext(list);
+        fill(form);
+        form.findViewById(R.id.ivBackArrow).performClick();
+
+        list.findViewById(R.id.btnCreateAmc).performClick();
+        AmcActivity again = AppHost.openNext(list);
+        assertEquals("9876500000", AppHost.text(again, R.id.etCustomerNumber));
+        assertEquals("9000000003", AppHost.text(again, R.id.etInstalledByNumber));
+        LinearLayout operations = again.findViewById(R.id.ll_parentOperation);
+        assertEquals("Filter change", AppHost.text(operations.getChildAt(0), R.id.etTypeoperation));
+        operations.getChildAt(0).findViewById(R.id.btnAdd).performClick();
+        operations.getChildAt(1).findViewById(R.id.delete_button).performClick();
+        operations.getChildAt(0).findViewById(R.id.btnAdd).performClick();
+        assertEquals("", AppHost.text(operations.getChildAt(1), R.id.etTypeoperation));
+    }
+
+    @Test
+    public void formStopsListeningForTheLocationWhenItIsClosed() throws Exception {
+        AppHost.loggedIn("Customer");
+        CreateAndDisplayAmcCmcActivity list = AppHost.menu(AppHost.start(), "AMC/CMC");
+        list.findViewById(R.id.btnCreateAmc).performClick();
+        ActivityController<AmcActivity> form = Robolectric.buildActivity(AmcActivity.class, AppHost.nextStarted(list).intent).setup();
+        LocationManager location = (LocationManager) form.get().getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(location).getLocationUpdateListeners().isEmpty());
+
+        form.get().findViewById(R.id.ivBackArrow).performClick();
+        form.pause().stop().destroy();
+        assertTrue(shadowOf(location).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void locationDeniedForGoodIsNotAskedForAgain() throws Exception {
+        AppHost.loggedIn("Customer");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        CreateAndDisplayAmcCmcActivity list = AppHost.menu(AppHost.start(), "AMC/CMC");
+        list.findViewById(R.id.btnCreateAmc).performClick();
+        AmcActivity form = AppHost.openNext(list);
+        form.findViewById(R.id.currentlocation).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(form).getLastRequestedPermission();
+
+        form.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(form).getLastRequestedPermission());
     }
 
     @Test

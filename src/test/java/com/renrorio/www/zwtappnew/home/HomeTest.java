@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -92,6 +93,19 @@ public class HomeTest {
     }
 
     @Test
+    public void awardsThatFailToLoadAfterTheUserLeftAreDropped() throws Exception {
+        // An award stored without its picture: the server answers the list with an error.
+        Backend.store.insert("awards", new JSONObject());
+        MainActivity home = AppHost.start();
+        AppHost.tap(home, "Awards");
+        home.findViewById(R.id.ivBackArrow).performClick();
+
+        long until = System.currentTimeMillis() + 2000;
+        AppHost.waitFor(() -> System.currentTimeMillis() > until);
+        assertTrue(home.findViewById(R.id.lvIntoVideos) != null);
+    }
+
+    @Test
     public void researchDetailsShowTheProjectAndKycUploadGoesForVerification() throws Exception {
         RAndDDetailsViewActivity details = openResearch(1, "Solar-powered village purifier");
         assertEquals(View.VISIBLE, details.findViewById(R.id.rlKYCPending).getVisibility());
@@ -121,6 +135,24 @@ public class HomeTest {
     }
 
     @Test
+    public void aPhotoThatTheGalleryHasNoFileForIsNotTakenForKyc() throws Exception {
+        RAndDDetailsViewActivity details = openResearch(0, "Low-waste RO membrane");
+        details.findViewById(R.id.btnKYCUpload).performClick();
+        KYCUploadActivity kyc = AppHost.openNext(details);
+        fillKyc(kyc, "123412341234");
+
+        Gallery.photos.add(null);
+        kyc.findViewById(R.id.btnUpdateAadharDetails).performClick();
+        shadowOf(kyc).receiveResult(shadowOf(kyc).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/" + (Gallery.photos.size() - 1))));
+        kyc.findViewById(R.id.idKYCUpload).performClick();
+        AppHost.idle();
+
+        assertFalse(kyc.isFinishing());
+        assertTrue(Backend.store.rows("kyc").isEmpty());
+    }
+
+    @Test
     public void kycUploadRefusesAnEmptyAadhaarNumber() throws Exception {
         RAndDDetailsViewActivity details = openResearch(0, "Low-waste RO membrane");
         details.findViewById(R.id.btnKYCUpload).performClick();
@@ -133,6 +165,18 @@ public class HomeTest {
                 ((EditText) kyc.findViewById(R.id.etAadharDetails)).getError().toString());
         assertFalse(kyc.isFinishing());
         assertTrue(Backend.store.rows("kyc").isEmpty());
+    }
+
+    @Test
+    public void researchDetailsFetchedAgainWhenBackOnlineShowEachImageOnce() throws Exception {
+        RAndDDetailsViewActivity details = openResearch(1, "Solar-powered village purifier");
+
+        details.onNetworkConnectionChanged(true);
+        AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        AppHost.idle();
+
+        assertEquals(1, ((ViewPager) details.findViewById(R.id.viewPager)).getAdapter().getCount());
+        assertEquals(1, ((LinearLayout) details.findViewById(R.id.viewPagerCountDots)).getChildCount());
     }
 
     @Test
@@ -156,6 +200,29 @@ public class HomeTest {
         assertEquals(25000, fund.getDouble("amount"), 0);
         assertEquals("Paytm Gateway", fund.getString("mode_of_payment"));
         assertEquals(Backend.store.rows("paytm_orders").get(1).getString("ORDER_ID"), fund.getString("transaction_id"));
+    }
+
+    @Test
+    public void aPaidFundThatTheServerDoesNotRecordIsReported() throws Exception {
+        JSONObject approved = Backend.store.insert("kyc", new JSONObject().put("user_id", user.getString("id"))
+                .put("role", "Customer").put("status", "Approved").put("reason", "KYC approved"));
+        RAndDDetailsViewActivity details = openResearch(0, "Low-waste RO membrane");
+        AppHost.waitFor(() -> details.findViewById(R.id.btnFundRiser).isEnabled());
+        String notRecorded = "Payment done, but it could not be recorded. Please contact us";
+
+        approved.put("status", "Processing");
+        PaytmPGService.approveNextPayment();
+        payByPaytm(details, "25000");
+        AppHost.waitFor(() -> notRecorded.equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        approved.remove("status");
+        PaytmPGService.approveNextPayment();
+        payByPaytm(details, "25000");
+        AppHost.waitFor(() -> notRecorded.equals(ShadowToast.getTextOfLatestToast()));
+
+        assertFalse(details.isFinishing());
+        assertTrue(Backend.store.rows("funds").isEmpty());
     }
 
     /** From the home screen, opens the R&D list's row and waits for its details. */
@@ -199,7 +266,7 @@ public class HomeTest {
         amountDialog.findViewById(R.id.btnOk).performClick();
     }
 
-    /** The device's gallery: the photos the user picks, by their index in the URI. */
+    /** The device's gallery: the photos the user picks, by their index in the URI (null: one with no file). */
     public static class Gallery extends ContentProvider {
         static final List<String> photos = new ArrayList<>();
 
@@ -210,8 +277,9 @@ public class HomeTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{photos.get(Integer.parseInt(uri.getLastPathSegment()))});
+            String photo = photos.get(Integer.parseInt(uri.getLastPathSegment()));
+            MatrixCursor cursor = new MatrixCursor(new String[]{photo == null ? MediaStore.Images.Media._ID : MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{photo == null ? 1 : photo});
             return cursor;
         }
 

@@ -234,7 +234,7 @@ public class AmcActivity extends AppCompatActivity implements PaytmPaymentTransa
         etCustomerNumber.setText(sharedPref.getCustomerNumber());
         etCustomerEmail.setText(sharedPref.getCustomerEmail());
         etContract.setText(sharedPref.getOrderDetails());
-        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         List<String> providers = locationManager.getProviders(true);
 
         for(String provider:providers){
@@ -336,11 +336,11 @@ public class AmcActivity extends AppCompatActivity implements PaytmPaymentTransa
             String permission = permissions[i];
             int results = grantresults[i];
             if (permission.equals(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
-                if (results != PackageManager.PERMISSION_GRANTED) {
+                if (results != PackageManager.PERMISSION_GRANTED && shouldShowRequestPermissionRationale(permission)) {
                     requestPermission();
                 }
             } else if (permission.equals(android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                if (results != PackageManager.PERMISSION_GRANTED) {
+                if (results != PackageManager.PERMISSION_GRANTED && shouldShowRequestPermissionRationale(permission)) {
                     requestPermission();
                 }
             }
@@ -705,14 +705,12 @@ public class AmcActivity extends AppCompatActivity implements PaytmPaymentTransa
     public void onDelete(View v) {
         EditText etTypeOperation= (EditText) ((View) v.getParent()).findViewById(R.id.etTypeoperation);
         editTextsOperations.remove(etTypeOperation);
-        i--;
         llParentOperation.removeView((View) v.getParent());
     }
 
     public void onDeleteMachine(View v) {
         EditText etMachineDetails= (EditText) ((View) v.getParent()).findViewById(R.id.etMachineDetails);
         editTextsMachines.remove(etMachineDetails);
-        j--;
         llParentMachineDetails.removeView((View) v.getParent());
     }
 
@@ -1148,6 +1146,12 @@ public class AmcActivity extends AppCompatActivity implements PaytmPaymentTransa
     public void onBackPressed() {
         SaveDataToSharedPref();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        locationManager.removeUpdates(locationListener);
+        super.onDestroy();
     }
 
     @Override

@@ -131,6 +131,7 @@ public class RAndDDetailsViewActivity extends Activity implements PaytmPaymentTr
             @Override
             public void run() {
                 dotsLayout = (LinearLayout) findViewById(R.id.viewPagerCountDots);
+                dotsLayout.removeAllViews();
                 dotsCount = myViewPagerAdapter.getCount();
 
                 dots = new TextView[dotsCount];
@@ -320,6 +321,7 @@ public class RAndDDetailsViewActivity extends Activity implements PaytmPaymentTr
 
                             JSONArray jsonImageArray = joResultObj.getJSONArray("researche_image");
 
+                            listOfItems.clear();
                             for(int j = 0; j < jsonImageArray.length(); j++) {
                                 String strImageUrl = jsonImageArray.getString(j);
                                 listOfItems.add(strImageUrl);
@@ -918,6 +920,7 @@ public class RAndDDetailsViewActivity extends Activity implements PaytmPaymentTr
 
                         } else if(strResponse.equals("Failed")){
                             zwtProgressView.closeProgressView();
+                            showCenterToast("Payment done, but it could not be recorded. Please contact us");
                         }
 
                     } catch (Exception e) {
@@ -932,6 +935,7 @@ public class RAndDDetailsViewActivity extends Activity implements PaytmPaymentTr
 
                     try {
                         zwtProgressView.closeProgressView();
+                        showCenterToast("Payment done, but it could not be recorded. Please contact us");
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -990,6 +994,10 @@ public class RAndDDetailsViewActivity extends Activity implements PaytmPaymentTr
             public void onResponse(Call<Checksum> call, Response<Checksum> response) {
 
                 //once we get the checksum we will initiate the payment.
+                if (response.body() == null) {
+                    showCenterToast("paytm failed");
+                    return;
+                }
                 initializePaytmPayment(response.body().getChecksumHash(), paytm);
             }
 
