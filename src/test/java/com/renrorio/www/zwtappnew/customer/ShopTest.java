@@ -101,6 +101,27 @@ public class ShopTest {
     }
 
     @Test
+    public void detailsKeepTheQuantityAtOneOrMoreAndCountOnFromAClearedField() throws Exception {
+        ProductsActivity products = AppHost.menu(AppHost.start(), "Products");
+        GridView grid = products.findViewById(R.id.gdProducts);
+        AppHost.waitFor(() -> grid.getChildCount() > 1);
+        grid.performItemClick(grid.getChildAt(1), 1, 0);
+        ProductDetailsActivity details = AppHost.openNext(products);
+        AppHost.waitFor(() -> AppHost.text(details, R.id.tvProductDetailsName).equals("ZWT Aqua Pearl RO+UV"));
+        assertEquals("1", AppHost.text(details, R.id.etQuantityValue));
+
+        details.findViewById(R.id.ivMinus).performClick();
+        AppHost.idle();
+        assertEquals("1", AppHost.text(details, R.id.etQuantityValue));
+
+        AppHost.type(details, R.id.etQuantityValue, "");
+        details.findViewById(R.id.ivPlus).performClick();
+        AppHost.waitFor(() -> Backend.store.first("quantities", "product_id", "2") != null);
+        assertEquals("2", AppHost.text(details, R.id.etQuantityValue));
+        assertEquals("2", Backend.store.first("quantities", "product_id", "2").getString("quantity"));
+    }
+
+    @Test
     public void cartChangesQuantitiesDeletesItemsAndTotals() throws Exception {
         inCart("1", "1");
         inCart("3", "2");

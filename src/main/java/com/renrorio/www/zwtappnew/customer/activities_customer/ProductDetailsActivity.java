@@ -317,7 +317,9 @@ public class ProductDetailsActivity extends Activity implements ConnectivityRece
                 @Override
                 public void onClick(View v) {
                     ivMinus.setEnabled(true);
-                    quantity = Integer.parseInt(etQuantityValue.getText().toString());
+                    if (etQuantityValue.getText().length() > 0) {
+                        quantity = Integer.parseInt(etQuantityValue.getText().toString());
+                    }
                     quantity = quantity + 1;
                     etQuantityValue.setText(""+quantity);
                     updateQuantity();
@@ -326,7 +328,12 @@ public class ProductDetailsActivity extends Activity implements ConnectivityRece
             ivMinus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    quantity = Integer.parseInt(etQuantityValue.getText().toString());
+                    if (etQuantityValue.getText().length() > 0) {
+                        quantity = Integer.parseInt(etQuantityValue.getText().toString());
+                    }
+                    if(quantity<=1){
+                        return;
+                    }
                     quantity = quantity - 1;
                     if(quantity==1){
                         ivMinus.setEnabled(false);
@@ -586,7 +593,7 @@ public class ProductDetailsActivity extends Activity implements ConnectivityRece
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, final Throwable error) {
                     activeHttpClient = null;
-                    String res = new String(responseBody);
+                    String res = responseBody == null ? "" : new String(responseBody);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
