@@ -51,8 +51,9 @@ public final class Backend {
     private Backend() {
     }
 
-    public static void register(String path, Endpoint endpoint) {
-        ENDPOINTS.put(path, endpoint);
+    /** Serves the path with the endpoint; returns the endpoint that served it before, or null. */
+    public static Endpoint register(String path, Endpoint endpoint) {
+        return ENDPOINTS.put(path, endpoint);
     }
 
     /** A file that ships with the backend, in the folder that backend.dir names. */

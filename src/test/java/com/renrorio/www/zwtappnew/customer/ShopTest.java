@@ -29,7 +29,12 @@ import com.renrorio.www.zwtappnew.customer.activities_customer.ProductsActivity;
 import com.renrorio.www.zwtappnew.customer.activities_customer.PurchaseActivity;
 import com.renrorio.www.zwtappnew.customer.activities_customer.WishlistActivity;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +48,18 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
     private String customer;
+    /** The endpoints that a test has the backend answer otherwise, with those that served them before. */
+    private final Map<String, Backend.Endpoint> replaced = new HashMap<>();
 
     @Before
     public void customerAtHome() throws Exception {
         AppHost.newApp();
         customer = AppHost.loggedIn("Customer").getString("id");
+    }
+
+    @After
+    public void backendServesItsOwnEndpointsAgain() {
+        replaced.forEach(Backend::register);
     }
 
     @Test
@@ -141,6 +153,49 @@ public class ShopTest {
         list.getChildAt(0).findViewById(R.id.ivPlus).performClick();
         AppHost.waitFor(() -> AppHost.text(cart, R.id.tvTotalPriceBottom).equals("26997.0"));
         assertEquals("3", Backend.store.first("cart", "product_id", "3").getString("quantity"));
+    }
+
+    @Test
+    public void cartRemovesTheRowsDeletedBeforeTheFirstAnswerCame() throws Exception {
+        inCart("1", "1");
+        inCart("3", "1");
+        inCart("4", "1");
+        CartActivity cart = AppHost.menu(AppHost.start(), "Cart");
+        AppHost.waitFor(() -> AppHost.text(cart, R.id.tvTotalPriceBottom).equals("23997.0"));
+        RecyclerView list = cart.findViewById(R.id.lvCart);
+
+        list.getChildAt(0).findViewById(R.id.ivDeleteCart).performClick();
+        backendDone(() -> Backend.store.first("cart", "product_id", "1") == null);
+        list.getChildAt(1).findViewById(R.id.ivDeleteCart).performClick();
+        AppHost.waitFor(() -> list.getChildCount() == 1 && Backend.store.rows("cart").size() == 1);
+        assertEquals("ZWT Crystal Gravity", AppHost.text(list.getChildAt(0), R.id.tvcartProductName));
+        AppHost.waitFor(() -> AppHost.text(cart, R.id.tvTotalPriceBottom).equals("2499.0"));
+    }
+
+    @Test
+    public void cartWhoseBackendAnswersAnErrorPageKeepsItsRowAndTakesItsProgressDown() throws Exception {
+        Backend.Endpoint errorPage = request -> {
+            Backend.store.insert("error_pages", new JSONObject().put("method", request.method));
+            return "<html><body>Service Unavailable</body></html>";
+        };
+        answer("customer_api/update_quantity.php", errorPage);
+        answer("customer_api/get_cart.php", request -> request.method.equals("PUT") ? errorPage.answer(request)
+                : replaced.get("customer_api/get_cart.php").answer(request));
+        inCart("1", "1");
+        CartActivity cart = AppHost.menu(AppHost.start(), "Cart");
+        AppHost.waitFor(() -> AppHost.text(cart, R.id.tvTotalPriceBottom).equals("12499.0"));
+        RecyclerView list = cart.findViewById(R.id.lvCart);
+
+        list.getChildAt(0).findViewById(R.id.ivPlus).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        AppHost.waitFor(() -> !progress.isShowing());
+
+        list.getChildAt(0).findViewById(R.id.ivDeleteCart).performClick();
+        AppHost.waitFor(() -> Backend.store.rows("error_pages").size() == 2);
+        Thread.sleep(1000);
+        AppHost.idle();
+        assertEquals(1, list.getChildCount());
+        assertEquals("12499.0", AppHost.text(cart, R.id.tvTotalPriceBottom));
     }
 
     @Test
@@ -259,6 +314,20 @@ public class ShopTest {
         assertEquals("ZWT Under Sink RO", AppHost.text(list.getChildAt(0), R.id.tvWishlistProductName));
         assertEquals("7", Backend.store.first("wishlist", "customerID", customer).getString("productID"));
         assertEquals(1, Backend.store.rows("wishlist").size());
+    }
+
+    /** Has the backend answer the path with the endpoint for the rest of the test. */
+    private void answer(String path, Backend.Endpoint endpoint) {
+        replaced.putIfAbsent(path, Backend.register(path, endpoint));
+    }
+
+    /** Waits until the backend has done what the condition looks for, without handing its answer to the app yet. */
+    private static void backendDone(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
     }
 
     private void inCart(String productId, String quantity) throws Exception {

@@ -375,14 +375,14 @@ public class CartActivity extends Activity implements UpdateUiCartView, Connecti
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        zwtProgressView.closeProgressView();
                     }
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     activeHttpClient = null;
-                    new String(responseBody);
+                    new String(responseBody == null ? new byte[0] : responseBody);
 
                     CartActivity.this.runOnUiThread(new Runnable() {
                         @Override
@@ -424,7 +424,7 @@ public class CartActivity extends Activity implements UpdateUiCartView, Connecti
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     String res = new String(responseBody);
                     Log.d("Cart activityres", "" + res);
-                    JSONObject postObject = null;
+                    JSONObject postObject = new JSONObject();
                     try {
                         postObject = new JSONObject(res);
                     } catch (JSONException e) {
@@ -435,7 +435,7 @@ public class CartActivity extends Activity implements UpdateUiCartView, Connecti
                         if (postObject.getString("response").equals("success")) {
                             Log.d("Post requst is a", "Success");
                             if (mCartList.size() > 0) {
-                                mCartList.remove(adapterPosition);
+                                mCartList.remove(mCartList1);
                             }
 
                             adapter.notifyDataSetChanged();
