@@ -28,6 +28,7 @@ import com.renrorio.www.zwtappnew.customer.activities_customer.ProductImagePrevi
 import com.renrorio.www.zwtappnew.customer.activities_customer.ProductsActivity;
 import com.renrorio.www.zwtappnew.customer.activities_customer.PurchaseActivity;
 import com.renrorio.www.zwtappnew.customer.activities_customer.WishlistActivity;
+import com.renrorio.www.zwtappnew.customer.adapters_customer.WishlistCustomAdapter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -314,6 +315,35 @@ public class ShopTest {
         assertEquals("ZWT Under Sink RO", AppHost.text(list.getChildAt(0), R.id.tvWishlistProductName));
         assertEquals("7", Backend.store.first("wishlist", "customerID", customer).getString("productID"));
         assertEquals(1, Backend.store.rows("wishlist").size());
+    }
+
+    @Test
+    public void wishlistRemovesTheItemsDeletedBeforeTheFirstAnswerCame() throws Exception {
+        Backend.store.insert("wishlist", new JSONObject().put("customerID", customer).put("productID", "5"));
+        Backend.store.insert("wishlist", new JSONObject().put("customerID", customer).put("productID", "7"));
+        WishlistActivity wishlist = AppHost.menu(AppHost.start(), "Wishlist");
+        RecyclerView list = wishlist.findViewById(R.id.lvWishlist);
+        AppHost.waitFor(() -> list.getChildCount() == 2);
+
+        list.getChildAt(0).findViewById(R.id.ivDeleteWishList).performClick();
+        backendDone(() -> Backend.store.first("wishlist", "productID", "5") == null);
+        list.getChildAt(1).findViewById(R.id.ivDeleteWishList).performClick();
+        AppHost.waitFor(() -> Backend.store.rows("wishlist").isEmpty() && list.getChildCount() == 0);
+    }
+
+    @Test
+    public void wishlistDeleteConfirmedWithOkRemovesTheItem() throws Exception {
+        Backend.store.insert("wishlist", new JSONObject().put("customerID", customer).put("productID", "5"));
+        Backend.store.insert("wishlist", new JSONObject().put("customerID", customer).put("productID", "7"));
+        WishlistActivity wishlist = AppHost.menu(AppHost.start(), "Wishlist");
+        RecyclerView list = wishlist.findViewById(R.id.lvWishlist);
+        AppHost.waitFor(() -> list.getChildCount() == 2);
+
+        ((WishlistCustomAdapter) list.getAdapter()).showDeleteWishlistItemDialog("5", 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        AppHost.waitFor(() -> list.getChildCount() == 1);
+        assertEquals("ZWT Under Sink RO", AppHost.text(list.getChildAt(0), R.id.tvWishlistProductName));
+        assertEquals("7", Backend.store.first("wishlist", "customerID", customer).getString("productID"));
     }
 
     /** Has the backend answer the path with the endpoint for the rest of the test. */

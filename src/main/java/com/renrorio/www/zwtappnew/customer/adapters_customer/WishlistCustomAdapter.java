@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -114,7 +116,7 @@ public class WishlistCustomAdapter extends RecyclerView.Adapter<WishlistCustomAd
 
     /**
      * Sends a PUT with customerID and productID to CLEAR_WISHLIST and, only on a "success"
-     * response, removes the entry at adapterPosition locally.
+     * response, removes the entry that was at adapterPosition locally.
      */
     private void VolleyRequestForRemove(final String ProductID, int adapterPosition) {
         final ProgressDialog progressDialog = new ProgressDialog(mContext);
@@ -123,7 +125,7 @@ public class WishlistCustomAdapter extends RecyclerView.Adapter<WishlistCustomAd
         // A new Volley queue is created for every removal rather than shared.
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         String urlRemoveWishlist = LinkandKeys.CLEAR_WISHLIST;
-        final int pos = adapterPosition;
+        final WishlistModel item = list.get(adapterPosition);
         Map<String, String> jsonParams = new HashMap<String, String>();
         jsonParams.put("customerID", UserId);
         jsonParams.put("productID", ProductID);
@@ -141,10 +143,9 @@ public class WishlistCustomAdapter extends RecyclerView.Adapter<WishlistCustomAd
                             // Any other response value leaves the list untouched and shows no
                             // message; a missing "response" key ends in the JSONException branch.
                             if (response.getString("response").equals("success")) {
-                                // Removal uses the captured index, so it assumes the list has not
-                                // changed since the request started; otherwise the wrong item goes
-                                // or the call throws.
-                                list.remove(pos);
+                                // Removal uses the item captured when the request started, so
+                                // rows removed meanwhile don't change which one goes.
+                                list.remove(item);
                                 // A full refresh rebinds every row, which also refreshes the
                                 // positions captured by the click listeners.
                                 notifyDataSetChanged();
@@ -206,14 +207,14 @@ public class WishlistCustomAdapter extends RecyclerView.Adapter<WishlistCustomAd
 
             @Override
             public void onClick(View v) {
-                // The removal is started from a new thread, so the ProgressDialog inside
-                // VolleyRequestForRemove is created off the main thread.
-                new Thread(new Runnable() {
+                // The removal is posted to the main thread, where the ProgressDialog inside
+                // VolleyRequestForRemove must be created.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         VolleyRequestForRemove(ProductID, adapterPosition);
                     }
-                }).start();
+                });
                 dialog.dismiss();
             }
         });
