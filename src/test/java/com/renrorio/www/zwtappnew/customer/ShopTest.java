@@ -286,6 +286,44 @@ public class ShopTest {
     }
 
     @Test
+    public void orderDetailsCancelEveryRowOfTheChosenProduct() throws Exception {
+        ordered("1", "1", "3");
+        MyOrdersActivity orders = AppHost.menu(AppHost.start(), "My orders");
+        RecyclerView list = orders.findViewById(R.id.recyclerView_myorder);
+        AppHost.waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.rlMiddileView).performClick();
+        OrderDetailsActivity details = AppHost.openNext(orders);
+        RecyclerView products = details.findViewById(R.id.recyclerView);
+        AppHost.waitFor(() -> products.getChildCount() == 3);
+
+        products.getChildAt(0).findViewById(R.id.chkSelected).performClick();
+        details.findViewById(R.id.btnShow).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOK).performClick();
+        AppHost.waitFor(() -> Backend.store.find("order_items", "status", "Cancelled").size() == 2);
+        AppHost.waitFor(() -> products.getChildCount() == 1);
+        assertEquals("ZWT Pure Drop UV", AppHost.text(products.getChildAt(0), R.id.tvOrderDetailsProductName));
+    }
+
+    @Test
+    public void orderDetailsThatCouldNotBeFetchedStillTakeTheCancelButton() throws Exception {
+        ordered("1");
+        answer("customer_api/order_product_list.php", request -> {
+            throw new IllegalStateException("database down");
+        });
+        MyOrdersActivity orders = AppHost.menu(AppHost.start(), "My orders");
+        RecyclerView list = orders.findViewById(R.id.recyclerView_myorder);
+        AppHost.waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.rlMiddileView).performClick();
+        OrderDetailsActivity details = AppHost.openNext(orders);
+        Dialog fetching = ShadowDialog.getLatestDialog();
+        AppHost.waitFor(() -> !fetching.isShowing());
+
+        details.findViewById(R.id.btnShow).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.buttonOK));
+        assertEquals(0, ((RecyclerView) details.findViewById(R.id.recyclerView)).getChildCount());
+    }
+
+    @Test
     public void myOrdersSayWhenThereAreNone() throws Exception {
         MyOrdersActivity orders = AppHost.menu(AppHost.start(), "My orders");
         AppHost.waitFor(() -> orders.findViewById(R.id.empty_text).getVisibility() == View.VISIBLE);

@@ -263,6 +263,8 @@ public class OrderDetailsActivity extends Activity {
             public void onErrorResponse(VolleyError error) {
                 Log.i("error", "Error :" + error.toString());
                 progressDialog.dismiss();
+                adapter =  new OrderDetailsViewCustomAdapter(heroList, OrderDetailsActivity.this);
+                recyclerView.setAdapter(adapter);
             }
         });
         queue.add(jsonArrayRequest);

@@ -112,14 +112,13 @@ public class OrderDetailsViewCustomAdapter extends RecyclerView.Adapter<OrderDet
 
     /**
      * Removes every row whose product id matches an id in orderList, ignoring case. Removing at
-     * index j shifts the next item into j, and j then increments, so of two adjacent matches the
-     * second one is skipped.
+     * index j shifts the next item into j, so j steps back to look at it again.
      */
     public void removeOrders(ArrayList<String> orderList){
         for(int i=0 ; i<orderList.size() ; i++){
             for(int j=0 ; j<list.size() ; j++){
                 if(list.get(j).getProduct_id().equalsIgnoreCase(orderList.get(i))){
-                    list.remove(j);
+                    list.remove(j--);
                 }
             }
         }
