@@ -251,6 +251,41 @@ public class ShopTest {
     }
 
     @Test
+    public void checkOutSaysPaytmFailedWhenNoChecksumComes() throws Exception {
+        answer("paytm/generateChecksum.php", request -> {
+            throw new IllegalStateException("checksum script down");
+        });
+        inCart("4", "1");
+        CheckOutActivity checkOut = checkOut();
+        fillAddress(checkOut);
+        checkOut.findViewById(R.id.btnCompleteShopping).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOK).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPaytmOption).performClick();
+        AppHost.waitFor(() -> "paytm failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, checkOut.findViewById(R.id.rlSignUpProgressView).getVisibility());
+        assertTrue(Backend.store.rows("orders").isEmpty());
+    }
+
+    @Test
+    public void checkOutWhoseOrderTheBackendRefusesTakesItsProgressDown() throws Exception {
+        answer("customer_api/order_placed.php", request -> {
+            Backend.store.insert("refused_orders", new JSONObject().put("customerID", request.get("customerID")));
+            return new JSONObject().put("response", "Failed").put("message", "Out of stock");
+        });
+        inCart("1", "1");
+        CheckOutActivity checkOut = checkOut();
+        fillAddress(checkOut);
+        checkOut.findViewById(R.id.btnCompleteShopping).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOK).performClick();
+        PayUmoneyFlowManager.approveNextPayment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPayUMoneyOption).performClick();
+        AppHost.waitFor(() -> !Backend.store.rows("refused_orders").isEmpty());
+        AppHost.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertFalse(checkOut.isFinishing());
+        assertEquals(1, Backend.store.rows("cart").size());
+    }
+
+    @Test
     public void checkOutRefusesAnEmptyFirstName() throws Exception {
         inCart("4", "1");
         CheckOutActivity checkOut = checkOut();

@@ -50,6 +50,7 @@ import com.payumoney.sdkui.ui.utils.ResultModel;
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.entity.StringEntity;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -298,12 +299,24 @@ public class CheckOutActivity extends AppCompatActivity implements PaytmPaymentT
         call.enqueue(new retrofit2.Callback<Checksum>() {
             @Override
             public void onResponse(Call<Checksum> call, Response<Checksum> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 initializePaytmPayment(response.body().getChecksumHash(), paytm);
             }
 
             @Override
             public void onFailure(Call<Checksum> call, Throwable t) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        rlSignUpMainView.setAlpha(1f);
+                        rlSignUpMainView.setEnabled(true);
+                        rlSignUpProgressView.setVisibility(View.GONE);
+                    }
+                });
+                showCenterToast("paytm failed");
             }
         });
 
@@ -640,6 +653,7 @@ public class CheckOutActivity extends AppCompatActivity implements PaytmPaymentT
         JSONObject jsonObject = null;
 
 if(!Utility.showInternetNotAvailableDialog(this)){
+    progressfile.dismiss();
     return ;
 }else {
     if (zwtProgreeview == null) {
@@ -695,6 +709,7 @@ if(!Utility.showInternetNotAvailableDialog(this)){
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     activeHttpClient = null;
+                    progressfile.dismiss();
 
                     try {
                         String strResponse = new String(responseBody);
@@ -711,7 +726,7 @@ if(!Utility.showInternetNotAvailableDialog(this)){
                             CheckOutActivity.this.finish();
                             zwtProgreeview.closeProgressView();
                             ProductRemove_cart();
-                        } else if (networkResponse.equals("failed")) {
+                        } else if (networkResponse.equalsIgnoreCase("failed")) {
                             zwtProgreeview.closeProgressView();
                         }
 
@@ -724,6 +739,7 @@ if(!Utility.showInternetNotAvailableDialog(this)){
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     activeHttpClient = null;
+                    progressfile.dismiss();
 
                     try {
                         zwtProgreeview.closeProgressView();
@@ -736,6 +752,7 @@ if(!Utility.showInternetNotAvailableDialog(this)){
 
         } catch (Exception e) {
             e.printStackTrace();
+            progressfile.dismiss();
             zwtProgreeview.closeProgressView();
         }
     }
