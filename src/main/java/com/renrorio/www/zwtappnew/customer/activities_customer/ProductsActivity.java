@@ -175,6 +175,7 @@ public class ProductsActivity extends Activity implements ConnectivityReceiver.C
 
                     if (!loadingMore) {
                         Log.d("It ran again", "yes" + loadingMore);
+                        loadingMore = true;
                         new againGet().execute();
                     }
 
@@ -416,6 +417,7 @@ public class ProductsActivity extends Activity implements ConnectivityReceiver.C
 
 
     private class againGet extends AsyncTask<Void, Void, Void> {
+        ArrayList<ProductItem> loaded = new ArrayList<>();
 
         @Override
         protected Void doInBackground(Void... unused) {
@@ -463,13 +465,8 @@ public class ProductsActivity extends Activity implements ConnectivityReceiver.C
                                     product.setRegularPrice(regularPrice);
                                     product.setWishListStatus(wishListStatus);
                                     product.setProductId(productId);
-                                    mProductsList.add(product);
+                                    loaded.add(product);
 
-                                }
-                                if (productsArray.length() > listed) {
-                                    loadingMore = false;
-                                } else {
-                                    loadingMore = true;
                                 }
 
 
@@ -498,6 +495,7 @@ public class ProductsActivity extends Activity implements ConnectivityReceiver.C
         @Override
         protected void onPostExecute(Void unused) {
 
+            mProductsList.addAll(loaded);
             int currentPosition = gdProducts.getFirstVisiblePosition();
 
             gridAdapter = new ProductGridAdapter(ProductsActivity.this);
@@ -505,6 +503,7 @@ public class ProductsActivity extends Activity implements ConnectivityReceiver.C
             gdProducts.setSelection(currentPosition + 1);
             progress.setVisibility(View.GONE);
             gridAdapter.notifyDataSetChanged();
+            loadingMore = loaded.isEmpty();
 
 
         }
@@ -521,6 +520,7 @@ public class ProductsActivity extends Activity implements ConnectivityReceiver.C
     }
 
     private class getFirstTime extends AsyncTask<Void, Void, Void> {
+        ArrayList<ProductItem> loaded = new ArrayList<>();
 
         @Override
         protected Void doInBackground(Void... unused) {
@@ -566,7 +566,7 @@ public class ProductsActivity extends Activity implements ConnectivityReceiver.C
                                     product.setRegularPrice(regularPrice);
                                     product.setWishListStatus(wishListStatus);
                                     product.setProductId(productId);
-                                    mProductsList.add(product);
+                                    loaded.add(product);
 
                                 }
 
@@ -597,6 +597,7 @@ public class ProductsActivity extends Activity implements ConnectivityReceiver.C
         @Override
         protected void onPostExecute(Void unused) {
 
+            mProductsList.addAll(loaded);
             int currentPosition = gdProducts.getFirstVisiblePosition();
 
             gridAdapter = new ProductGridAdapter(ProductsActivity.this);
