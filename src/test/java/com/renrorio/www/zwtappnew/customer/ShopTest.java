@@ -28,8 +28,14 @@ import com.renrorio.www.zwtappnew.customer.activities_customer.ProductImagePrevi
 import com.renrorio.www.zwtappnew.customer.activities_customer.ProductsActivity;
 import com.renrorio.www.zwtappnew.customer.activities_customer.PurchaseActivity;
 import com.renrorio.www.zwtappnew.customer.activities_customer.WishlistActivity;
+import com.renrorio.www.zwtappnew.customer.adapters_customer.WishlistCustomAdapter;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +49,18 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
     private String customer;
+    /** The endpoints that a test has the backend answer otherwise, with those that served them before. */
+    private final Map<String, Backend.Endpoint> replaced = new HashMap<>();
 
     @Before
     public void customerAtHome() throws Exception {
         AppHost.newApp();
         customer = AppHost.loggedIn("Customer").getString("id");
+    }
+
+    @After
+    public void backendServesItsOwnEndpointsAgain() {
+        replaced.forEach(Backend::register);
     }
 
     @Test
@@ -101,6 +114,27 @@ public class ShopTest {
     }
 
     @Test
+    public void detailsKeepTheQuantityAtOneOrMoreAndCountOnFromAClearedField() throws Exception {
+        ProductsActivity products = AppHost.menu(AppHost.start(), "Products");
+        GridView grid = products.findViewById(R.id.gdProducts);
+        AppHost.waitFor(() -> grid.getChildCount() > 1);
+        grid.performItemClick(grid.getChildAt(1), 1, 0);
+        ProductDetailsActivity details = AppHost.openNext(products);
+        AppHost.waitFor(() -> AppHost.text(details, R.id.tvProductDetailsName).equals("ZWT Aqua Pearl RO+UV"));
+        assertEquals("1", AppHost.text(details, R.id.etQuantityValue));
+
+        details.findViewById(R.id.ivMinus).performClick();
+        AppHost.idle();
+        assertEquals("1", AppHost.text(details, R.id.etQuantityValue));
+
+        AppHost.type(details, R.id.etQuantityValue, "");
+        details.findViewById(R.id.ivPlus).performClick();
+        AppHost.waitFor(() -> Backend.store.first("quantities", "product_id", "2") != null);
+        assertEquals("2", AppHost.text(details, R.id.etQuantityValue));
+        assertEquals("2", Backend.store.first("quantities", "product_id", "2").getString("quantity"));
+    }
+
+    @Test
     public void cartChangesQuantitiesDeletesItemsAndTotals() throws Exception {
         inCart("1", "1");
         inCart("3", "2");
@@ -120,6 +154,49 @@ public class ShopTest {
         list.getChildAt(0).findViewById(R.id.ivPlus).performClick();
         AppHost.waitFor(() -> AppHost.text(cart, R.id.tvTotalPriceBottom).equals("26997.0"));
         assertEquals("3", Backend.store.first("cart", "product_id", "3").getString("quantity"));
+    }
+
+    @Test
+    public void cartRemovesTheRowsDeletedBeforeTheFirstAnswerCame() throws Exception {
+        inCart("1", "1");
+        inCart("3", "1");
+        inCart("4", "1");
+        CartActivity cart = AppHost.menu(AppHost.start(), "Cart");
+        AppHost.waitFor(() -> AppHost.text(cart, R.id.tvTotalPriceBottom).equals("23997.0"));
+        RecyclerView list = cart.findViewById(R.id.lvCart);
+
+        list.getChildAt(0).findViewById(R.id.ivDeleteCart).performClick();
+        backendDone(() -> Backend.store.first("cart", "product_id", "1") == null);
+        list.getChildAt(1).findViewById(R.id.ivDeleteCart).performClick();
+        AppHost.waitFor(() -> list.getChildCount() == 1 && Backend.store.rows("cart").size() == 1);
+        assertEquals("ZWT Crystal Gravity", AppHost.text(list.getChildAt(0), R.id.tvcartProductName));
+        AppHost.waitFor(() -> AppHost.text(cart, R.id.tvTotalPriceBottom).equals("2499.0"));
+    }
+
+    @Test
+    public void cartWhoseBackendAnswersAnErrorPageKeepsItsRowAndTakesItsProgressDown() throws Exception {
+        Backend.Endpoint errorPage = request -> {
+            Backend.store.insert("error_pages", new JSONObject().put("method", request.method));
+            return "<html><body>Service Unavailable</body></html>";
+        };
+        answer("customer_api/update_quantity.php", errorPage);
+        answer("customer_api/get_cart.php", request -> request.method.equals("PUT") ? errorPage.answer(request)
+                : replaced.get("customer_api/get_cart.php").answer(request));
+        inCart("1", "1");
+        CartActivity cart = AppHost.menu(AppHost.start(), "Cart");
+        AppHost.waitFor(() -> AppHost.text(cart, R.id.tvTotalPriceBottom).equals("12499.0"));
+        RecyclerView list = cart.findViewById(R.id.lvCart);
+
+        list.getChildAt(0).findViewById(R.id.ivPlus).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        AppHost.waitFor(() -> !progress.isShowing());
+
+        list.getChildAt(0).findViewById(R.id.ivDeleteCart).performClick();
+        AppHost.waitFor(() -> Backend.store.rows("error_pages").size() == 2);
+        Thread.sleep(1000);
+        AppHost.idle();
+        assertEquals(1, list.getChildCount());
+        assertEquals("12499.0", AppHost.text(cart, R.id.tvTotalPriceBottom));
     }
 
     @Test
@@ -174,6 +251,41 @@ public class ShopTest {
     }
 
     @Test
+    public void checkOutSaysPaytmFailedWhenNoChecksumComes() throws Exception {
+        answer("paytm/generateChecksum.php", request -> {
+            throw new IllegalStateException("checksum script down");
+        });
+        inCart("4", "1");
+        CheckOutActivity checkOut = checkOut();
+        fillAddress(checkOut);
+        checkOut.findViewById(R.id.btnCompleteShopping).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOK).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPaytmOption).performClick();
+        AppHost.waitFor(() -> "paytm failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, checkOut.findViewById(R.id.rlSignUpProgressView).getVisibility());
+        assertTrue(Backend.store.rows("orders").isEmpty());
+    }
+
+    @Test
+    public void checkOutWhoseOrderTheBackendRefusesTakesItsProgressDown() throws Exception {
+        answer("customer_api/order_placed.php", request -> {
+            Backend.store.insert("refused_orders", new JSONObject().put("customerID", request.get("customerID")));
+            return new JSONObject().put("response", "Failed").put("message", "Out of stock");
+        });
+        inCart("1", "1");
+        CheckOutActivity checkOut = checkOut();
+        fillAddress(checkOut);
+        checkOut.findViewById(R.id.btnCompleteShopping).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOK).performClick();
+        PayUmoneyFlowManager.approveNextPayment();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPayUMoneyOption).performClick();
+        AppHost.waitFor(() -> !Backend.store.rows("refused_orders").isEmpty());
+        AppHost.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertFalse(checkOut.isFinishing());
+        assertEquals(1, Backend.store.rows("cart").size());
+    }
+
+    @Test
     public void checkOutRefusesAnEmptyFirstName() throws Exception {
         inCart("4", "1");
         CheckOutActivity checkOut = checkOut();
@@ -209,6 +321,44 @@ public class ShopTest {
     }
 
     @Test
+    public void orderDetailsCancelEveryRowOfTheChosenProduct() throws Exception {
+        ordered("1", "1", "3");
+        MyOrdersActivity orders = AppHost.menu(AppHost.start(), "My orders");
+        RecyclerView list = orders.findViewById(R.id.recyclerView_myorder);
+        AppHost.waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.rlMiddileView).performClick();
+        OrderDetailsActivity details = AppHost.openNext(orders);
+        RecyclerView products = details.findViewById(R.id.recyclerView);
+        AppHost.waitFor(() -> products.getChildCount() == 3);
+
+        products.getChildAt(0).findViewById(R.id.chkSelected).performClick();
+        details.findViewById(R.id.btnShow).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOK).performClick();
+        AppHost.waitFor(() -> Backend.store.find("order_items", "status", "Cancelled").size() == 2);
+        AppHost.waitFor(() -> products.getChildCount() == 1);
+        assertEquals("ZWT Pure Drop UV", AppHost.text(products.getChildAt(0), R.id.tvOrderDetailsProductName));
+    }
+
+    @Test
+    public void orderDetailsThatCouldNotBeFetchedStillTakeTheCancelButton() throws Exception {
+        ordered("1");
+        answer("customer_api/order_product_list.php", request -> {
+            throw new IllegalStateException("database down");
+        });
+        MyOrdersActivity orders = AppHost.menu(AppHost.start(), "My orders");
+        RecyclerView list = orders.findViewById(R.id.recyclerView_myorder);
+        AppHost.waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.rlMiddileView).performClick();
+        OrderDetailsActivity details = AppHost.openNext(orders);
+        Dialog fetching = ShadowDialog.getLatestDialog();
+        AppHost.waitFor(() -> !fetching.isShowing());
+
+        details.findViewById(R.id.btnShow).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.buttonOK));
+        assertEquals(0, ((RecyclerView) details.findViewById(R.id.recyclerView)).getChildCount());
+    }
+
+    @Test
     public void myOrdersSayWhenThereAreNone() throws Exception {
         MyOrdersActivity orders = AppHost.menu(AppHost.start(), "My orders");
         AppHost.waitFor(() -> orders.findViewById(R.id.empty_text).getVisibility() == View.VISIBLE);
@@ -238,6 +388,49 @@ public class ShopTest {
         assertEquals("ZWT Under Sink RO", AppHost.text(list.getChildAt(0), R.id.tvWishlistProductName));
         assertEquals("7", Backend.store.first("wishlist", "customerID", customer).getString("productID"));
         assertEquals(1, Backend.store.rows("wishlist").size());
+    }
+
+    @Test
+    public void wishlistRemovesTheItemsDeletedBeforeTheFirstAnswerCame() throws Exception {
+        Backend.store.insert("wishlist", new JSONObject().put("customerID", customer).put("productID", "5"));
+        Backend.store.insert("wishlist", new JSONObject().put("customerID", customer).put("productID", "7"));
+        WishlistActivity wishlist = AppHost.menu(AppHost.start(), "Wishlist");
+        RecyclerView list = wishlist.findViewById(R.id.lvWishlist);
+        AppHost.waitFor(() -> list.getChildCount() == 2);
+
+        list.getChildAt(0).findViewById(R.id.ivDeleteWishList).performClick();
+        backendDone(() -> Backend.store.first("wishlist", "productID", "5") == null);
+        list.getChildAt(1).findViewById(R.id.ivDeleteWishList).performClick();
+        AppHost.waitFor(() -> Backend.store.rows("wishlist").isEmpty() && list.getChildCount() == 0);
+    }
+
+    @Test
+    public void wishlistDeleteConfirmedWithOkRemovesTheItem() throws Exception {
+        Backend.store.insert("wishlist", new JSONObject().put("customerID", customer).put("productID", "5"));
+        Backend.store.insert("wishlist", new JSONObject().put("customerID", customer).put("productID", "7"));
+        WishlistActivity wishlist = AppHost.menu(AppHost.start(), "Wishlist");
+        RecyclerView list = wishlist.findViewById(R.id.lvWishlist);
+        AppHost.waitFor(() -> list.getChildCount() == 2);
+
+        ((WishlistCustomAdapter) list.getAdapter()).showDeleteWishlistItemDialog("5", 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        AppHost.waitFor(() -> list.getChildCount() == 1);
+        assertEquals("ZWT Under Sink RO", AppHost.text(list.getChildAt(0), R.id.tvWishlistProductName));
+        assertEquals("7", Backend.store.first("wishlist", "customerID", customer).getString("productID"));
+    }
+
+    /** Has the backend answer the path with the endpoint for the rest of the test. */
+    private void answer(String path, Backend.Endpoint endpoint) {
+        replaced.putIfAbsent(path, Backend.register(path, endpoint));
+    }
+
+    /** Waits until the backend has done what the condition looks for, without handing its answer to the app yet. */
+    private static void backendDone(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
     }
 
     private void inCart(String productId, String quantity) throws Exception {
