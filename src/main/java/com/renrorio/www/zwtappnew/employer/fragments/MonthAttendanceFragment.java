@@ -240,6 +240,9 @@ public class MonthAttendanceFragment extends Fragment implements ConnectivityRec
                 public void onSuccess(int statusCode, Header[] headers, byte[] bytes)
                 {
                     activeHttpClient = null;
+                    if (getActivity() == null) {
+                        return;
+                    }
 
                     ((AttendanceActivity)getActivity()).zwtProgressView.closeProgressView();
                     try {
@@ -366,6 +369,9 @@ public class MonthAttendanceFragment extends Fragment implements ConnectivityRec
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable)
                 {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Log.d(MonthAttendanceFragment.this.getActivity().getLocalClassName(), "onFailure");
 
                     activeHttpClient = null;
@@ -659,6 +665,9 @@ public class MonthAttendanceFragment extends Fragment implements ConnectivityRec
                 public void onSuccess(int i, Header[] headers, byte[] bytes)
                 {
                     activeHttpClient = null;
+                    if (getActivity() == null) {
+                        return;
+                    }
                     try {
                         String res = new String(bytes);
                         JSONObject jsonObject = new JSONObject(res);
@@ -690,6 +699,9 @@ public class MonthAttendanceFragment extends Fragment implements ConnectivityRec
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                     activeHttpClient = null;
+                    if (getActivity() == null) {
+                        return;
+                    }
                     try {
                         ((AttendanceActivity)getActivity()).zwtProgressView.closeProgressView();
                     } catch (Exception e) {

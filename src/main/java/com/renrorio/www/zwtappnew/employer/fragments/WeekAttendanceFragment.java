@@ -224,6 +224,9 @@ public class WeekAttendanceFragment extends Fragment {
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 
                     activeHttpClient = null;
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((AttendanceActivity) getActivity()).zwtProgressView.closeProgressView();
                     try {
                         String res = new String(response);
@@ -344,6 +347,9 @@ public class WeekAttendanceFragment extends Fragment {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Log.d(getActivity().getLocalClassName(), "onFailure");
                     activeHttpClient = null;
                     ((AttendanceActivity) getActivity()).zwtProgressView.closeProgressView();
@@ -898,6 +904,9 @@ public class WeekAttendanceFragment extends Fragment {
                         public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 
                             activeHttpClient = null;
+                            if (getActivity() == null) {
+                                return;
+                            }
                             try {
                                 String res = new String(response);
                                 JSONObject jObj = new JSONObject(res);
@@ -923,6 +932,9 @@ public class WeekAttendanceFragment extends Fragment {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                             activeHttpClient = null;
+                            if (getActivity() == null) {
+                                return;
+                            }
 
                             try {
                                 ((AttendanceActivity) getActivity()).zwtProgressView.closeProgressView();
