@@ -191,10 +191,10 @@ public class CaldroidSampleCustomAdapter extends CaldroidGridAdapter {
             hideTv2 = true;
         } else if(hoursData.size() == 0){
             strHours = "00:00";
-        } else {
+        } else if (dateTime.getMonth() == month) {
             // This assumes hoursData has one entry per day of the shown month, with day 1 at index
             // 0. A shorter list throws IndexOutOfBoundsException. Days from the previous or next
-            // month also index by their own day number.
+            // month take no holder.
             holder = hoursData.get(selDate-1);
             if(holder != null){
                 strHours = holder.getTotalHours();
