@@ -134,14 +134,7 @@ public class CaldroidSampleCustomAdapter extends CaldroidGridAdapter {
                 startCal.setTime(mStartDate);
                 startDate = startCal.get(Calendar.DATE);
                 startMonth = startCal.get(Calendar.MONTH) + 1;
-
-                // Prefix the stored year with the first two digits of the current year
-                int yr = startCal.get(Calendar.YEAR);
-                int currYr = Calendar.getInstance().get(Calendar.YEAR);
-                String currYrStr = String.valueOf(currYr);
-                currYrStr = currYrStr.substring(0, 2);
-                String combinedYr = currYrStr + yr;
-                startYear = Integer.parseInt(combinedYr);
+                startYear = startCal.get(Calendar.YEAR);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -177,10 +170,7 @@ public class CaldroidSampleCustomAdapter extends CaldroidGridAdapter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // A non-null mCurrDate always cancels the start-date hiding. The parsed current values
-            // are not used.
-            hideTv2 = false;
-
+            // The parsed current values are not used.
         }
         cellView.setPadding(leftPadding, topPadding, rightPadding, bottomPadding);
         setCustomResources(dateTime, cellView, tv1);
