@@ -88,7 +88,7 @@ public class WeekListViewAdapter extends BaseAdapter {
             int currDate = Integer.parseInt(holder.getDate());
             int firstDay = Integer.parseInt(firstDate.getDate());
             int diff = Utility.getDifferenceInDates(firstDate, holder);
-            int currMonth = Utility.getMonthIndex(holder.getMonth())+1;
+            int currMonth = Utility.getMonthIndex(holder.getMonth());
             int currYear = Integer.parseInt(holder.getYear());
 
             int sel_month = currMonth;
@@ -117,8 +117,6 @@ public class WeekListViewAdapter extends BaseAdapter {
                     startCal.setTime(mStartDate);
                     startDate = startCal.get(Calendar.DATE);
                     startMonth = startCal.get(Calendar.MONTH) + 1;
-                    // Unlike the calendar adapter, the year here is used as is, with no century
-                    // prefix.
                     startYear = startCal.get(Calendar.YEAR);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -151,9 +149,6 @@ public class WeekListViewAdapter extends BaseAdapter {
                 }
                 Log.d(CaldroidSampleCustomAdapter.class.getSimpleName(), "mCurrDate : " + mCurrDate +
                         ", curr year: " + currYear1 + ", curr month: " + currMonth1 + ", curr date:" + currDate1);
-                // A non-null mCurrDate always clears the start-date hiding.
-                hideTvHours = false;
-
             }
 
             if(hideTvHours){
