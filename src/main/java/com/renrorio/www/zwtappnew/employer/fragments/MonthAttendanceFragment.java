@@ -245,6 +245,9 @@ public class MonthAttendanceFragment extends Fragment implements ConnectivityRec
                     }
 
                     ((AttendanceActivity)getActivity()).zwtProgressView.closeProgressView();
+                    if (month != lastSelectedMonth || year != lastSelectedYear) {
+                        return;
+                    }
                     try {
                         String res = new String(bytes);
                         Log.d("JSON-ATTENDANCE_API", "res:" + res);
