@@ -187,6 +187,7 @@ public class WeekAttendanceFragment extends Fragment {
 
 
         if (getActivity() != null && !Utility.showInternetNotAvailableDialog(getActivity())) {
+            ((AttendanceActivity) getActivity()).zwtProgressView.closeProgressView();
             return;
         }
 
