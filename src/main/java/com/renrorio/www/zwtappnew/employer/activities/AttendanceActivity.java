@@ -332,6 +332,7 @@ public class AttendanceActivity extends FragmentActivity implements View.OnClick
                             JSONObject result = responseJson.getJSONObject("result");
                             String responseMsg = result.getString("message");
                             closeProgressView();
+                            showCenterToast(responseMsg);
                         }
                     }
                     catch (Exception e)
@@ -348,6 +349,7 @@ public class AttendanceActivity extends FragmentActivity implements View.OnClick
                     try
                     {
                         closeProgressView();
+                        showCenterToast("Request Failed");
                     }
                     catch (Exception e)
                     {
@@ -413,6 +415,7 @@ public class AttendanceActivity extends FragmentActivity implements View.OnClick
                             JSONObject result = responseJson.getJSONObject("result");
                             String responseMsg = result.getString("message");
                             closeProgressView();
+                            showCenterToast(responseMsg);
                         }
                     }
                     catch (Exception e)
@@ -429,6 +432,7 @@ public class AttendanceActivity extends FragmentActivity implements View.OnClick
                     try
                     {
                         closeProgressView();
+                        showCenterToast("Request Failed");
                     }
                     catch (Exception e)
                     {
@@ -803,6 +807,7 @@ public class AttendanceActivity extends FragmentActivity implements View.OnClick
     @Override
     protected void onDestroy()
     {
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
         super.onDestroy();
     }
 
