@@ -240,8 +240,14 @@ public class MonthAttendanceFragment extends Fragment implements ConnectivityRec
                 public void onSuccess(int statusCode, Header[] headers, byte[] bytes)
                 {
                     activeHttpClient = null;
+                    if (getActivity() == null) {
+                        return;
+                    }
 
                     ((AttendanceActivity)getActivity()).zwtProgressView.closeProgressView();
+                    if (month != lastSelectedMonth || year != lastSelectedYear) {
+                        return;
+                    }
                     try {
                         String res = new String(bytes);
                         Log.d("JSON-ATTENDANCE_API", "res:" + res);
@@ -366,6 +372,9 @@ public class MonthAttendanceFragment extends Fragment implements ConnectivityRec
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable)
                 {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Log.d(MonthAttendanceFragment.this.getActivity().getLocalClassName(), "onFailure");
 
                     activeHttpClient = null;
@@ -659,6 +668,9 @@ public class MonthAttendanceFragment extends Fragment implements ConnectivityRec
                 public void onSuccess(int i, Header[] headers, byte[] bytes)
                 {
                     activeHttpClient = null;
+                    if (getActivity() == null) {
+                        return;
+                    }
                     try {
                         String res = new String(bytes);
                         JSONObject jsonObject = new JSONObject(res);
@@ -690,6 +702,9 @@ public class MonthAttendanceFragment extends Fragment implements ConnectivityRec
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                     activeHttpClient = null;
+                    if (getActivity() == null) {
+                        return;
+                    }
                     try {
                         ((AttendanceActivity)getActivity()).zwtProgressView.closeProgressView();
                     } catch (Exception e) {

@@ -187,6 +187,7 @@ public class WeekAttendanceFragment extends Fragment {
 
 
         if (getActivity() != null && !Utility.showInternetNotAvailableDialog(getActivity())) {
+            ((AttendanceActivity) getActivity()).zwtProgressView.closeProgressView();
             return;
         }
 
@@ -224,6 +225,9 @@ public class WeekAttendanceFragment extends Fragment {
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 
                     activeHttpClient = null;
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((AttendanceActivity) getActivity()).zwtProgressView.closeProgressView();
                     try {
                         String res = new String(response);
@@ -344,6 +348,9 @@ public class WeekAttendanceFragment extends Fragment {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Log.d(getActivity().getLocalClassName(), "onFailure");
                     activeHttpClient = null;
                     ((AttendanceActivity) getActivity()).zwtProgressView.closeProgressView();
@@ -898,6 +905,9 @@ public class WeekAttendanceFragment extends Fragment {
                         public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 
                             activeHttpClient = null;
+                            if (getActivity() == null) {
+                                return;
+                            }
                             try {
                                 String res = new String(response);
                                 JSONObject jObj = new JSONObject(res);
@@ -923,6 +933,9 @@ public class WeekAttendanceFragment extends Fragment {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                             activeHttpClient = null;
+                            if (getActivity() == null) {
+                                return;
+                            }
 
                             try {
                                 ((AttendanceActivity) getActivity()).zwtProgressView.closeProgressView();
