@@ -842,7 +842,7 @@ public class AmcActivity extends AppCompatActivity implements PaytmPaymentTransa
             Log.d(MoneyReceivedActivity.class.getSimpleName(), "object: " + object.toString());
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
-            StringEntity entity = new StringEntity(object.toString());
+            StringEntity entity = new StringEntity(object.toString(), "UTF-8");
             activeHttpClient.post(AmcActivity.this, "https://server.example/water_purifier/API/Ac_payment.php", entity, "application/json", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
@@ -929,7 +929,7 @@ public class AmcActivity extends AppCompatActivity implements PaytmPaymentTransa
             Log.d(MoneyReceivedActivity.class.getSimpleName(), "object: " + object.toString());
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
-            StringEntity entity = new StringEntity(object.toString());
+            StringEntity entity = new StringEntity(object.toString(), "UTF-8");
             activeHttpClient.post(AmcActivity.this,"https://server.example/water_purifier/API/AMC_CMC.php", entity, "application/json", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {

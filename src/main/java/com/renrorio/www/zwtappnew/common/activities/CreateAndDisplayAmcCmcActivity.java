@@ -616,7 +616,7 @@ public class CreateAndDisplayAmcCmcActivity extends Activity implements PaytmPay
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
 
-            StringEntity entity = new StringEntity(object.toString());
+            StringEntity entity = new StringEntity(object.toString(), "UTF-8");
             activeHttpClient.post(this, url, entity,
                     "application/json", new AsyncHttpResponseHandler() {
 

@@ -202,7 +202,7 @@ public class KYCUploadActivity extends AppCompatActivity implements Connectivity
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
 
-            StringEntity entity = new StringEntity(kycUploadRequest.toString());
+            StringEntity entity = new StringEntity(kycUploadRequest.toString(), "UTF-8");
             activeHttpClient.post(this, "https://kyc-server.example/water_purifier/API/kyc_api.php", entity, "application/json", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {

@@ -125,7 +125,7 @@ public class LoginActivity extends Activity implements ConnectivityReceiver.Conn
             activeHttpClient = new AsyncHttpClient();
             // At most 2 retries, each with a 10000 ms (10 s) timeout.
             activeHttpClient.setMaxRetriesAndTimeout(2,10000);
-            StringEntity entity = new StringEntity(requestJson.toString());
+            StringEntity entity = new StringEntity(requestJson.toString(), "UTF-8");
             activeHttpClient.post(this, "https://api.example/water_purifier/API/login.php", entity, "application/json",
                     new AsyncHttpResponseHandler() {
                         @Override
@@ -245,7 +245,7 @@ public class LoginActivity extends Activity implements ConnectivityReceiver.Conn
 
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2,10000);
-            StringEntity entity = new StringEntity(requestJson.toString());
+            StringEntity entity = new StringEntity(requestJson.toString(), "UTF-8");
             activeHttpClient.post(this, "https://api.example/water_purifier/API/customer_api/login.php", entity, "application/json",
                     new AsyncHttpResponseHandler() {
                         @Override

@@ -77,7 +77,7 @@ public class OTPScreenActivity extends Activity {
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
 
-            StringEntity entity = new StringEntity(json.toString());
+            StringEntity entity = new StringEntity(json.toString(), "UTF-8");
 
             activeHttpClient.post(this, "https://zwt-api.example/water_purifier/API/match_otp.php", entity, "application/json", new AsyncHttpResponseHandler() {
 
@@ -176,7 +176,7 @@ public class OTPScreenActivity extends Activity {
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
 
-            StringEntity entity = new StringEntity(json.toString());
+            StringEntity entity = new StringEntity(json.toString(), "UTF-8");
 
             activeHttpClient.post(this, "https://zwt-api.example/water_purifier/API/customer_api/match_otp.php", entity, "application/json", new AsyncHttpResponseHandler() {
 

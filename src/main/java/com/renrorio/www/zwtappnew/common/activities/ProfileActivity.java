@@ -124,7 +124,7 @@ public class ProfileActivity extends Activity implements ConnectivityReceiver.Co
             encodedBase64 = null;
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
-            final StringEntity stringEntity = new StringEntity(simpleJsonObj.toString());
+            final StringEntity stringEntity = new StringEntity(simpleJsonObj.toString(), "UTF-8");
             Log.d("Save Profile JSON Str", simpleJsonObj.toString());
             activeHttpClient.put(this, "https://purifier-api.example/water_purifier/API/update_emp_profile.php", stringEntity,
                     "application/json", new AsyncHttpResponseHandler() {
@@ -205,7 +205,7 @@ public class ProfileActivity extends Activity implements ConnectivityReceiver.Co
             encodedBase64 = null;
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
-            final StringEntity stringEntity = new StringEntity(simpleJsonObj.toString());
+            final StringEntity stringEntity = new StringEntity(simpleJsonObj.toString(), "UTF-8");
             Log.d("Save Profile JSON Str", simpleJsonObj.toString());
             activeHttpClient.put(this, "https://purifier-api.example/water_purifier/API/customer_api/update_cus_profile.php", stringEntity,
                     "application/json", new AsyncHttpResponseHandler() {
@@ -459,7 +459,7 @@ public class ProfileActivity extends Activity implements ConnectivityReceiver.Co
             simpleJsonObj.put("status", "inactive");
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
-            final StringEntity stringEntity = new StringEntity(simpleJsonObj.toString());
+            final StringEntity stringEntity = new StringEntity(simpleJsonObj.toString(), "UTF-8");
             //api call for logout
             activeHttpClient.post(this, "https://purifier-api.example/water_purifier/API/logout_api.php", stringEntity, "application/json", new AsyncHttpResponseHandler() {
                 @Override

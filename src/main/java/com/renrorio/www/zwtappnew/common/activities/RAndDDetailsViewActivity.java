@@ -861,7 +861,7 @@ public class RAndDDetailsViewActivity extends Activity implements PaytmPaymentTr
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
 
-            StringEntity stringEntity = new StringEntity(object.toString());
+            StringEntity stringEntity = new StringEntity(object.toString(), "UTF-8");
 
             activeHttpClient.post(this, strRequestUrl, stringEntity, "application/json", new AsyncHttpResponseHandler() {
                 @Override

@@ -199,7 +199,7 @@ public class ResetPasswordActivity extends Activity implements ConnectivityRecei
 
             client.post(this,
                     "https://backend.example/water_purifier/API/forgot_password_otp.php",
-                    new StringEntity(rootObject.toString()),
+                    new StringEntity(rootObject.toString(), "UTF-8"),
                     "application/json",
                     new AsyncHttpResponseHandler()
                     {
@@ -387,7 +387,7 @@ public class ResetPasswordActivity extends Activity implements ConnectivityRecei
             client.setTimeout(3000000);
             client.setMaxRetriesAndTimeout(2, 10000);
 
-            StringEntity entity = new StringEntity(rootObject.toString());
+            StringEntity entity = new StringEntity(rootObject.toString(), "UTF-8");
             Log.d(ResetPasswordActivity.class.getSimpleName(), "change pwd: " + "https://backend.example/water_purifier/API/reset_password.php");
 
             client.post(this,
@@ -470,7 +470,7 @@ public class ResetPasswordActivity extends Activity implements ConnectivityRecei
             activeHttpClient.setMaxRetriesAndTimeout(5, 100000);
             activeHttpClient.setTimeout(3000000);
 
-            StringEntity entity = new StringEntity(rootObject.toString());
+            StringEntity entity = new StringEntity(rootObject.toString(), "UTF-8");
             Log.d(ResetPasswordActivity.class.getSimpleName(), "otp req url: " + "https://backend.example/water_purifier/API/forgot_password_mobile.php");
             Log.d(ResetPasswordActivity.class.getSimpleName(), "otp req json: " + rootObject.toString());
 
@@ -644,7 +644,7 @@ public class ResetPasswordActivity extends Activity implements ConnectivityRecei
 
             client.post(this,
                     "https://backend.example/water_purifier/API/customer_api/forgot_password_otp.php",
-                    new StringEntity(rootObject.toString()),
+                    new StringEntity(rootObject.toString(), "UTF-8"),
                     "application/json",
                     new AsyncHttpResponseHandler()
                     {
@@ -730,7 +730,7 @@ public class ResetPasswordActivity extends Activity implements ConnectivityRecei
             client.setTimeout(3000000);
             client.setMaxRetriesAndTimeout(2, 10000);
 
-            StringEntity entity = new StringEntity(rootObject.toString());
+            StringEntity entity = new StringEntity(rootObject.toString(), "UTF-8");
             Log.d(ResetPasswordActivity.class.getSimpleName(), "change pwd: " + "https://backend.example/water_purifier/API/customer_api/reset_password.php");
 
             client.post(this,
@@ -810,7 +810,7 @@ public class ResetPasswordActivity extends Activity implements ConnectivityRecei
             activeHttpClient.setMaxRetriesAndTimeout(5, 100000);
             activeHttpClient.setTimeout(3000000);
 
-            StringEntity entity = new StringEntity(rootObject.toString());
+            StringEntity entity = new StringEntity(rootObject.toString(), "UTF-8");
             Log.d(ResetPasswordActivity.class.getSimpleName(), "otp req url: " + "https://backend.example/water_purifier/API/customer_api/forgot_password_mobile.php");
             Log.d(ResetPasswordActivity.class.getSimpleName(), "otp req json: " + rootObject.toString());
 

@@ -138,7 +138,7 @@ public class ServiceRequestActivity extends Activity {
     private void post(String api, JSONObject params, AsyncHttpResponseHandler handler) throws Exception {
         activeHttpClient = new AsyncHttpClient();
         activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
-        StringEntity entity = new StringEntity(params.toString());
+        StringEntity entity = new StringEntity(params.toString(), "UTF-8");
         Log.d(ServiceRequestActivity.class.getSimpleName(), ZWTConstants.BASE_URL + api + " " + params);
         activeHttpClient.post(this, ZWTConstants.BASE_URL + api, entity, "application/json", handler);
     }

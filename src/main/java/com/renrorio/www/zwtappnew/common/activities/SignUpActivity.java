@@ -107,7 +107,7 @@ public class SignUpActivity extends FragmentActivity implements GoogleApiClient.
             encodedBase64 = null;
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10 * 1000);
-            StringEntity entity = new StringEntity(signUpRequestJson.toString());
+            StringEntity entity = new StringEntity(signUpRequestJson.toString(), "UTF-8");
             activeHttpClient.post(SignUpActivity.this, "https://api.example/water_purifier/API/signup.php", entity, "application/json", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -205,7 +205,7 @@ public class SignUpActivity extends FragmentActivity implements GoogleApiClient.
 
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10 * 1000);
-            StringEntity entity = new StringEntity(signUpRequestJson.toString());
+            StringEntity entity = new StringEntity(signUpRequestJson.toString(), "UTF-8");
             activeHttpClient.post(SignUpActivity.this, "https://api.example/water_purifier/API/customer_api/signup.php", entity, "application/json", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

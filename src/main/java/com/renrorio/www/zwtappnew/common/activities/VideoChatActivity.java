@@ -115,7 +115,7 @@ public class VideoChatActivity extends Activity {
 
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
-            StringEntity entity = new StringEntity(jsonParams.toString());
+            StringEntity entity = new StringEntity(jsonParams.toString(), "UTF-8");
             String url = ZWTConstants.BASE_URL + ZWTConstants.POST_VIDEO_CALL;
             Log.d(VideoChatActivity.class.getSimpleName(), url + " " + jsonParams);
             activeHttpClient.post(this, url, entity, "application/json", new AsyncHttpResponseHandler() {

@@ -345,7 +345,7 @@ public class CartActivity extends Activity implements UpdateUiCartView, Connecti
 
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10 * 1000);
-            StringEntity entity = new StringEntity(data.toString());
+            StringEntity entity = new StringEntity(data.toString(), "UTF-8");
             String url = "https://zwtapp.example/water_purifier/API/customer_api/update_quantity.php";
 
             activeHttpClient.put(CartActivity.this, url, entity, "application/json", new AsyncHttpResponseHandler() {
@@ -416,7 +416,7 @@ public class CartActivity extends Activity implements UpdateUiCartView, Connecti
 
             AsyncHttpClient client = new AsyncHttpClient();
             client.setMaxRetriesAndTimeout(2, 10 * 1000);
-            StringEntity entity = new StringEntity(data.toString());
+            StringEntity entity = new StringEntity(data.toString(), "UTF-8");
             String url = "https://zwtapp.example/water_purifier/API/customer_api/get_cart.php";
 
             client.put(CartActivity.this, url, entity, "application/json", new AsyncHttpResponseHandler() {

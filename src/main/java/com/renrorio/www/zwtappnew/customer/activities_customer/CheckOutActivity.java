@@ -595,7 +595,7 @@ public class CheckOutActivity extends AppCompatActivity implements PaytmPaymentT
 
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
-            StringEntity stringEntity = new StringEntity(jsonObject.toString());
+            StringEntity stringEntity = new StringEntity(jsonObject.toString(), "UTF-8");
             Log.d(CheckOutActivity.class.getSimpleName(), LinkandKeys.DELETE_TOTAL_ORDER);
             Log.d(CheckOutActivity.class.getSimpleName(), jsonObject.toString());
             activeHttpClient.put(CheckOutActivity.this, LinkandKeys.DELETE_TOTAL_ORDER, stringEntity, "application/json", new AsyncHttpResponseHandler() {
@@ -700,7 +700,7 @@ if(!Utility.showInternetNotAvailableDialog(this)){
 
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
-            StringEntity stringEntity = new StringEntity(jsonObject.toString());
+            StringEntity stringEntity = new StringEntity(jsonObject.toString(), "UTF-8");
 
             Log.d(AddExpenseActivity.class.getSimpleName(), LinkandKeys.PLACE_ORDER_URL);
             Log.d(AddExpenseActivity.class.getSimpleName(), jsonObject.toString());

@@ -309,7 +309,7 @@ public class OrderDetailsActivity extends Activity {
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
 
-            StringEntity entity = new StringEntity(expenseJsonObject.toString());
+            StringEntity entity = new StringEntity(expenseJsonObject.toString(), "UTF-8");
             Log.d(CheckOutActivity.class.getSimpleName(), expenseRequestURL);
             Log.d(CheckOutActivity.class.getSimpleName(), expenseJsonObject.toString());
             activeHttpClient.put(OrderDetailsActivity.this, expenseRequestURL, entity, "application/json", new AsyncHttpResponseHandler() {

@@ -375,7 +375,7 @@ public class ProductDetailsActivity extends Activity implements ConnectivityRece
             jsonParams.put("product_id",product_id );
             jsonParams.put("customer_id", sharedPreferences.getSignupServerId());
             jsonParams.put("message", buyNow);
-            StringEntity jsonEntity = new StringEntity(jsonParams.toString());
+            StringEntity jsonEntity = new StringEntity(jsonParams.toString(), "UTF-8");
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
             Log.d(getLocalClassName(), "Calling ADD To Cart api" +jsonEntity);
@@ -442,7 +442,7 @@ public class ProductDetailsActivity extends Activity implements ConnectivityRece
             jsonParams.put("customerID", sharedPreferences.getSignupServerId());
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
-            StringEntity jsonEntity = new StringEntity(jsonParams.toString());
+            StringEntity jsonEntity = new StringEntity(jsonParams.toString(), "UTF-8");
 
 
             activeHttpClient.put(this,"https://purifier-shop.example/water_purifier/API/customer_api/update_wishlist.php", jsonEntity, "application/json", new AsyncHttpResponseHandler() {
@@ -565,7 +565,7 @@ public class ProductDetailsActivity extends Activity implements ConnectivityRece
 
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
-            StringEntity jsonEntity = new StringEntity(jsonParams.toString());
+            StringEntity jsonEntity = new StringEntity(jsonParams.toString(), "UTF-8");
 
             activeHttpClient.put(this, "https://purifier-shop.example/water_purifier/API/customer_api/update_quantity.php", jsonEntity, "application/json", new AsyncHttpResponseHandler() {
                 @Override

@@ -355,7 +355,7 @@ public class ProductsActivity extends Activity implements ConnectivityReceiver.C
                 activeAsyncHttpClient = new AsyncHttpClient();
                 activeAsyncHttpClient.setMaxRetriesAndTimeout(2, 10000);
 
-                StringEntity stringEntity = new StringEntity(jsonObject.toString());
+                StringEntity stringEntity = new StringEntity(jsonObject.toString(), "UTF-8");
                 activeAsyncHttpClient.put(ProductsActivity.this, "https://shop.example/water_purifier/API/customer_api/update_wishlist.php",
                         stringEntity, "application/json", new AsyncHttpResponseHandler() {
                             @Override

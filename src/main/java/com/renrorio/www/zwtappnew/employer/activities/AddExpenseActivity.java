@@ -1059,7 +1059,7 @@ public class AddExpenseActivity extends FragmentActivity implements GoogleApiCli
 
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
-            StringEntity entity = new StringEntity(jsonParams.toString());
+            StringEntity entity = new StringEntity(jsonParams.toString(), "UTF-8");
 
             String test_url = "https://api.example/water_purifier/API/add_expenses.php";
             Log.d(AddExpenseActivity.class.getSimpleName(), test_url);
@@ -1164,7 +1164,7 @@ public class AddExpenseActivity extends FragmentActivity implements GoogleApiCli
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
 
-            StringEntity entity = new StringEntity(jsonParams.toString());
+            StringEntity entity = new StringEntity(jsonParams.toString(), "UTF-8");
 
             String test_url = "https://api.example/water_purifier/API/add_expenses.php";
             Log.d(AddExpenseActivity.class.getSimpleName(), test_url);

@@ -304,7 +304,7 @@ public class AttendanceActivity extends FragmentActivity implements View.OnClick
             // The client retries up to 2 times with a 10000 ms (10 s) timeout.
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
             StringEntity inputStream = null;
-            inputStream = new StringEntity(requestData.toString());
+            inputStream = new StringEntity(requestData.toString(), "UTF-8");
 
             activeHttpClient.post(AttendanceActivity.this,apiUrl, inputStream, "application/json", new AsyncHttpResponseHandler()
             {
@@ -391,7 +391,7 @@ public class AttendanceActivity extends FragmentActivity implements View.OnClick
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
             StringEntity inputStream = null;
-            inputStream = new StringEntity(requestData.toString());
+            inputStream = new StringEntity(requestData.toString(), "UTF-8");
 
             activeHttpClient.post(AttendanceActivity.this,apiUrl, inputStream, "application/json", new AsyncHttpResponseHandler()
             {

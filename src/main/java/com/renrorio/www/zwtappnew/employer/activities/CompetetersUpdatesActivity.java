@@ -172,7 +172,7 @@ public class CompetetersUpdatesActivity extends Activity implements Connectivity
 
                         // Two retries with a 10000 ms timeout per attempt.
                         activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
-                        StringEntity entity = new StringEntity(object.toString());
+                        StringEntity entity = new StringEntity(object.toString(), "UTF-8");
                         activeHttpClient.post(CompetetersUpdatesActivity.this, POST_URL, entity, "application/json", new AsyncHttpResponseHandler(Looper.getMainLooper()) {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -309,7 +309,7 @@ public class ExpenseListActivity extends Activity implements AdapterView.OnItemC
 
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
-            StringEntity entity = new StringEntity(jsonBody.toString());
+            StringEntity entity = new StringEntity(jsonBody.toString(), "UTF-8");
 
             activeHttpClient.put(this, url, entity, "application/json", new AsyncHttpResponseHandler() {
                 @Override

@@ -661,7 +661,7 @@ public class MonthAttendanceFragment extends Fragment implements ConnectivityRec
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2,10000);
 
-            StringEntity stringEntity = new StringEntity(object.toString());
+            StringEntity stringEntity = new StringEntity(object.toString(), "UTF-8");
 
             activeHttpClient.post(getActivity(), apUrl, stringEntity, "application/json", new AsyncHttpResponseHandler() {
                 @Override

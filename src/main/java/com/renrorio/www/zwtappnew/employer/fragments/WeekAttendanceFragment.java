@@ -898,7 +898,7 @@ public class WeekAttendanceFragment extends Fragment {
 
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
-            StringEntity entity = new StringEntity(postJson.toString());
+            StringEntity entity = new StringEntity(postJson.toString(), "UTF-8");
             activeHttpClient.post(getActivity(), "https://api.example/water_purifier/API/emp_leav.php", entity, "application/json",
                     new AsyncHttpResponseHandler() {
                         @Override
