@@ -151,6 +151,32 @@ public class MoneyReceivedTest {
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
     }
 
+    @Test
+    public void countsStayWithTheirNotesWhenTheListScrolls() throws Exception {
+        CashDenomationsActivity cash = cashDenominations(addCustomerDetails(moneyReceived()), "1250");
+        ListView notes = cash.findViewById(R.id.lvDenominations);
+        count(notes, 1, "2");
+        count(notes, 2, "1");
+        scroll(notes, 400);
+        count(notes, 6 - notes.getFirstVisiblePosition(), "3");
+        scroll(notes, -400);
+        JSONArray saved = save(cash);
+        assertEquals("2.0", saved.getJSONObject(1).getString("count"));
+        assertEquals("3.0", saved.getJSONObject(6).getString("count"));
+        assertEquals("20.0", saved.getJSONObject(7).getString("count"));
+    }
+
+    @Test
+    public void everyNoteCountCanBeTypedAfterTheListScrolls() throws Exception {
+        CashDenomationsActivity cash = cashDenominations(addCustomerDetails(moneyReceived()), "1250");
+        ListView notes = cash.findViewById(R.id.lvDenominations);
+        scroll(notes, 400);
+        scroll(notes, -400);
+        for (int row = 0; row < notes.getChildCount(); row++) {
+            assertTrue(notes.getChildAt(row).findViewById(R.id.etDenominationCount).isEnabled());
+        }
+    }
+
     private static MoneyReceivedActivity moneyReceived() throws Exception {
         MainActivity home = AppHost.start();
         return AppHost.menu(home, "Money received");
@@ -179,6 +205,27 @@ public class MoneyReceivedTest {
         Dialog amount = ShadowDialog.getLatestDialog();
         assertEquals("1250", ((EditText) amount.findViewById(R.id.etAmount)).getText().toString());
         amount.findViewById(R.id.btnOk).performClick();
+    }
+
+    /** Opens the cash denominations for the amount received. */
+    private static CashDenomationsActivity cashDenominations(AddCustomerDetailsActivity add, String amount) throws Exception {
+        AppHost.type(add, R.id.etAmountOfMoneyReceived, amount);
+        add.findViewById(R.id.btnDenomination).performClick();
+        return AppHost.openNext(add);
+    }
+
+    /** Saves the denominations and gives back the counts the screen returns. */
+    private static JSONArray save(CashDenomationsActivity cash) throws Exception {
+        cash.findViewById(R.id.btnDenominationSave).performClick();
+        return new JSONArray(shadowOf(cash).getResultIntent().getStringExtra("denominationJSONStringArray"));
+    }
+
+    /** Scrolls the list by the distance, a little at a time as a finger does. */
+    private static void scroll(ListView notes, int distance) {
+        for (int moved = 0; moved < Math.abs(distance); moved += 20) {
+            notes.scrollListBy(Integer.signum(distance) * 20);
+            AppHost.idle();
+        }
     }
 
     /** Types a count into the denominations list's row. */

@@ -82,6 +82,8 @@ public class CashDenominationsAdapter extends BaseAdapter {
         ImageView currencyIcon = (ImageView)myView.findViewById(R.id.ivCurrency);
         final TextView ivDenominationName = (TextView)myView.findViewById(R.id.ivDenominationName);
         final EditText etDenominationCount = (EditText)myView.findViewById(R.id.etDenominationCount);
+        // A recycled view still carries the watcher of the item it showed before; it goes first.
+        etDenominationCount.removeTextChangedListener((TextWatcher) etDenominationCount.getTag());
 
         // The change row is read-only and shows a fractional count. Note rows show whole counts.
         if(item.getDenomination() == -1) {
@@ -93,13 +95,13 @@ public class CashDenominationsAdapter extends BaseAdapter {
         } else {
             currencyIcon.setImageResource(R.drawable.cash);
             etDenominationCount.setText(""+(int)item.getCount());
+            etDenominationCount.setEnabled(true);
             ivDenominationName.setText(item.getDenomination()+" INR");
             etDenominationCount.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
 
-        // A new watcher is added every time a view is bound. Recycled views collect several
-        // watchers, and older ones still refer to earlier items.
-        etDenominationCount.addTextChangedListener(new TextWatcher() {
+        // Each bound view has one watcher, for the item it shows, kept in its tag.
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -171,7 +173,9 @@ public class CashDenominationsAdapter extends BaseAdapter {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        etDenominationCount.addTextChangedListener(watcher);
+        etDenominationCount.setTag(watcher);
         Log.d("Final Amount","FinalAmount"+etDenominationCount.getText().toString());
         return myView;
     }
