@@ -177,6 +177,20 @@ public class MoneyReceivedTest {
         }
     }
 
+    @Test
+    public void changeFollowsACorrectedAmount() throws Exception {
+        AddCustomerDetailsActivity add = addCustomerDetails(moneyReceived());
+        CashDenomationsActivity cash = cashDenominations(add, "1250");
+        ListView notes = cash.findViewById(R.id.lvDenominations);
+        count(notes, 1, "2");
+        count(notes, 2, "1");
+        save(cash);
+        AppHost.returnResult(add, cash);
+
+        cash = cashDenominations(add, "1300");
+        assertEquals("100.0", save(cash).getJSONObject(7).getString("count"));
+    }
+
     private static MoneyReceivedActivity moneyReceived() throws Exception {
         MainActivity home = AppHost.start();
         return AppHost.menu(home, "Money received");

@@ -232,8 +232,8 @@ public class CashDenomationsActivity extends AppCompatActivity {
 
                 CashDenominationHolder entry = mAdapter.mDenominationsList.get(i);
                 entry.setCount(Double.parseDouble(oldCount));
-                // For the change row the denomination is -1, so its amount comes out as the
-                // negative of its count, e.g. count 150 gives amount -150.
+                // For the change row the denomination is -1, so this gives the negative of its
+                // count; calculateChange below sets the change row again from the total.
                 entry.setAmount(entry.getDenomination() * entry.getCount());
             }
 
@@ -243,6 +243,7 @@ public class CashDenomationsActivity extends AppCompatActivity {
             ex.printStackTrace();
         }
 
-        mAdapter.notifyDataSetChanged();
+        // The received amount may have been corrected since these counts were saved.
+        mAdapter.calculateChange();
     }
 }
