@@ -221,6 +221,16 @@ public class ExpensesTest {
         assertEquals("0", AppHost.text(salary, R.id.tvApprovedExpenses));
     }
 
+    @Test
+    public void salaryWithPaiseIsWorkedOut() throws Exception {
+        Backend.store.rows("salaries").get(0).put("salary", "20000.50");
+        SalaryCalculatorActivity salary = salaryCalculator();
+        TextView total = salary.findViewById(R.id.tvTotalsalaryAmount);
+        AppHost.waitFor(() -> total.getText().length() > 0);
+        assertEquals("20000.50", AppHost.text(salary, R.id.tvFixedSalary));
+        assertEquals("20000", total.getText().toString());
+    }
+
     private SalaryCalculatorActivity salaryCalculator() throws Exception {
         MainActivity home = AppHost.start();
         return AppHost.menu(home, "Salary Calculator");

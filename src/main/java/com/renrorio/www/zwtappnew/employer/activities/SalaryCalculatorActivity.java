@@ -509,7 +509,11 @@ public class SalaryCalculatorActivity extends Activity implements AdapterView.On
                         if (obj.getString("response").equals("success")) {
 
                             final String salary = obj.getString("salary");
-                            fixedSalary = Integer.parseInt(salary);
+                            try {
+                                fixedSalary = (int) Double.parseDouble(salary);
+                            }catch (NumberFormatException e){
+                                fixedSalary = 0;
+                            }
                             final String noworkingdays = obj.getString("no_of_working_days");
                             runOnUiThread(new Runnable() {
                                 @Override
