@@ -231,6 +231,19 @@ public class ExpensesTest {
         assertEquals("20000", total.getText().toString());
     }
 
+    @Test
+    public void salaryCalculatorStaysWhenExpensesCloseBeforeAnyMonthIsListed() throws Exception {
+        Backend.store.rows("salaries").clear();
+        SalaryCalculatorActivity salary = salaryCalculator();
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ExpenseListActivity expenses = click(salary, R.id.btnExpense);
+        expenses.finish();
+        AppHost.returnResult(salary, expenses);
+        AppHost.idle();
+        assertEquals(0, ((Spinner) salary.findViewById(R.id.spDateYear)).getCount());
+        assertFalse(salary.isFinishing());
+    }
+
     private SalaryCalculatorActivity salaryCalculator() throws Exception {
         MainActivity home = AppHost.start();
         return AppHost.menu(home, "Salary Calculator");

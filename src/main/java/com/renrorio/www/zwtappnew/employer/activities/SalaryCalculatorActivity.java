@@ -474,6 +474,9 @@ public class SalaryCalculatorActivity extends Activity implements AdapterView.On
 }
     //get salary details
     public void getSalaryDetails() {
+        if (spDateYear.getSelectedItem() == null) {
+            return;
+        }
         if (!Utility.showInternetNotAvailableDialog(SalaryCalculatorActivity.this)) {
             return;
         }
