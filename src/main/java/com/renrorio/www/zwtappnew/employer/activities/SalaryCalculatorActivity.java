@@ -528,6 +528,7 @@ public class SalaryCalculatorActivity extends Activity implements AdapterView.On
                                 }
                             });
                             String expense="";
+                            totalExpenses = 0;
                             try {
                                 JSONObject expenseObject = obj.getJSONObject("expenses");
                                  expense = expenseObject.getString("incentive");
@@ -857,6 +858,7 @@ public class SalaryCalculatorActivity extends Activity implements AdapterView.On
                         JSONObject obj = new JSONObject(res);
                         Log.d("getCustomerDetails", "res:" + res);
                         if (obj.getString("response").equals("success")) {
+                            collection = 0;
                             try {
                                 final String totalMoneyReeved = obj.getString("total_money_received");
                                 collection = Integer.parseInt(totalMoneyReeved);
