@@ -108,6 +108,20 @@ public class MoneyReceivedTest {
     }
 
     @Test
+    public void transferBeforeAnyMonthIsListedShowsItsTotals() throws Exception {
+        MoneyReceivedActivity screen = moneyReceived();
+        screen.findViewById(R.id.btnSaveCustomerPaymentToSalary).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPayUMoneyOption).performClick();
+        Dialog amount = ShadowDialog.getLatestDialog();
+        ((EditText) amount.findViewById(R.id.etAmount)).setText("500");
+        PayUmoneyFlowManager.approveNextPayment();
+        amount.findViewById(R.id.btnOk).performClick();
+        TextView transferred = screen.findViewById(R.id.tvTransferToAdminAmount);
+        AppHost.waitFor(() -> transferred.getText().toString().equals("Rs.500"));
+        assertEquals(1, Backend.store.rows("transactions").size());
+    }
+
+    @Test
     public void addsCustomerDetailsWithSignatureAndCash() throws Exception {
         AddCustomerDetailsActivity add = addCustomerDetails(moneyReceived());
         AppHost.type(add, R.id.etCustomerName, "Ravi Kumar");

@@ -424,7 +424,9 @@ public class MoneyReceivedActivity extends AppCompatActivity implements AdapterV
                         JSONObject response = new JSONObject(str);
                         String responseStatus = response.getString("response");
                         if (responseStatus.equals("success")) {
-                            getCustomerDetailsRequest(spDateYear.getSelectedItem().toString());
+                            if (spDateYear.getSelectedItem() != null) {
+                                getCustomerDetailsRequest(spDateYear.getSelectedItem().toString());
+                            }
                             JSONObject result = response.getJSONObject("result");
 
                             String total_payment_recived_from_customer = "";
@@ -588,7 +590,8 @@ public class MoneyReceivedActivity extends AppCompatActivity implements AdapterV
     public void onNetworkConnectionChanged(boolean isConnected) {
         if (isConnected) {
             showCenterToast("Internet is available now");
-            getCustomerDetailsRequest(spDateYear.getSelectedItem().toString());
+            if (spDateYear.getSelectedItem() != null)
+                getCustomerDetailsRequest(spDateYear.getSelectedItem().toString());
         } else {
             if (activeHttpClient != null)
                 activeHttpClient.getHttpClient().getConnectionManager().shutdown();
