@@ -235,7 +235,6 @@ public class ExpensesTest {
     public void salaryCalculatorStaysWhenExpensesCloseBeforeAnyMonthIsListed() throws Exception {
         Backend.store.rows("salaries").clear();
         SalaryCalculatorActivity salary = salaryCalculator();
-        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ExpenseListActivity expenses = click(salary, R.id.btnExpense);
         expenses.finish();
         AppHost.returnResult(salary, expenses);
