@@ -184,6 +184,7 @@ public class MoneyReceivedActivity extends AppCompatActivity implements AdapterV
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            longTotalMoneyReceived = longTotalMoneyTransferedToAdmin = null;
                             try {
                                 longTotalMoneyReceived = Long.valueOf(total_money_received);
                                 longTotalMoneyTransferedToAdmin = Long.valueOf(total_money_transfered);
