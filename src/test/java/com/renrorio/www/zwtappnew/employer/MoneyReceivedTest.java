@@ -108,6 +108,20 @@ public class MoneyReceivedTest {
     }
 
     @Test
+    public void transferBeforeAnyMonthIsListedShowsItsTotals() throws Exception {
+        MoneyReceivedActivity screen = moneyReceived();
+        screen.findViewById(R.id.btnSaveCustomerPaymentToSalary).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPayUMoneyOption).performClick();
+        Dialog amount = ShadowDialog.getLatestDialog();
+        ((EditText) amount.findViewById(R.id.etAmount)).setText("500");
+        PayUmoneyFlowManager.approveNextPayment();
+        amount.findViewById(R.id.btnOk).performClick();
+        TextView transferred = screen.findViewById(R.id.tvTransferToAdminAmount);
+        AppHost.waitFor(() -> transferred.getText().toString().equals("Rs.500"));
+        assertEquals(1, Backend.store.rows("transactions").size());
+    }
+
+    @Test
     public void addsCustomerDetailsWithSignatureAndCash() throws Exception {
         AddCustomerDetailsActivity add = addCustomerDetails(moneyReceived());
         AppHost.type(add, R.id.etCustomerName, "Ravi Kumar");
@@ -151,6 +165,46 @@ public class MoneyReceivedTest {
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
     }
 
+    @Test
+    public void countsStayWithTheirNotesWhenTheListScrolls() throws Exception {
+        CashDenomationsActivity cash = cashDenominations(addCustomerDetails(moneyReceived()), "1250");
+        ListView notes = cash.findViewById(R.id.lvDenominations);
+        count(notes, 1, "2");
+        count(notes, 2, "1");
+        scroll(notes, 400);
+        count(notes, 6 - notes.getFirstVisiblePosition(), "3");
+        scroll(notes, -400);
+        JSONArray saved = save(cash);
+        assertEquals("2.0", saved.getJSONObject(1).getString("count"));
+        assertEquals("3.0", saved.getJSONObject(6).getString("count"));
+        assertEquals("20.0", saved.getJSONObject(7).getString("count"));
+    }
+
+    @Test
+    public void everyNoteCountCanBeTypedAfterTheListScrolls() throws Exception {
+        CashDenomationsActivity cash = cashDenominations(addCustomerDetails(moneyReceived()), "1250");
+        ListView notes = cash.findViewById(R.id.lvDenominations);
+        scroll(notes, 400);
+        scroll(notes, -400);
+        for (int row = 0; row < notes.getChildCount(); row++) {
+            assertTrue(notes.getChildAt(row).findViewById(R.id.etDenominationCount).isEnabled());
+        }
+    }
+
+    @Test
+    public void changeFollowsACorrectedAmount() throws Exception {
+        AddCustomerDetailsActivity add = addCustomerDetails(moneyReceived());
+        CashDenomationsActivity cash = cashDenominations(add, "1250");
+        ListView notes = cash.findViewById(R.id.lvDenominations);
+        count(notes, 1, "2");
+        count(notes, 2, "1");
+        save(cash);
+        AppHost.returnResult(add, cash);
+
+        cash = cashDenominations(add, "1300");
+        assertEquals("100.0", save(cash).getJSONObject(7).getString("count"));
+    }
+
     private static MoneyReceivedActivity moneyReceived() throws Exception {
         MainActivity home = AppHost.start();
         return AppHost.menu(home, "Money received");
@@ -179,6 +233,27 @@ public class MoneyReceivedTest {
         Dialog amount = ShadowDialog.getLatestDialog();
         assertEquals("1250", ((EditText) amount.findViewById(R.id.etAmount)).getText().toString());
         amount.findViewById(R.id.btnOk).performClick();
+    }
+
+    /** Opens the cash denominations for the amount received. */
+    private static CashDenomationsActivity cashDenominations(AddCustomerDetailsActivity add, String amount) throws Exception {
+        AppHost.type(add, R.id.etAmountOfMoneyReceived, amount);
+        add.findViewById(R.id.btnDenomination).performClick();
+        return AppHost.openNext(add);
+    }
+
+    /** Saves the denominations and gives back the counts the screen returns. */
+    private static JSONArray save(CashDenomationsActivity cash) throws Exception {
+        cash.findViewById(R.id.btnDenominationSave).performClick();
+        return new JSONArray(shadowOf(cash).getResultIntent().getStringExtra("denominationJSONStringArray"));
+    }
+
+    /** Scrolls the list by the distance, a little at a time as a finger does. */
+    private static void scroll(ListView notes, int distance) {
+        for (int moved = 0; moved < Math.abs(distance); moved += 20) {
+            notes.scrollListBy(Integer.signum(distance) * 20);
+            AppHost.idle();
+        }
     }
 
     /** Types a count into the denominations list's row. */

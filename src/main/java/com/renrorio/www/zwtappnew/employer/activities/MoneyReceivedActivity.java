@@ -184,6 +184,7 @@ public class MoneyReceivedActivity extends AppCompatActivity implements AdapterV
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            longTotalMoneyReceived = longTotalMoneyTransferedToAdmin = null;
                             try {
                                 longTotalMoneyReceived = Long.valueOf(total_money_received);
                                 longTotalMoneyTransferedToAdmin = Long.valueOf(total_money_transfered);
@@ -424,7 +425,9 @@ public class MoneyReceivedActivity extends AppCompatActivity implements AdapterV
                         JSONObject response = new JSONObject(str);
                         String responseStatus = response.getString("response");
                         if (responseStatus.equals("success")) {
-                            getCustomerDetailsRequest(spDateYear.getSelectedItem().toString());
+                            if (spDateYear.getSelectedItem() != null) {
+                                getCustomerDetailsRequest(spDateYear.getSelectedItem().toString());
+                            }
                             JSONObject result = response.getJSONObject("result");
 
                             String total_payment_recived_from_customer = "";
@@ -588,7 +591,8 @@ public class MoneyReceivedActivity extends AppCompatActivity implements AdapterV
     public void onNetworkConnectionChanged(boolean isConnected) {
         if (isConnected) {
             showCenterToast("Internet is available now");
-            getCustomerDetailsRequest(spDateYear.getSelectedItem().toString());
+            if (spDateYear.getSelectedItem() != null)
+                getCustomerDetailsRequest(spDateYear.getSelectedItem().toString());
         } else {
             if (activeHttpClient != null)
                 activeHttpClient.getHttpClient().getConnectionManager().shutdown();

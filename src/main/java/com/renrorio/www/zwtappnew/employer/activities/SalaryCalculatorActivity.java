@@ -474,6 +474,9 @@ public class SalaryCalculatorActivity extends Activity implements AdapterView.On
 }
     //get salary details
     public void getSalaryDetails() {
+        if (spDateYear.getSelectedItem() == null) {
+            return;
+        }
         if (!Utility.showInternetNotAvailableDialog(SalaryCalculatorActivity.this)) {
             return;
         }
@@ -509,7 +512,11 @@ public class SalaryCalculatorActivity extends Activity implements AdapterView.On
                         if (obj.getString("response").equals("success")) {
 
                             final String salary = obj.getString("salary");
-                            fixedSalary = Integer.parseInt(salary);
+                            try {
+                                fixedSalary = (int) Double.parseDouble(salary);
+                            }catch (NumberFormatException e){
+                                fixedSalary = 0;
+                            }
                             final String noworkingdays = obj.getString("no_of_working_days");
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -521,6 +528,7 @@ public class SalaryCalculatorActivity extends Activity implements AdapterView.On
                                 }
                             });
                             String expense="";
+                            totalExpenses = 0;
                             try {
                                 JSONObject expenseObject = obj.getJSONObject("expenses");
                                  expense = expenseObject.getString("incentive");
@@ -850,6 +858,7 @@ public class SalaryCalculatorActivity extends Activity implements AdapterView.On
                         JSONObject obj = new JSONObject(res);
                         Log.d("getCustomerDetails", "res:" + res);
                         if (obj.getString("response").equals("success")) {
+                            collection = 0;
                             try {
                                 final String totalMoneyReeved = obj.getString("total_money_received");
                                 collection = Integer.parseInt(totalMoneyReeved);
