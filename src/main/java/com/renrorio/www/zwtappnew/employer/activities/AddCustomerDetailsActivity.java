@@ -130,7 +130,7 @@ public class AddCustomerDetailsActivity extends Activity implements Connectivity
 
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000); // timeout after 10sec.
-            StringEntity entity = new StringEntity(postData.toString());
+            StringEntity entity = new StringEntity(postData.toString(), "UTF-8");
             String urlToLoad = "https://zwt-server.example/water_purifier/API/money_recieved.php";
 
             activeHttpClient.post(this, urlToLoad, entity, "application/json", new AsyncHttpResponseHandler() {
@@ -251,7 +251,7 @@ public class AddCustomerDetailsActivity extends Activity implements Connectivity
 
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000); // timeout after 10sec.
-            StringEntity entity = new StringEntity(postData.toString());
+            StringEntity entity = new StringEntity(postData.toString(), "UTF-8");
             String urlToLoad = "https://zwt-server.example/water_purifier/API/money_recieved.php";
 
             activeHttpClient.put(this, urlToLoad, entity, "application/json", new AsyncHttpResponseHandler() {

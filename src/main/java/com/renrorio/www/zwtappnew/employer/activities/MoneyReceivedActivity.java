@@ -413,7 +413,7 @@ public class MoneyReceivedActivity extends AppCompatActivity implements AdapterV
 
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
-            StringEntity postData = new StringEntity(object.toString());
+            StringEntity postData = new StringEntity(object.toString(), "UTF-8");
             activeHttpClient.post(MoneyReceivedActivity.this, strURL, postData, "application/json", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] b) {

@@ -711,7 +711,7 @@ public class SalaryCalculatorActivity extends Activity implements AdapterView.On
             Log.d(ExpenseListActivity.class.getSimpleName(), "Url:" + requestUrl + ", json: " + postJson.toString());
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
-            StringEntity se = new StringEntity(postJson.toString());
+            StringEntity se = new StringEntity(postJson.toString(), "UTF-8");
 
             activeHttpClient.put(this, requestUrl, se, "application/json", new AsyncHttpResponseHandler() {
 
