@@ -126,12 +126,7 @@ final class Accounts {
 
     /** Marks the user's reset verified when the OTP typed is the one that was made for it. */
     private static Object checkResetOtp(Request request) throws Exception {
-        JSONObject reset = null;
-        for (JSONObject row : Backend.store.find("reset", "user_id", request.get("id"))) {
-            if (row.getString("otp").equals(request.get("mobile_otp"))) {
-                reset = row;
-            }
-        }
+        JSONObject reset = Backend.store.first("reset", "user_id", request.get("id"), "otp", request.get("mobile_otp"));
         if (reset == null) {
             return answer("Failed", "The OTP does not match");
         }
