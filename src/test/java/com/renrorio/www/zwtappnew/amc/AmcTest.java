@@ -73,8 +73,7 @@ public class AmcTest {
     public void contractIsCreatedListedAndStampedIntoItsPdf() throws Exception {
         JSONObject user = AppHost.loggedIn("Customer");
         CreateAndDisplayAmcCmcActivity list = AppHost.menu(AppHost.start(), "AMC/CMC");
-        list.findViewById(R.id.btnCreateAmc).performClick();
-        AmcActivity form = AppHost.openNext(list);
+        AmcActivity form = newForm(list);
         fill(form);
         form.findViewById(R.id.btnRenewNow).performClick();
         AppHost.waitFor(form::isFinishing);
@@ -103,8 +102,7 @@ public class AmcTest {
     public void contractWithoutCustomerNameIsNotSent() throws Exception {
         AppHost.loggedIn("Employer");
         CreateAndDisplayAmcCmcActivity list = AppHost.menu(AppHost.start(), "AMC/CMC");
-        list.findViewById(R.id.btnCreateAmc).performClick();
-        AmcActivity form = AppHost.openNext(list);
+        AmcActivity form = newForm(list);
         fill(form);
         AppHost.type(form, R.id.etCustomerName, "");
         form.findViewById(R.id.btnRenewNow).performClick();
@@ -118,13 +116,11 @@ public class AmcTest {
     public void savedFormComesBackAndARowAddedAfterADeleteStartsEmpty() throws Exception {
         AppHost.loggedIn("Customer");
         CreateAndDisplayAmcCmcActivity list = AppHost.menu(AppHost.start(), "AMC/CMC");
-        list.findViewById(R.id.btnCreateAmc).performClick();
-        AmcActivity form = AppHost.openNext(list);
+        AmcActivity form = newForm(list);
         fill(form);
         form.findViewById(R.id.ivBackArrow).performClick();
 
-        list.findViewById(R.id.btnCreateAmc).performClick();
-        AmcActivity again = AppHost.openNext(list);
+        AmcActivity again = newForm(list);
         assertEquals("9876500000", AppHost.text(again, R.id.etCustomerNumber));
         assertEquals("9000000003", AppHost.text(again, R.id.etInstalledByNumber));
         LinearLayout operations = again.findViewById(R.id.ll_parentOperation);
@@ -154,8 +150,7 @@ public class AmcTest {
         AppHost.loggedIn("Customer");
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         CreateAndDisplayAmcCmcActivity list = AppHost.menu(AppHost.start(), "AMC/CMC");
-        list.findViewById(R.id.btnCreateAmc).performClick();
-        AmcActivity form = AppHost.openNext(list);
+        AmcActivity form = newForm(list);
         form.findViewById(R.id.currentlocation).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(form).getLastRequestedPermission();
 
@@ -224,6 +219,12 @@ public class AmcTest {
     }
 
     /** Fills the form as a user does, the dates through the date picker. */
+    /** Create AMC/CMC on the list, and the form it opens. */
+    private static AmcActivity newForm(CreateAndDisplayAmcCmcActivity list) throws Exception {
+        list.findViewById(R.id.btnCreateAmc).performClick();
+        return AppHost.openNext(list);
+    }
+
     private static void fill(AmcActivity form) {
         AppHost.type(form, R.id.etTitle, "Home purifier");
         ((Spinner) form.findViewById(R.id.spWarrentyType)).setSelection(1);

@@ -87,9 +87,15 @@ public class ContactTest {
         contact = AppHost.menu(AppHost.<MainActivity>start(), "Contact us");
     }
 
-    private static Dialog queryDialog() {
+    /** Opens the query form and fills all but the email. */
+    private Dialog queryDialog(String name, String lastName, String query) {
+        contact.findViewById(R.id.btnAskQuery).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog.findViewById(R.id.etQueryForm));
+        type(dialog, R.id.etName, name);
+        type(dialog, R.id.etLastName, lastName);
+        type(dialog, R.id.etContactNumber, "9876543210");
+        type(dialog, R.id.etQueryForm, query);
         return dialog;
     }
 
@@ -99,13 +105,8 @@ public class ContactTest {
 
     @Test
     public void queryIsSent() throws Exception {
-        contact.findViewById(R.id.btnAskQuery).performClick();
-        Dialog dialog = queryDialog();
-        type(dialog, R.id.etName, "Asha");
-        type(dialog, R.id.etLastName, "Rao");
+        Dialog dialog = queryDialog("Asha", "Rao", "Do you service UV purifiers?");
         type(dialog, R.id.etQueryEmail, "asha@example.com");
-        type(dialog, R.id.etContactNumber, "9876543210");
-        type(dialog, R.id.etQueryForm, "Do you service UV purifiers?");
         dialog.findViewById(R.id.btnSubmitQuery).performClick();
         AppHost.waitFor(contact::isFinishing);
 
@@ -116,13 +117,8 @@ public class ContactTest {
 
     @Test
     public void queryInHindiIsSentAsWritten() throws Exception {
-        contact.findViewById(R.id.btnAskQuery).performClick();
-        Dialog dialog = queryDialog();
-        type(dialog, R.id.etName, "आशा");
-        type(dialog, R.id.etLastName, "राव");
+        Dialog dialog = queryDialog("आशा", "राव", "क्या आप यूवी प्यूरीफायर की सर्विस करते हैं?");
         type(dialog, R.id.etQueryEmail, "asha@example.com");
-        type(dialog, R.id.etContactNumber, "9876543210");
-        type(dialog, R.id.etQueryForm, "क्या आप यूवी प्यूरीफायर की सर्विस करते हैं?");
         dialog.findViewById(R.id.btnSubmitQuery).performClick();
         AppHost.waitFor(contact::isFinishing);
 
@@ -133,12 +129,7 @@ public class ContactTest {
 
     @Test
     public void queryWithoutEmailIsRefused() throws Exception {
-        contact.findViewById(R.id.btnAskQuery).performClick();
-        Dialog dialog = queryDialog();
-        type(dialog, R.id.etName, "Asha");
-        type(dialog, R.id.etLastName, "Rao");
-        type(dialog, R.id.etContactNumber, "9876543210");
-        type(dialog, R.id.etQueryForm, "Do you service UV purifiers?");
+        Dialog dialog = queryDialog("Asha", "Rao", "Do you service UV purifiers?");
         dialog.findViewById(R.id.btnSubmitQuery).performClick();
         AppHost.idle();
 

@@ -90,12 +90,7 @@ public class ShopTest {
 
     @Test
     public void detailsAddTheChosenQuantityToTheCartAndPreviewImages() throws Exception {
-        ProductsActivity products = AppHost.menu(AppHost.start(), "Products");
-        GridView grid = products.findViewById(R.id.gdProducts);
-        AppHost.waitFor(() -> grid.getChildCount() > 1);
-        grid.performItemClick(grid.getChildAt(1), 1, 0);
-        ProductDetailsActivity details = AppHost.openNext(products);
-        AppHost.waitFor(() -> AppHost.text(details, R.id.tvProductDetailsName).equals("ZWT Aqua Pearl RO+UV"));
+        ProductDetailsActivity details = productDetails();
         assertEquals("In stock(18)", AppHost.text(details, R.id.tvInstock));
 
         details.findViewById(R.id.ivPlus).performClick();
@@ -115,12 +110,7 @@ public class ShopTest {
 
     @Test
     public void detailsKeepTheQuantityAtOneOrMoreAndCountOnFromAClearedField() throws Exception {
-        ProductsActivity products = AppHost.menu(AppHost.start(), "Products");
-        GridView grid = products.findViewById(R.id.gdProducts);
-        AppHost.waitFor(() -> grid.getChildCount() > 1);
-        grid.performItemClick(grid.getChildAt(1), 1, 0);
-        ProductDetailsActivity details = AppHost.openNext(products);
-        AppHost.waitFor(() -> AppHost.text(details, R.id.tvProductDetailsName).equals("ZWT Aqua Pearl RO+UV"));
+        ProductDetailsActivity details = productDetails();
         assertEquals("1", AppHost.text(details, R.id.etQuantityValue));
 
         details.findViewById(R.id.ivMinus).performClick();
@@ -228,13 +218,11 @@ public class ShopTest {
         inCart("4", "1");
         CheckOutActivity checkOut = checkOut();
         fillAddress(checkOut);
-        checkOut.findViewById(R.id.btnCompleteShopping).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOK).performClick();
+        toPaymentOptions(checkOut);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPayUMoneyOption).performClick();
         AppHost.waitFor(() -> "payumoney failed".equals(ShadowToast.getTextOfLatestToast()));
 
-        checkOut.findViewById(R.id.btnCompleteShopping).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOK).performClick();
+        toPaymentOptions(checkOut);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPaytmOption).performClick();
         AppHost.waitFor(() -> "paytm failed".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, checkOut.findViewById(R.id.rlSignUpProgressView).getVisibility());
@@ -242,8 +230,7 @@ public class ShopTest {
         assertEquals(1, Backend.store.rows("cart").size());
         assertFalse(checkOut.isFinishing());
 
-        checkOut.findViewById(R.id.btnCompleteShopping).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOK).performClick();
+        toPaymentOptions(checkOut);
         PaytmPGService.approveNextPayment();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPaytmOption).performClick();
         AppHost.waitFor(() -> Backend.store.rows("cart").isEmpty());
@@ -258,8 +245,7 @@ public class ShopTest {
         inCart("4", "1");
         CheckOutActivity checkOut = checkOut();
         fillAddress(checkOut);
-        checkOut.findViewById(R.id.btnCompleteShopping).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOK).performClick();
+        toPaymentOptions(checkOut);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPaytmOption).performClick();
         AppHost.waitFor(() -> "paytm failed".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, checkOut.findViewById(R.id.rlSignUpProgressView).getVisibility());
@@ -275,8 +261,7 @@ public class ShopTest {
         inCart("1", "1");
         CheckOutActivity checkOut = checkOut();
         fillAddress(checkOut);
-        checkOut.findViewById(R.id.btnCompleteShopping).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOK).performClick();
+        toPaymentOptions(checkOut);
         PayUmoneyFlowManager.approveNextPayment();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPayUMoneyOption).performClick();
         AppHost.waitFor(() -> !Backend.store.rows("refused_orders").isEmpty());
@@ -323,11 +308,7 @@ public class ShopTest {
     @Test
     public void orderDetailsCancelEveryRowOfTheChosenProduct() throws Exception {
         ordered("1", "1", "3");
-        MyOrdersActivity orders = AppHost.menu(AppHost.start(), "My orders");
-        RecyclerView list = orders.findViewById(R.id.recyclerView_myorder);
-        AppHost.waitFor(() -> list.getChildCount() == 1);
-        list.getChildAt(0).findViewById(R.id.rlMiddileView).performClick();
-        OrderDetailsActivity details = AppHost.openNext(orders);
+        OrderDetailsActivity details = orderDetails();
         RecyclerView products = details.findViewById(R.id.recyclerView);
         AppHost.waitFor(() -> products.getChildCount() == 3);
 
@@ -345,11 +326,7 @@ public class ShopTest {
         answer("customer_api/order_product_list.php", request -> {
             throw new IllegalStateException("database down");
         });
-        MyOrdersActivity orders = AppHost.menu(AppHost.start(), "My orders");
-        RecyclerView list = orders.findViewById(R.id.recyclerView_myorder);
-        AppHost.waitFor(() -> list.getChildCount() == 1);
-        list.getChildAt(0).findViewById(R.id.rlMiddileView).performClick();
-        OrderDetailsActivity details = AppHost.openNext(orders);
+        OrderDetailsActivity details = orderDetails();
         Dialog fetching = ShadowDialog.getLatestDialog();
         AppHost.waitFor(() -> !fetching.isShowing());
 
@@ -376,11 +353,7 @@ public class ShopTest {
 
     @Test
     public void wishlistListsAndRemovesItems() throws Exception {
-        Backend.store.insert("wishlist", new JSONObject().put("customerID", customer).put("productID", "5"));
-        Backend.store.insert("wishlist", new JSONObject().put("customerID", customer).put("productID", "7"));
-        WishlistActivity wishlist = AppHost.menu(AppHost.start(), "Wishlist");
-        RecyclerView list = wishlist.findViewById(R.id.lvWishlist);
-        AppHost.waitFor(() -> list.getChildCount() == 2);
+        RecyclerView list = wishlist();
         assertEquals("ZWT Hot and Cold Dispenser", AppHost.text(list.getChildAt(0), R.id.tvWishlistProductName));
 
         list.getChildAt(0).findViewById(R.id.ivDeleteWishList).performClick();
@@ -392,11 +365,7 @@ public class ShopTest {
 
     @Test
     public void wishlistRemovesTheItemsDeletedBeforeTheFirstAnswerCame() throws Exception {
-        Backend.store.insert("wishlist", new JSONObject().put("customerID", customer).put("productID", "5"));
-        Backend.store.insert("wishlist", new JSONObject().put("customerID", customer).put("productID", "7"));
-        WishlistActivity wishlist = AppHost.menu(AppHost.start(), "Wishlist");
-        RecyclerView list = wishlist.findViewById(R.id.lvWishlist);
-        AppHost.waitFor(() -> list.getChildCount() == 2);
+        RecyclerView list = wishlist();
 
         list.getChildAt(0).findViewById(R.id.ivDeleteWishList).performClick();
         backendDone(() -> Backend.store.first("wishlist", "productID", "5") == null);
@@ -406,11 +375,7 @@ public class ShopTest {
 
     @Test
     public void wishlistDeleteConfirmedWithOkRemovesTheItem() throws Exception {
-        Backend.store.insert("wishlist", new JSONObject().put("customerID", customer).put("productID", "5"));
-        Backend.store.insert("wishlist", new JSONObject().put("customerID", customer).put("productID", "7"));
-        WishlistActivity wishlist = AppHost.menu(AppHost.start(), "Wishlist");
-        RecyclerView list = wishlist.findViewById(R.id.lvWishlist);
-        AppHost.waitFor(() -> list.getChildCount() == 2);
+        RecyclerView list = wishlist();
 
         ((WishlistCustomAdapter) list.getAdapter()).showDeleteWishlistItemDialog("5", 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
@@ -431,6 +396,42 @@ public class ShopTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /** From the products grid, the second product's details, loaded. */
+    private static ProductDetailsActivity productDetails() throws Exception {
+        ProductsActivity products = AppHost.menu(AppHost.start(), "Products");
+        GridView grid = products.findViewById(R.id.gdProducts);
+        AppHost.waitFor(() -> grid.getChildCount() > 1);
+        grid.performItemClick(grid.getChildAt(1), 1, 0);
+        ProductDetailsActivity details = AppHost.openNext(products);
+        AppHost.waitFor(() -> AppHost.text(details, R.id.tvProductDetailsName).equals("ZWT Aqua Pearl RO+UV"));
+        return details;
+    }
+
+    /** From My orders, the details of the only order. */
+    private static OrderDetailsActivity orderDetails() throws Exception {
+        MyOrdersActivity orders = AppHost.menu(AppHost.start(), "My orders");
+        RecyclerView list = orders.findViewById(R.id.recyclerView_myorder);
+        AppHost.waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.rlMiddileView).performClick();
+        return AppHost.openNext(orders);
+    }
+
+    /** The wishlist screen's list, with products 5 and 7 on it. */
+    private RecyclerView wishlist() throws Exception {
+        Backend.store.insert("wishlist", new JSONObject().put("customerID", customer).put("productID", "5"));
+        Backend.store.insert("wishlist", new JSONObject().put("customerID", customer).put("productID", "7"));
+        WishlistActivity wishlist = AppHost.menu(AppHost.start(), "Wishlist");
+        RecyclerView list = wishlist.findViewById(R.id.lvWishlist);
+        AppHost.waitFor(() -> list.getChildCount() == 2);
+        return list;
+    }
+
+    /** Complete shopping, then OK on the total: the payment options show. */
+    private static void toPaymentOptions(CheckOutActivity checkOut) {
+        checkOut.findViewById(R.id.btnCompleteShopping).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOK).performClick();
     }
 
     private void inCart(String productId, String quantity) throws Exception {

@@ -116,9 +116,7 @@ public class HomeTest {
         ResearchImagePreviewActivity preview = AppHost.openNext(details);
         assertEquals(1, ((List<?>) preview.getIntent().getSerializableExtra("images")).size());
 
-        details.findViewById(R.id.btnKYCUpload).performClick();
-        KYCUploadActivity kyc = AppHost.openNext(details);
-        fillKyc(kyc, "123412341234");
+        KYCUploadActivity kyc = kyc(details, "123412341234");
         kyc.findViewById(R.id.idKYCUpload).performClick();
         AppHost.waitFor(kyc::isFinishing);
 
@@ -137,9 +135,7 @@ public class HomeTest {
     @Test
     public void aPhotoThatTheGalleryHasNoFileForIsNotTakenForKyc() throws Exception {
         RAndDDetailsViewActivity details = openResearch(0, "Low-waste RO membrane");
-        details.findViewById(R.id.btnKYCUpload).performClick();
-        KYCUploadActivity kyc = AppHost.openNext(details);
-        fillKyc(kyc, "123412341234");
+        KYCUploadActivity kyc = kyc(details, "123412341234");
 
         Gallery.photos.add(null);
         kyc.findViewById(R.id.btnUpdateAadharDetails).performClick();
@@ -155,9 +151,7 @@ public class HomeTest {
     @Test
     public void kycUploadRefusesAnEmptyAadhaarNumber() throws Exception {
         RAndDDetailsViewActivity details = openResearch(0, "Low-waste RO membrane");
-        details.findViewById(R.id.btnKYCUpload).performClick();
-        KYCUploadActivity kyc = AppHost.openNext(details);
-        fillKyc(kyc, "");
+        KYCUploadActivity kyc = kyc(details, "");
 
         kyc.findViewById(R.id.idKYCUpload).performClick();
 
@@ -238,8 +232,10 @@ public class HomeTest {
         return details;
     }
 
-    /** Fills the KYC form and picks a photo from the gallery for each document. */
-    private static void fillKyc(KYCUploadActivity kyc, String aadhaar) throws Exception {
+    /** Opens the details' KYC form, fills it and picks a photo from the gallery for each document. */
+    private static KYCUploadActivity kyc(RAndDDetailsViewActivity details, String aadhaar) throws Exception {
+        details.findViewById(R.id.btnKYCUpload).performClick();
+        KYCUploadActivity kyc = AppHost.openNext(details);
         ((EditText) kyc.findViewById(R.id.etAadharDetails)).setText(aadhaar);
         ((EditText) kyc.findViewById(R.id.etPANDetails)).setText("abcde1234f");
         ((EditText) kyc.findViewById(R.id.etBANKNameDetails)).setText("State Bank");
@@ -255,6 +251,7 @@ public class HomeTest {
             shadowOf(kyc).receiveResult(shadowOf(kyc).getNextStartedActivity(), Activity.RESULT_OK,
                     new Intent().setData(Uri.parse("content://media/external/images/media/" + (Gallery.photos.size() - 1))));
         }
+        return kyc;
     }
 
     /** Raise fund, Paytm, the amount, OK. */
