@@ -261,6 +261,7 @@ public class ContactTest {
         ActivityController<ChatViewActivity> screen =
                 Robolectric.buildActivity(ChatViewActivity.class, AppHost.nextStarted(contact).intent).setup();
         send(screen.get(), "Hi", "Asha 9876543210", "My purifier leaks");
+        AppHost.waitFor(() -> Backend.store.rows("chat_messages").size() == 1);
         java.lang.reflect.Field poller = ChatViewActivity.class.getDeclaredField("handler");
         poller.setAccessible(true);
         Handler handler = (Handler) poller.get(screen.get());
