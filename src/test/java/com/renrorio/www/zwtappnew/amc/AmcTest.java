@@ -59,7 +59,7 @@ import java.io.File;
 
 import backend.Backend;
 
-/** Issue 10, jobs 1 and 2: AMC/CMC contracts created, listed and paid; the contract's PDF. */
+/** Job 11: AMC/CMC contracts created, listed and paid; the contract's PDF. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AmcTest {

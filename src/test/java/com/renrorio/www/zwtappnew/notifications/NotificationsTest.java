@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
-/** Issue 10, job 3: the messaging token reaches the backend; each message kind opens its screen. */
+/** Job 12: the messaging token reaches the backend; each message kind opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 
