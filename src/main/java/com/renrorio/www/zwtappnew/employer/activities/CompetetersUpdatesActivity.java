@@ -338,8 +338,7 @@ public class CompetetersUpdatesActivity extends Activity implements Connectivity
 
 
         if (requestCode == 256) {
-            // -1 is the value of Activity.RESULT_OK.
-            if(resultCode == -1)
+            if(resultCode == RESULT_OK)
             {
                 Log.d("OnActivityResult","OnActivityResult");
                 try {
