@@ -258,7 +258,7 @@ public class MoneyReceivedActivity extends AppCompatActivity implements AdapterV
 
         } catch (Exception e) {
             e.printStackTrace();
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
             zwtProgreeview.closeProgressView();
             showCenterToast("Request Failed");
@@ -855,14 +855,14 @@ public class MoneyReceivedActivity extends AppCompatActivity implements AdapterV
 
                         } else {
                             showCenterToast("Request Failed");
-                            setResult(0);
+                            setResult(RESULT_CANCELED);
                             finish();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                         zwtProgreeview.closeProgressView();
                         showCenterToast("Request Failed");
-                        setResult(0);
+                        setResult(RESULT_CANCELED);
                         finish();
                     }
                 }
@@ -873,14 +873,14 @@ public class MoneyReceivedActivity extends AppCompatActivity implements AdapterV
                     activeHttpClient = null;
                     zwtProgreeview.closeProgressView();
                     showCenterToast("Request Failed");
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                 }
             });
 
         } catch (Exception e) {
             e.printStackTrace();
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
             zwtProgreeview.closeProgressView();
             showCenterToast("Request Failed");
