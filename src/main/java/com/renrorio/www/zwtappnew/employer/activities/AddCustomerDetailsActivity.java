@@ -368,20 +368,20 @@ public class AddCustomerDetailsActivity extends Activity implements Connectivity
 
                         if (serverResp.getString("response").equals("success"))
                         {
-                            JSONObject responseArray = serverResp.getJSONObject("result");
+                            JSONObject result = serverResp.getJSONObject("result");
 
-                            String collection_id = responseArray.getString("collection_id");
-                            final String mobile = responseArray.getString("mobile");
-                            String orderno = responseArray.getString("orderno");
-                            final String cust_name = responseArray.getString("cust_name");
-                            final String prod_name = responseArray.getString("prod_name");
-                            final String doc_no = responseArray.getString("doc_no");
-                            final String ammount_recived = responseArray.getString("ammnt_received");
-                            final String cards_bank_name = responseArray.getString("cards_bank_name");
-                            final String cheque_no = responseArray.getString("cheque_no");
-                            final String payment_type = responseArray.getString("payment_type");
-                            final String sign = responseArray.getString("sign");
-                            final String denominations = responseArray.getString("denominations");
+                            String collection_id = result.getString("collection_id");
+                            final String mobile = result.getString("mobile");
+                            String orderno = result.getString("orderno");
+                            final String cust_name = result.getString("cust_name");
+                            final String prod_name = result.getString("prod_name");
+                            final String doc_no = result.getString("doc_no");
+                            final String ammount_recived = result.getString("ammnt_received");
+                            final String cards_bank_name = result.getString("cards_bank_name");
+                            final String cheque_no = result.getString("cheque_no");
+                            final String payment_type = result.getString("payment_type");
+                            final String sign = result.getString("sign");
+                            final String denominations = result.getString("denominations");
 
                             signatureDatatype = "url";
                             denominationJSONStringArray = denominations;
@@ -425,7 +425,7 @@ public class AddCustomerDetailsActivity extends Activity implements Connectivity
                         } else
                         {
                             showCenterToast("Request Failed");
-                            setResult(0);
+                            setResult(RESULT_CANCELED);
                             finish();
                         }
                     }
@@ -435,7 +435,7 @@ public class AddCustomerDetailsActivity extends Activity implements Connectivity
 
                         zwtProgressView.closeProgressView();
                         showCenterToast("Request Failed");
-                        setResult(0);
+                        setResult(RESULT_CANCELED);
                         finish();
                     }
                 }
@@ -450,7 +450,7 @@ public class AddCustomerDetailsActivity extends Activity implements Connectivity
                     zwtProgressView.closeProgressView();
 
                     showCenterToast("Request Failed");
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                 }
             });
@@ -459,7 +459,7 @@ public class AddCustomerDetailsActivity extends Activity implements Connectivity
         {
             ex.printStackTrace();
 
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
             zwtProgressView.closeProgressView();
 
@@ -469,7 +469,7 @@ public class AddCustomerDetailsActivity extends Activity implements Connectivity
 
     private void setFontsToTextviews()
     {
-        Typeface RobotoLight = Typeface.createFromAsset( getAssets(),"fonts/Roboto-Medium.ttf" );
+        Typeface RobotoMedium = Typeface.createFromAsset( getAssets(),"fonts/Roboto-Medium.ttf" );
         Typeface RobotoBold = Typeface.createFromAsset( getAssets(),"fonts/Roboto-Bold.ttf" );
 
         TextInputLayout tvCustomerName = (TextInputLayout)findViewById(R.id.tvCustomerName);
@@ -497,28 +497,28 @@ public class AddCustomerDetailsActivity extends Activity implements Connectivity
         Button btnSaveDetails = (Button)findViewById(R.id.btnSaveDetails);
         Button btnDenomination = (Button)findViewById(R.id.btnDenomination);
 
-        tvCustomerName.setTypeface(RobotoLight);
-        tvProductName.setTypeface(RobotoLight);
-        tvDocumentNumber.setTypeface(RobotoLight);
-        tvAmountOfMoneyReceived.setTypeface(RobotoLight);
-        tvCustomerMobile.setTypeface(RobotoLight);
-        tvProductOrderNumber.setTypeface(RobotoLight);
-        etCustomerName.setTypeface(RobotoLight);
-        etCustomerMobile.setTypeface(RobotoLight);
-        etProductName.setTypeface(RobotoLight);
-        etProductOrderNumber.setTypeface(RobotoLight);
-        etDocumentNumber.setTypeface(RobotoLight);
-        etAmountOfMoneyReceived.setTypeface(RobotoLight);
-        etChequeNo.setTypeface(RobotoLight);
-        etCardBankName.setTypeface(RobotoLight);
+        tvCustomerName.setTypeface(RobotoMedium);
+        tvProductName.setTypeface(RobotoMedium);
+        tvDocumentNumber.setTypeface(RobotoMedium);
+        tvAmountOfMoneyReceived.setTypeface(RobotoMedium);
+        tvCustomerMobile.setTypeface(RobotoMedium);
+        tvProductOrderNumber.setTypeface(RobotoMedium);
+        etCustomerName.setTypeface(RobotoMedium);
+        etCustomerMobile.setTypeface(RobotoMedium);
+        etProductName.setTypeface(RobotoMedium);
+        etProductOrderNumber.setTypeface(RobotoMedium);
+        etDocumentNumber.setTypeface(RobotoMedium);
+        etAmountOfMoneyReceived.setTypeface(RobotoMedium);
+        etChequeNo.setTypeface(RobotoMedium);
+        etCardBankName.setTypeface(RobotoMedium);
 
         tvPaymentMethod.setTypeface(RobotoBold);
         tvCardBankName.setTypeface(RobotoBold);
         tvChequeNo.setTypeface(RobotoBold);
 
-        btnCash.setTypeface(RobotoLight);
-        btnCheque.setTypeface(RobotoLight);
-        btnCard.setTypeface(RobotoLight);
+        btnCash.setTypeface(RobotoMedium);
+        btnCheque.setTypeface(RobotoMedium);
+        btnCard.setTypeface(RobotoMedium);
         btnGetSignature.setTypeface(RobotoBold);
         btnSaveDetails.setTypeface(RobotoBold);
         btnDenomination.setTypeface(RobotoBold);
