@@ -303,10 +303,9 @@ public class AttendanceActivity extends FragmentActivity implements View.OnClick
             activeHttpClient = new AsyncHttpClient();
             // The client retries up to 2 times with a 10000 ms (10 s) timeout.
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
-            StringEntity inputStream = null;
-            inputStream = new StringEntity(requestData.toString(), "UTF-8");
+            StringEntity entity = new StringEntity(requestData.toString(), "UTF-8");
 
-            activeHttpClient.post(AttendanceActivity.this,apiUrl, inputStream, "application/json", new AsyncHttpResponseHandler()
+            activeHttpClient.post(AttendanceActivity.this,apiUrl, entity, "application/json", new AsyncHttpResponseHandler()
             {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
@@ -390,10 +389,9 @@ public class AttendanceActivity extends FragmentActivity implements View.OnClick
 
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10000);
-            StringEntity inputStream = null;
-            inputStream = new StringEntity(requestData.toString(), "UTF-8");
+            StringEntity entity = new StringEntity(requestData.toString(), "UTF-8");
 
-            activeHttpClient.post(AttendanceActivity.this,apiUrl, inputStream, "application/json", new AsyncHttpResponseHandler()
+            activeHttpClient.post(AttendanceActivity.this,apiUrl, entity, "application/json", new AsyncHttpResponseHandler()
             {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
@@ -463,9 +461,9 @@ public class AttendanceActivity extends FragmentActivity implements View.OnClick
             // reports that as a failed address fetch.
             List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
 
-            Address obj = addresses.get(0);
+            Address firstAddress = addresses.get(0);
 
-            subAddress = obj.getAddressLine(0);
+            subAddress = firstAddress.getAddressLine(0);
             // The trimming uses the address and city fields, not the geocoder result, and any
             // failure is swallowed. For example, when indexOf returns -1 the end index becomes -3
             // and substring throws.
@@ -662,8 +660,8 @@ public class AttendanceActivity extends FragmentActivity implements View.OnClick
 
         btnWeek = (Button) findViewById(R.id.btnWeek);
         btnMonth = (Button) findViewById(R.id.btnMonth);
-        vWeekSelection = (View) findViewById(R.id.vWeekSelection);
-        vMonthSelection = (View) findViewById(R.id.vMonthSelection);
+        vWeekSelection = findViewById(R.id.vWeekSelection);
+        vMonthSelection = findViewById(R.id.vMonthSelection);
         btnCheckIn = (Button) findViewById(R.id.btnCheckIn);
         btnCheckOut = (Button) findViewById(R.id.btnCheckOut);
         rlAttendanceMainView = (RelativeLayout)findViewById(R.id.rlAttendanceMainView);
