@@ -654,8 +654,8 @@ public class AddExpenseActivity extends FragmentActivity implements GoogleApiCli
                 break;
 
             case R.id.btnEmployeeSelfi:
-                Intent cameraIntent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                startActivityForResult(cameraIntent1, CAMERA_SELFI_REQUEST);
+                Intent selfieIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                startActivityForResult(selfieIntent, CAMERA_SELFI_REQUEST);
                 break;
 
             case R.id.btnSave:
@@ -691,7 +691,7 @@ public class AddExpenseActivity extends FragmentActivity implements GoogleApiCli
                 int currentHour = calendar.get(java.util.Calendar.HOUR_OF_DAY);
                 int currentMinute = calendar.get(java.util.Calendar.MINUTE);
                 TimePickerDialog timePicker;
-                timePicker = new TimePickerDialog(this, (timePicker1, selectedHour, selectedMinute) -> {
+                timePicker = new TimePickerDialog(this, (view, selectedHour, selectedMinute) -> {
                     boolean isPM = (selectedHour >= 12);
                     etTime.setText(String.format("%02d:%02d %s", (selectedHour == 12 || selectedHour == 0) ? 12 : selectedHour % 12, selectedMinute, isPM ? "PM" : "AM"));
                     etTime.setTextColor(Color.BLACK);
@@ -855,8 +855,8 @@ public class AddExpenseActivity extends FragmentActivity implements GoogleApiCli
 
         builder.setAlwaysShow(true);
         PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient, builder.build());
-        result.setResultCallback(result1 -> {
-            final Status status = result1.getStatus();
+        result.setResultCallback(settingsResult -> {
+            final Status status = settingsResult.getStatus();
             switch (status.getStatusCode()) {
                 case LocationSettingsStatusCodes.SUCCESS:
 
@@ -975,7 +975,7 @@ public class AddExpenseActivity extends FragmentActivity implements GoogleApiCli
     private void setFontToTextviews() {
 
         Typeface type = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");
-        Typeface type1 = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf");
+        Typeface boldType = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf");
 
         RadioButton rbOwnExpense = findViewById(R.id.rbOwnExpense);
         RadioButton rbThirdPartyExpense = findViewById(R.id.rbThirdPartyExpense);
@@ -992,15 +992,15 @@ public class AddExpenseActivity extends FragmentActivity implements GoogleApiCli
 
         Button btnSave = findViewById(R.id.btnSave);
 
-        rbOwnExpense.setTypeface(type1);
-        rbThirdPartyExpense.setTypeface(type1);
-        tvLocation.setTypeface(type1);
+        rbOwnExpense.setTypeface(boldType);
+        rbThirdPartyExpense.setTypeface(boldType);
+        tvLocation.setTypeface(boldType);
         tvAddExpenseAmountTitle.setTypeface(type);
         tvDate.setTypeface(type);
         tvTime.setTypeface(type);
-        btnEmployeeSelfi.setTypeface(type1);
-        btnSnapPhotoTitle.setTypeface(type1);
-        btnSave.setTypeface(type1);
+        btnEmployeeSelfi.setTypeface(boldType);
+        btnSnapPhotoTitle.setTypeface(boldType);
+        btnSave.setTypeface(boldType);
 
     }
 
@@ -1433,7 +1433,7 @@ public class AddExpenseActivity extends FragmentActivity implements GoogleApiCli
 
         if (amount.isEmpty()) {
             etAddExpenseAmountTitle.requestFocus();
-            imm.toggleSoftInput(2, 1);
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             etAddExpenseAmountTitle.setError("Please Enter Amount");
             return false;
         } else if (location.isEmpty()) {
@@ -1441,12 +1441,12 @@ public class AddExpenseActivity extends FragmentActivity implements GoogleApiCli
             return false;
         } else if (date.isEmpty()) {
             etDate.requestFocus();
-            imm.toggleSoftInput(2, 1);
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             etDate.setError("Please select date");
             return false;
         } else if (time.isEmpty()) {
             etTime.requestFocus();
-            imm.toggleSoftInput(2, 1);
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             etTime.setError("Please Select Time");
             return false;
         } else if (expenseName == null || expenseName.isEmpty()) {
