@@ -90,9 +90,9 @@ public class SalaryCalculatorActivity extends Activity implements AdapterView.On
         Calendar c = Calendar.getInstance();
         SimpleDateFormat month_date = new SimpleDateFormat("MMM");
         String month_name = month_date.format(c.getTime());
-        SimpleDateFormat yearFormat1 = new SimpleDateFormat("yy");
-        String year1 = yearFormat1.format(c.getTime());
-    monthYear = month_name+"-"+year1;
+        SimpleDateFormat yearFormat = new SimpleDateFormat("yy");
+        String year = yearFormat.format(c.getTime());
+    monthYear = month_name+"-"+year;
         Log.d("monthyear","monthyear"+monthYear);
 
         ImageView ivBackArrow = (ImageView)findViewById(R.id.ivBackArrow);
@@ -227,15 +227,15 @@ public class SalaryCalculatorActivity extends Activity implements AdapterView.On
 
         @Override
         public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
-            final ExpenseListItem expenselistitem1 = data.get(position);
+            final ExpenseListItem item = data.get(position);
 
             holder.mainLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(SalaryCalculatorActivity.this,AddExpenseActivity.class);
-                    intent.putExtra("expenseId",expenselistitem1.getExpenseId());
+                    intent.putExtra("expenseId",item.getExpenseId());
                     intent.putExtra("EditMode",true);
-                    intent.putExtra("Status",expenselistitem1.getStatus());
+                    intent.putExtra("Status",item.getStatus());
                     startActivityForResult(intent, 1);
                 }
             });
@@ -247,26 +247,26 @@ public class SalaryCalculatorActivity extends Activity implements AdapterView.On
             holder.tvLocationName.setTypeface(Roboto_Medium);
             holder.tvExpenseDateName.setTypeface(Roboto_Medium);
             holder.tvExpenseTimeName.setTypeface(Roboto_Medium);
-            holder.tvExpenseTypeName.setText(expenselistitem1.getExpenseType());
-            holder.tvExpenseName.setText(expenselistitem1.getExpenseName());
-            holder.tvExpenseAmont.setText(expenselistitem1.getAmount());
-            holder.tvLocationName.setText(expenselistitem1.getLocation());
-            holder.tvExpenseDateName.setText(expenselistitem1.getDate());
-            holder.tvExpenseTimeName.setText(expenselistitem1.getTime());
-            holder.tvExpenseStatus.setText(expenselistitem1.getStatus());
+            holder.tvExpenseTypeName.setText(item.getExpenseType());
+            holder.tvExpenseName.setText(item.getExpenseName());
+            holder.tvExpenseAmont.setText(item.getAmount());
+            holder.tvLocationName.setText(item.getLocation());
+            holder.tvExpenseDateName.setText(item.getDate());
+            holder.tvExpenseTimeName.setText(item.getTime());
+            holder.tvExpenseStatus.setText(item.getStatus());
 
             holder.ivDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
-                    if (expenselistitem1.getStatus().equals("Pending")){
-                        deleteAlert(expenselistitem1);
+                    if (item.getStatus().equals("Pending")){
+                        deleteAlert(item);
 
                     }
-                    else if (expenselistitem1.getStatus().equals("Approved")){
+                    else if (item.getStatus().equals("Approved")){
                         Utility.showAlertDialog(SalaryCalculatorActivity.this,"Expense is Approved,You can not Delete");
                     }
-                    else if (expenselistitem1.getStatus().equals("Rejected")){
+                    else if (item.getStatus().equals("Rejected")){
                         Utility.showAlertDialog(SalaryCalculatorActivity.this,"Expense is Rejected,You can not Delete");
                     }
 
@@ -275,49 +275,49 @@ public class SalaryCalculatorActivity extends Activity implements AdapterView.On
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Glide.with(SalaryCalculatorActivity.this).load(expenselistitem1.getImg()).asBitmap()
+                    Glide.with(SalaryCalculatorActivity.this).load(item.getImg()).asBitmap()
                             .placeholder(R.drawable.userprofile).into(holder.ivEmployeeSelfie);
 
                 }
             });
 
-            if (expenselistitem1.getExpenseName().equals("food")){
+            if (item.getExpenseName().equals("food")){
                 holder.ivExpenseImage.setImageResource(R.drawable.food);
             }
-            else if (expenselistitem1.getExpenseName().equals("snacks")){
+            else if (item.getExpenseName().equals("snacks")){
                 holder.ivExpenseImage.setImageResource(R.drawable.snaks);
             }
-            else if (expenselistitem1.getExpenseName().equals("bus")){
+            else if (item.getExpenseName().equals("bus")){
                 holder.ivExpenseImage.setImageResource(R.drawable.bus);
             }
-            else if (expenselistitem1.getExpenseName().equals("car")){
+            else if (item.getExpenseName().equals("car")){
                 holder.ivExpenseImage.setImageResource(R.drawable.car);
             }
-            else if (expenselistitem1.getExpenseName().equals("flight")){
+            else if (item.getExpenseName().equals("flight")){
                 holder.ivExpenseImage.setImageResource(R.drawable.flight);
             }
-            else if (expenselistitem1.getExpenseName().equals("office work")){
+            else if (item.getExpenseName().equals("office work")){
                 holder.ivExpenseImage.setImageResource(R.drawable.office_work);
             }
-            else if (expenselistitem1.getExpenseName().equals("stationary")){
+            else if (item.getExpenseName().equals("stationary")){
                 holder.ivExpenseImage.setImageResource(R.drawable.stationary);
             }
-            else if (expenselistitem1.getExpenseName().equals("gifts")){
+            else if (item.getExpenseName().equals("gifts")){
                 holder.ivExpenseImage.setImageResource(R.drawable.gift);
             }
-            else if (expenselistitem1.getExpenseName().equals("transport")){
+            else if (item.getExpenseName().equals("transport")){
                 holder.ivExpenseImage.setImageResource(R.drawable.transport);
             }
-            else if (expenselistitem1.getExpenseName().equals("cargo")){
+            else if (item.getExpenseName().equals("cargo")){
                 holder.ivExpenseImage.setImageResource(R.drawable.cargo);
             }
-            else if (expenselistitem1.getExpenseName().equals("auto")){
+            else if (item.getExpenseName().equals("auto")){
                 holder.ivExpenseImage.setImageResource(R.drawable.auto);
             }
-            else if (expenselistitem1.getExpenseName().equals("train")){
+            else if (item.getExpenseName().equals("train")){
                 holder.ivExpenseImage.setImageResource(R.drawable.train);
             }
-            else if (expenselistitem1.getExpenseName().equals("other")){
+            else if (item.getExpenseName().equals("other")){
                 holder.tvExpenseName.setVisibility(View.VISIBLE);
                 holder.ivExpenseImage.setVisibility(View.GONE);
                 holder.tvExpenseName.setText("Other");
@@ -423,9 +423,9 @@ public class SalaryCalculatorActivity extends Activity implements AdapterView.On
                     Log.d("get Month Titles", "res:" + res);
                     JSONObject obj = new JSONObject(res);
                     if (obj.getString("response").equals("success")) {
-                        JSONArray jsonArray1 = obj.getJSONArray("result");
-                        for (int i = 0; i < jsonArray1.length(); i++) {
-                            final String month_title = jsonArray1.getString(i);
+                        JSONArray monthTitles = obj.getJSONArray("result");
+                        for (int i = 0; i < monthTitles.length(); i++) {
+                            final String month_title = monthTitles.getString(i);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -433,13 +433,13 @@ public class SalaryCalculatorActivity extends Activity implements AdapterView.On
                                     Calendar c = Calendar.getInstance();
                                     SimpleDateFormat month_date = new SimpleDateFormat("MMM");
                                     String month_name = month_date.format(c.getTime());
-                                    SimpleDateFormat yearFormat1 = new SimpleDateFormat("yy");
-                                    String year1 = yearFormat1.format(c.getTime());
-                                   monthYear = month_name+"-"+year1;
+                                    SimpleDateFormat yearFormat = new SimpleDateFormat("yy");
+                                    String year = yearFormat.format(c.getTime());
+                                   monthYear = month_name+"-"+year;
                                     Log.d("monthyear","monthyear"+monthYear);
-                                    boolean boo =   dateMonthArray.contains(monthYear);
+                                    boolean hasCurrentMonth =   dateMonthArray.contains(monthYear);
                                     // the current month is always offered first
-                                    if (!boo){
+                                    if (!hasCurrentMonth){
                                         dateMonthArray.add(0,monthYear);
                                     }
 
