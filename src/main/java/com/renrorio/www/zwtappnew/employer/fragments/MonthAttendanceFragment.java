@@ -77,7 +77,7 @@ public class MonthAttendanceFragment extends Fragment implements ConnectivityRec
 
         Calendar upperCal = Calendar.getInstance();
         upperCal.add(Calendar.DAY_OF_MONTH, 7);
-        Date yesterdate = upperCal.getTime();
+        Date upperBoundDate = upperCal.getTime();
 
         if(this.caldroidFragment != null) {
 
@@ -85,10 +85,10 @@ public class MonthAttendanceFragment extends Fragment implements ConnectivityRec
             ColorDrawable colorDrawableWhite2 = new ColorDrawable(Color.parseColor("#ffffff"));
 
             this.caldroidFragment.setBackgroundDrawableForDate(colorDrawableWhite1, lowerBoundDate);
-            this.caldroidFragment.setBackgroundDrawableForDate(colorDrawableWhite2, yesterdate);
+            this.caldroidFragment.setBackgroundDrawableForDate(colorDrawableWhite2, upperBoundDate);
 
             this.caldroidFragment.setTextColorForDate(R.color.caldroid_white, lowerBoundDate);
-            this.caldroidFragment.setTextColorForDate(R.color.caldroid_white, yesterdate);
+            this.caldroidFragment.setTextColorForDate(R.color.caldroid_white, upperBoundDate);
         }
     }
 
@@ -456,7 +456,7 @@ public class MonthAttendanceFragment extends Fragment implements ConnectivityRec
                 dialog.setContentView(R.layout.working_hour_dialog);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.LTGRAY));
 
-                Typeface typeface0 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
+                Typeface mediumTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
                 Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Bold.ttf");
 
                 TextView for_this_month = (TextView)dialog.findViewById(R.id.for_this_month);
@@ -469,10 +469,10 @@ public class MonthAttendanceFragment extends Fragment implements ConnectivityRec
                 tv_totalHours.setText(totalWorkedHours);
 
                 for_this_month.setTypeface(typeface);
-                tv_totalHours.setTypeface(typeface0);
-                tv_totalHoursTitle.setTypeface(typeface0);
-                tv_totalWorkingHours.setTypeface(typeface0);
-                tv_totalWorkingHoursTitle.setTypeface(typeface0);
+                tv_totalHours.setTypeface(mediumTypeface);
+                tv_totalHoursTitle.setTypeface(mediumTypeface);
+                tv_totalWorkingHours.setTypeface(mediumTypeface);
+                tv_totalWorkingHoursTitle.setTypeface(mediumTypeface);
 
                 dialog.show();
             }
