@@ -65,7 +65,7 @@ public class WeekAttendanceFragment extends Fragment {
     ListView m0Lv = null, m1Lv = null, m2Lv = null;
     int loadedViewCount = 0;
 
-    CyclicView cyclicAdapter = null;
+    CyclicView cyclicView = null;
     ImageView ivPrev, ivNext;
     String mStartDate = "1-1-1991", mCurrDate = "";
     TextView tvWeekHeader;
@@ -535,14 +535,14 @@ public class WeekAttendanceFragment extends Fragment {
         fetchNextWeek(0);
         fetchPreviousWeek(-21);
 
-        cyclicAdapter.setCurrentPosition(1);
+        cyclicView.setCurrentPosition(1);
         setUpIndices(1);
         printList();
 
         ivPrev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos = cyclicAdapter.getCurrentPosition();
+                int pos = cyclicView.getCurrentPosition();
                 pos--;
                 if (pos == -1) {
                     pos = 2;
@@ -553,7 +553,7 @@ public class WeekAttendanceFragment extends Fragment {
                 if (pos == 0 && oldSelectedIndex == 2) {
                     oldSelectedIndex = -1;
                 }
-                cyclicAdapter.setCurrentPosition(pos);
+                cyclicView.setCurrentPosition(pos);
                 setUpIndices(pos);
             }
         });
@@ -561,7 +561,7 @@ public class WeekAttendanceFragment extends Fragment {
         ivNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos = cyclicAdapter.getCurrentPosition();
+                int pos = cyclicView.getCurrentPosition();
                 pos++;
                 if (pos == 3) {
                     pos = 0;
@@ -572,7 +572,7 @@ public class WeekAttendanceFragment extends Fragment {
                 if (pos == 0 && oldSelectedIndex == 2) {
                     oldSelectedIndex = -1;
                 }
-                cyclicAdapter.setCurrentPosition(pos);
+                cyclicView.setCurrentPosition(pos);
                 setUpIndices(pos);
             }
         });
@@ -601,16 +601,16 @@ public class WeekAttendanceFragment extends Fragment {
     @Override
     public void onDestroy() {
         Log.d(WeekAttendanceFragment.class.getSimpleName(), " onDestroy View");
-        cyclicAdapter.removeAllViews();
-        cyclicAdapter.removeAllListeners();
+        cyclicView.removeAllViews();
+        cyclicView.removeAllListeners();
         super.onDestroy();
     }
 
     private void createCyclicView() {
 
-        cyclicAdapter = fr_view.findViewById(R.id.cyclicAdapter);
+        cyclicView = fr_view.findViewById(R.id.cyclicAdapter);
 
-        cyclicAdapter.addOnPositionChangeListener(new CyclicView.OnPositionChangeListener() {
+        cyclicView.addOnPositionChangeListener(new CyclicView.OnPositionChangeListener() {
             @Override
             public void onPositionChange(int position) {
                 Log.d(WeekAttendanceFragment.class.getSimpleName(), "onPositionChange  " + position);
@@ -626,7 +626,7 @@ public class WeekAttendanceFragment extends Fragment {
             }
         });
 
-        cyclicAdapter.setAdapter(new CyclicAdapter() {
+        cyclicView.setAdapter(new CyclicAdapter() {
             @Override
             public View createView(int position) {
                 Log.d(WeekAttendanceFragment.class.getSimpleName(), "Create View " + position);
