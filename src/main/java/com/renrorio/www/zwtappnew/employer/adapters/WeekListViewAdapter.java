@@ -137,18 +137,18 @@ public class WeekListViewAdapter extends BaseAdapter {
             if(mCurrDate != null){
                 Calendar currCal = Calendar.getInstance();
 
-                int currMonth1 = 1, currYear1 = 2200, currDate1 = 1;
+                int todayMonth = 1, todayYear = 2200, todayDate = 1;
                 try {
                     currCal.setTime(mCurrDate);
-                    currYear1 = currCal.get(Calendar.YEAR);
-                    currMonth1 = currCal.get(Calendar.MONTH) + 1;
-                    currDate1 = currCal.get(Calendar.DATE);
+                    todayYear = currCal.get(Calendar.YEAR);
+                    todayMonth = currCal.get(Calendar.MONTH) + 1;
+                    todayDate = currCal.get(Calendar.DATE);
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 Log.d(CaldroidSampleCustomAdapter.class.getSimpleName(), "mCurrDate : " + mCurrDate +
-                        ", curr year: " + currYear1 + ", curr month: " + currMonth1 + ", curr date:" + currDate1);
+                        ", curr year: " + todayYear + ", curr month: " + todayMonth + ", curr date:" + todayDate);
             }
 
             if(hideTvHours){
