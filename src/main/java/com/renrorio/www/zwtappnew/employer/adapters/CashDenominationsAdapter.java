@@ -163,7 +163,7 @@ public class CashDenominationsAdapter extends BaseAdapter {
                 }
 
                 item.setCount(dCount);
-                item.setAmount((double)item.getDenomination() * (double )item.getCount());
+                item.setAmount(item.getDenomination() * item.getCount());
                 calculateChange();
                 // This keeps the cursor at the end after the list refresh.
                 etDenominationCount.setSelection(etDenominationCount.getText().length());
