@@ -1073,10 +1073,10 @@ public class AddExpenseActivity extends FragmentActivity implements GoogleApiCli
                     try {
                         String res = new String(bytes);
                         JSONObject jResp = new JSONObject(res);
-                        String resObj = jResp.getString("response");
+                        String responseStatus = jResp.getString("response");
                         Log.d("AddExpenseResponse", "response" + res);
 
-                        if (resObj.equals("success")) {
+                        if (responseStatus.equals("success")) {
                             showCenterToast("Save Details successfully");
                             JSONObject jResult = jResp.getJSONObject("result");
                             String id = jResult.getString("id");
@@ -1090,7 +1090,7 @@ public class AddExpenseActivity extends FragmentActivity implements GoogleApiCli
                             zwtProgreeview.closeProgressView();
 
 
-                        } else if (resObj.equals("failed")) {
+                        } else if (responseStatus.equals("failed")) {
                             zwtProgreeview.closeProgressView();
                         }
 
@@ -1178,10 +1178,10 @@ public class AddExpenseActivity extends FragmentActivity implements GoogleApiCli
                     try {
                         String res = new String(bytes);
                         JSONObject jResp = new JSONObject(res);
-                        String resObj = jResp.getString("response");
+                        String responseStatus = jResp.getString("response");
                         Log.d("AddExpenseResponse", "response" + res);
 
-                        if (resObj.equals("success")) {
+                        if (responseStatus.equals("success")) {
                             showCenterToast("Update Details successfully");
                             JSONObject jResult = jResp.getJSONObject("result");
                             String id = jResult.getString("id");
@@ -1195,7 +1195,7 @@ public class AddExpenseActivity extends FragmentActivity implements GoogleApiCli
                             zwtProgreeview.closeProgressView();
 
 
-                        } else if (resObj.equals("failed")) {
+                        } else if (responseStatus.equals("failed")) {
                             zwtProgreeview.closeProgressView();
                         }
 
@@ -1250,8 +1250,8 @@ public class AddExpenseActivity extends FragmentActivity implements GoogleApiCli
                         String res = new String(responseBody);
                         JSONObject jResp = new JSONObject(res);
                         Log.d("JSON-RES_Candidate_API", "res:" + res);
-                        String resObj = jResp.getString("response");
-                        if (resObj.equals("success")) {
+                        String responseStatus = jResp.getString("response");
+                        if (responseStatus.equals("success")) {
                             JSONObject jresult = jResp.getJSONObject("result");
                             String typeOfExpenses = jresult.getString("type_of_exp");
                             String expenseTitle = jresult.getString("exp_title");
