@@ -278,11 +278,11 @@ public class WeekAttendanceFragment extends Fragment {
                                 });
                             }
 
-                            JSONArray resultObj = jObj.getJSONArray("result");
+                            JSONArray resultArray = jObj.getJSONArray("result");
 
-                            for (int iter = 0; iter < resultObj.length(); iter++) {
+                            for (int iter = 0; iter < resultArray.length(); iter++) {
 
-                                JSONObject c = (JSONObject) resultObj.get(iter);
+                                JSONObject c = (JSONObject) resultArray.get(iter);
 
                                 String eDate = c.getString("emp_date");
                                 String lDate = c.getString("leave_date");
