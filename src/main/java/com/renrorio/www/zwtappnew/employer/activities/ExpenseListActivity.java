@@ -319,8 +319,8 @@ public class ExpenseListActivity extends Activity implements AdapterView.OnItemC
                     try {
                         String tr = new String(responseBody);
                         Log.d(ExpenseListActivity.class.getSimpleName(), tr);
-                        JSONObject arrResponse = new JSONObject(tr);
-                        if (arrResponse.getString("response").equals("success")) {
+                        JSONObject jsonResponse = new JSONObject(tr);
+                        if (jsonResponse.getString("response").equals("success")) {
                             mExpenseList.remove(item);
                             adapter.notifyDataSetChanged();
                         }
