@@ -140,7 +140,7 @@ public class ProductImagePreviewActivity extends Activity {
 
         @Override
         public boolean isViewFromObject(View v, Object obj) {
-            return v == ((View) obj);
+            return v == obj;
         }
 
         @Override
