@@ -182,9 +182,9 @@ public class ProductDetailsActivity extends Activity implements ConnectivityRece
                     activeHttpClient = null;
                     zwtProgressView.closeProgressView();
                     try {
-                        String URL = new String(responseBody);
-                        Log.d("JSON-GET DETAILS", "len:" + URL);
-                        JSONObject jsonObject = new JSONObject(URL);
+                        String responseText = new String(responseBody);
+                        Log.d("JSON-GET DETAILS", "len:" + responseText);
+                        JSONObject jsonObject = new JSONObject(responseText);
                         String xmlResponse = jsonObject.getString("response");
                         if (xmlResponse.equals("success")) {
                             JSONObject result = jsonObject.getJSONObject("result");
@@ -293,13 +293,13 @@ public class ProductDetailsActivity extends Activity implements ConnectivityRece
 
         etQuantityValue.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence six, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence six, int i, int i1, int i2) {
-                String val= six.toString();
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                String val= charSequence.toString();
                 if(val.isEmpty()){
                 }else{
                     quantity = Integer.valueOf(val);
@@ -307,7 +307,7 @@ public class ProductDetailsActivity extends Activity implements ConnectivityRece
             }
 
             @Override
-            public void afterTextChanged(Editable six) {
+            public void afterTextChanged(Editable editable) {
 
 
             }
