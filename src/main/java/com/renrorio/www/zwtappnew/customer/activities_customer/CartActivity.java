@@ -324,7 +324,7 @@ public class CartActivity extends Activity implements UpdateUiCartView, Connecti
         }
     }
 
-    public void updateQuantity(final CartItem mCartList1, final int pos, final String prod_id) {
+    public void updateQuantity(final CartItem cartItem, final int pos, final String quantity) {
 
         if( !Utility.showInternetNotAvailableDialog(this) ){
             return;
@@ -340,8 +340,8 @@ public class CartActivity extends Activity implements UpdateUiCartView, Connecti
 
             JSONObject data = new JSONObject();
 
-            data.put("quantity", prod_id);
-            data.put("product_id", mCartList1.getProductId());
+            data.put("quantity", quantity);
+            data.put("product_id", cartItem.getProductId());
 
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10 * 1000);
@@ -360,7 +360,7 @@ public class CartActivity extends Activity implements UpdateUiCartView, Connecti
                         JSONObject postObject = new JSONObject(res);
                         if (postObject.getString("response").equals("success")) {
 
-                            mCartList1.setQuantity(Integer.parseInt(prod_id));
+                            cartItem.setQuantity(Integer.parseInt(quantity));
 
                             zwtProgressView.closeProgressView();
                             CartActivity.this.runOnUiThread(new Runnable() {
@@ -404,15 +404,15 @@ public class CartActivity extends Activity implements UpdateUiCartView, Connecti
 
     }
 
-    public void deleteCartItemFromServer(final CartItem mCartList1, final int adapterPosition) {
+    public void deleteCartItemFromServer(final CartItem cartItem, final int adapterPosition) {
         sharedPref = ZWTSharedPreferences.getInstance(this);
         String customerID =  sharedPref.getSignupServerId();
 
         JSONObject data = new JSONObject();
         try {
-            data.put("product_id", mCartList1.getProductId());
+            data.put("product_id", cartItem.getProductId());
             data.put("customer_id", customerID);
-            data.put("id", mCartList1.getId());
+            data.put("id", cartItem.getId());
 
             AsyncHttpClient client = new AsyncHttpClient();
             client.setMaxRetriesAndTimeout(2, 10 * 1000);
@@ -435,7 +435,7 @@ public class CartActivity extends Activity implements UpdateUiCartView, Connecti
                         if (postObject.getString("response").equals("success")) {
                             Log.d("Post requst is a", "Success");
                             if (mCartList.size() > 0) {
-                                mCartList.remove(mCartList1);
+                                mCartList.remove(cartItem);
                             }
 
                             adapter.notifyDataSetChanged();

@@ -103,7 +103,7 @@ public class CartShowRecyclerAdapter extends RecyclerView.Adapter<CartShowRecycl
                 public void onClick(View v) {
                     // The position is read from the minus button's tag, which is set to the same
                     // bound position a few lines below, so both buttons carry the same index.
-                    int mQuantityStockType =(int)holder.ivMinus.getTag();
+                    int taggedPosition =(int)holder.ivMinus.getTag();
                     CartItem cartItem = mCartList.get(position);
                     holder.ivMinus.setEnabled(true);
                     // The new quantity is computed from the text shown in the field, so a
@@ -116,7 +116,7 @@ public class CartShowRecyclerAdapter extends RecyclerView.Adapter<CartShowRecycl
                     // The quantity is only pushed when the host is CartActivity; in any other host
                     // the click changes nothing.
                     if(mContext instanceof CartActivity) {
-                        ((CartActivity) mContext).updateQuantity(cartItem, mQuantityStockType, value+"");
+                        ((CartActivity) mContext).updateQuantity(cartItem, taggedPosition, value+"");
                         Log.d("QuantityValue","QuantityValue"+value);
                     }
                 }
@@ -128,8 +128,8 @@ public class CartShowRecyclerAdapter extends RecyclerView.Adapter<CartShowRecycl
                 public void onClick(View v) {
                     // Here the tag is also used to look the item up, unlike the plus listener,
                     // which uses the captured position.
-                    int mQuantityStockType =(int)holder.ivMinus.getTag();
-                    CartItem cartItem = mCartList.get(mQuantityStockType);
+                    int taggedPosition =(int)holder.ivMinus.getTag();
+                    CartItem cartItem = mCartList.get(taggedPosition);
 
                     value = Integer.parseInt(holder.etQuantityValue.getText().toString());
 
@@ -141,7 +141,7 @@ public class CartShowRecyclerAdapter extends RecyclerView.Adapter<CartShowRecycl
                     value = value - 1;
 
                     if(mContext instanceof CartActivity) {
-                        ((CartActivity) mContext).updateQuantity(cartItem, mQuantityStockType, value+"");
+                        ((CartActivity) mContext).updateQuantity(cartItem, taggedPosition, value+"");
                     }
                 }
             });
