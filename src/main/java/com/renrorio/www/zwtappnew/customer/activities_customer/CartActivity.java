@@ -272,9 +272,8 @@ public class CartActivity extends Activity implements UpdateUiCartView, Connecti
             public void onClick(View v) {
                 Intent intent = new Intent(CartActivity.this, CheckOutActivity.class);
 
-                String product= productID ;
                 intent.putParcelableArrayListExtra("productList",mCartList);
-                intent.putExtra("product", product);
+                intent.putExtra("product", productID);
                 intent.putExtra("total_price", tvTotalPriceBottom.getText().toString());
                 startActivity(intent);
 
