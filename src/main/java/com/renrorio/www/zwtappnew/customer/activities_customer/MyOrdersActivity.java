@@ -192,19 +192,19 @@ public class MyOrdersActivity extends Activity implements ConnectivityReceiver.C
                                     result result = new result();
 
                                     String pdtid = resultObject.getString("productID");
-                                    String index = resultObject.getString("id");
-                                    String index2 = resultObject.getString("placed_at");
-                                    String index3 = resultObject.getString("order_status");
-                                    String index4 = resultObject.getString("delivery_status");
-                                    String index6 = resultObject.getString("delivered_date");
+                                    String orderId = resultObject.getString("id");
+                                    String placedAt = resultObject.getString("placed_at");
+                                    String orderStatus = resultObject.getString("order_status");
+                                    String deliveryStatus = resultObject.getString("delivery_status");
+                                    String deliveredDate = resultObject.getString("delivered_date");
 
                                     result.setCustomer_id(resultObject.getString("customerID"));
-                                    result.setOrder_id(index);
-                                    result.setOrder_date(index2);
-                                    result.setOrder_status(index3);
+                                    result.setOrder_id(orderId);
+                                    result.setOrder_date(placedAt);
+                                    result.setOrder_status(orderStatus);
                                     result.setProduct_id(pdtid);
-                                    result.setDelivery_date(index6);
-                                    result.setDelivery_status(index4);
+                                    result.setDelivery_date(deliveredDate);
+                                    result.setDelivery_status(deliveryStatus);
                                     heroList.add(result);
                                 }
                             }else{
