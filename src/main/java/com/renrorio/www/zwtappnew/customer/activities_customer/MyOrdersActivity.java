@@ -42,7 +42,7 @@ public class MyOrdersActivity extends Activity implements ConnectivityReceiver.C
     RecyclerView recyclerView_myorder;
     OrderViewCustomAdapter adapter;
     LinearLayoutManager linearLayoutManager;
-    List<result> heroList;
+    List<result> orderList;
     ImageView ivBackArrow;
     TextView empty_text;
     private int GET_MY_BOOKINGS_REQUEST_CODE = 1;
@@ -157,7 +157,7 @@ public class MyOrdersActivity extends Activity implements ConnectivityReceiver.C
         recyclerView_myorder.setLayoutManager(linearLayoutManager);
         recyclerView_myorder.setHasFixedSize(true);
 
-        heroList = new ArrayList<>();
+        orderList = new ArrayList<>();
 
         sendHistoryRequest();
     }
@@ -205,7 +205,7 @@ public class MyOrdersActivity extends Activity implements ConnectivityReceiver.C
                                     result.setProduct_id(pdtid);
                                     result.setDelivery_date(deliveredDate);
                                     result.setDelivery_status(deliveryStatus);
-                                    heroList.add(result);
+                                    orderList.add(result);
                                 }
                             }else{
                                 ( (TextView)findViewById(R.id.empty_text)).setVisibility(View.VISIBLE);
@@ -215,7 +215,7 @@ public class MyOrdersActivity extends Activity implements ConnectivityReceiver.C
                             e.printStackTrace();
                         }
 
-                        adapter = new OrderViewCustomAdapter(heroList, MyOrdersActivity.this);
+                        adapter = new OrderViewCustomAdapter(orderList, MyOrdersActivity.this);
                         recyclerView_myorder.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                     }

@@ -47,7 +47,7 @@ public class OrderDetailsActivity extends Activity {
     private ZWTProgressDialogView zwtProgreeview;
     private AsyncHttpClient activeHttpClient;
     RecyclerView recyclerView;
-    List<OrderDetails> heroList;
+    List<OrderDetails> orderDetailsList;
 
     int mCount=5;
     String productid="";
@@ -150,17 +150,17 @@ public class OrderDetailsActivity extends Activity {
                 productid=null;
                 orderid= intent.getStringExtra("orderID");
                 Log.wtf("orderid",orderid);
-                List<OrderDetails> list = adapter.getStudentist();
+                List<OrderDetails> list = adapter.getOrderDetailsList();
                 ArrayList<String> ids = new ArrayList<>();
                 JSONArray ids1  = new JSONArray();
                 JSONObject obj1 = new JSONObject();
                 for (int i = 0; i < list.size(); i++) {
-                    OrderDetails singleStudent = list.get(i);
-                    if (singleStudent.isSelected() == true) {
-                        productid = productid+","+singleStudent.getProduct_id().toString();
-                        customerID=singleStudent.getCustomer_id();
-                        ids.add(singleStudent.getProduct_id());
-                        ids1.put(singleStudent.getProduct_id());
+                    OrderDetails orderDetails = list.get(i);
+                    if (orderDetails.isSelected() == true) {
+                        productid = productid+","+orderDetails.getProduct_id().toString();
+                        customerID=orderDetails.getCustomer_id();
+                        ids.add(orderDetails.getProduct_id());
+                        ids1.put(orderDetails.getProduct_id());
 
                     }
                 }
@@ -178,7 +178,7 @@ public class OrderDetailsActivity extends Activity {
         ivBackArrow=(ImageView) findViewById(R.id.ivBackArrow);
         ivOrderDetailsActionBarCart=(ImageView)findViewById(R.id.ivOrderDetailsActionBarCart);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        heroList = new ArrayList<>();
+        orderDetailsList = new ArrayList<>();
         linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
@@ -242,7 +242,7 @@ public class OrderDetailsActivity extends Activity {
                             cart.setShipping_fee(shipping_fee);
                             cart.setQuantity(quantity);
 
-                            heroList.add(cart);
+                            orderDetailsList.add(cart);
 
                         }
 
@@ -252,7 +252,7 @@ public class OrderDetailsActivity extends Activity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                adapter =  new OrderDetailsViewCustomAdapter(heroList, OrderDetailsActivity.this);
+                adapter =  new OrderDetailsViewCustomAdapter(orderDetailsList, OrderDetailsActivity.this);
                 recyclerView.setAdapter(adapter);
                 //Notify the adapter
                 adapter.notifyDataSetChanged();
@@ -263,7 +263,7 @@ public class OrderDetailsActivity extends Activity {
             public void onErrorResponse(VolleyError error) {
                 Log.i("error", "Error :" + error.toString());
                 progressDialog.dismiss();
-                adapter =  new OrderDetailsViewCustomAdapter(heroList, OrderDetailsActivity.this);
+                adapter =  new OrderDetailsViewCustomAdapter(orderDetailsList, OrderDetailsActivity.this);
                 recyclerView.setAdapter(adapter);
             }
         });

@@ -32,10 +32,10 @@ public class OrderDetailsViewCustomAdapter extends RecyclerView.Adapter<OrderDet
     private Context context;
     private int CHANGE_STATUS_REQUEST_CODE = 1;
 
-    public OrderDetailsViewCustomAdapter(List<OrderDetails> studentList, Context context1) {
+    public OrderDetailsViewCustomAdapter(List<OrderDetails> list, Context context) {
         // The caller's list is kept by reference, so removeOrders changes that same list.
-        this.list = studentList;
-        this.context = context1;
+        this.list = list;
+        this.context = context;
     }
 
     @Override
@@ -95,7 +95,7 @@ public class OrderDetailsViewCustomAdapter extends RecyclerView.Adapter<OrderDet
         ImageView ivCartImagep;
         TextView tvWarranty;
         public CheckBox chkSelected;
-        public OrderDetails singlestudent;
+        public OrderDetails orderDetails;
 
         MyViewHolder(View itemView) {
             super(itemView);
@@ -149,7 +149,7 @@ public class OrderDetailsViewCustomAdapter extends RecyclerView.Adapter<OrderDet
     /**
      * Returns the live backing list, not a copy.
      */
-    public List<OrderDetails> getStudentist() {
+    public List<OrderDetails> getOrderDetailsList() {
         return list;
     }
 

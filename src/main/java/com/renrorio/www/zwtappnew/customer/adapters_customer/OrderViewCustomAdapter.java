@@ -42,9 +42,9 @@ public class OrderViewCustomAdapter extends RecyclerView.Adapter<OrderViewCustom
     private List<result> list;
     private Context context;
 
-    public OrderViewCustomAdapter(List<result> studentList, Context context1) {
-        this.list = studentList;
-        this.context = context1;
+    public OrderViewCustomAdapter(List<result> list, Context context) {
+        this.list = list;
+        this.context = context;
     }
 
     @Override
