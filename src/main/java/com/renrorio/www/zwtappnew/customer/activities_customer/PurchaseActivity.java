@@ -179,11 +179,11 @@ public class PurchaseActivity extends Activity {
 
         // The customer id is appended directly to the endpoint constant, so that constant has to
         // end where the id belongs.
-        String getWishistUrl = LinkandKeys.PURCHAGE_HISTORY + idd;
+        String purchaseHistoryUrl = LinkandKeys.PURCHAGE_HISTORY + idd;
 
         activeCartCountAsyncHttpClient = new AsyncHttpClient();
         activeCartCountAsyncHttpClient.setMaxRetriesAndTimeout(2, 10000);
-        activeCartCountAsyncHttpClient.get(getWishistUrl, new AsyncHttpResponseHandler() {
+        activeCartCountAsyncHttpClient.get(purchaseHistoryUrl, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -198,13 +198,13 @@ public class PurchaseActivity extends Activity {
                     // A non-"success" status reveals the "no purchases" text. The adapter is still
                     // installed below, over an empty list.
                     if (responseStatus.equals("success")) {
-                        JSONArray wishlistObj = jsonObject.getJSONArray("data");
-                        for (int i = 0; i < wishlistObj.length(); i++) {
+                        JSONArray purchasesArray = jsonObject.getJSONArray("data");
+                        for (int i = 0; i < purchasesArray.length(); i++) {
                             // Every listed field is read with getString, so a single entry missing
                             // any key throws JSONException and aborts the rest of the loop. The
                             // rows added before it are still in the list, but no adapter gets
                             // installed for them.
-                            JSONObject jsonObject1 = (JSONObject) wishlistObj.get(i);
+                            JSONObject jsonObject1 = (JSONObject) purchasesArray.get(i);
                             String product_name = jsonObject1.getString("product_name");
                             String product_image = jsonObject1.getString("product_image");
                             String delivered_date = jsonObject1.getString("delivered_date");
