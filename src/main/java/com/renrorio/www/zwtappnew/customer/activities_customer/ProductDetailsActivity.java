@@ -185,8 +185,8 @@ public class ProductDetailsActivity extends Activity implements ConnectivityRece
                         String responseText = new String(responseBody);
                         Log.d("JSON-GET DETAILS", "len:" + responseText);
                         JSONObject jsonObject = new JSONObject(responseText);
-                        String xmlResponse = jsonObject.getString("response");
-                        if (xmlResponse.equals("success")) {
+                        String responseStatus = jsonObject.getString("response");
+                        if (responseStatus.equals("success")) {
                             JSONObject result = jsonObject.getJSONObject("result");
                             final String productName = result.getString("product_name");
                             final String salesPrice = result.getString("sales_price");
@@ -385,12 +385,12 @@ public class ProductDetailsActivity extends Activity implements ConnectivityRece
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 activeHttpClient = null;
                 try {
-                    String rssResponse = new String(responseBody);
-                    JSONObject jObject = new JSONObject(rssResponse);
-                    String xmlResponse = jObject.getString("response");
+                    String responseText = new String(responseBody);
+                    JSONObject jObject = new JSONObject(responseText);
+                    String responseStatus = jObject.getString("response");
                     String message = jObject.getString("message");
-                    Log.d("Response", "response" + rssResponse);
-                    if(xmlResponse.equals("success")) {
+                    Log.d("Response", "response" + responseText);
+                    if(responseStatus.equals("success")) {
                         if (launchCart) {
                             Intent cartIntent = new Intent(ProductDetailsActivity.this, CartActivity.class);
                             startActivity(cartIntent);
@@ -400,7 +400,7 @@ public class ProductDetailsActivity extends Activity implements ConnectivityRece
                             String message1 = result.getString("message");
                         }
                         zwtProgressView.closeProgressView();
-                    }else if(xmlResponse.equals("Failed")){
+                    }else if(responseStatus.equals("Failed")){
                         zwtProgressView.closeProgressView();
                     }
                 } catch (Exception e) {
@@ -450,14 +450,14 @@ public class ProductDetailsActivity extends Activity implements ConnectivityRece
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     activeHttpClient = null;
                     try {
-                        String rssResponse = new String(responseBody);
-                        JSONObject jObject = new JSONObject(rssResponse);
-                        String xmlResponse = jObject.getString("response");
-                        Log.d("LoginResponse", "response" + rssResponse);
-                        if(xmlResponse.equals("success")) {
+                        String responseText = new String(responseBody);
+                        JSONObject jObject = new JSONObject(responseText);
+                        String responseStatus = jObject.getString("response");
+                        Log.d("LoginResponse", "response" + responseText);
+                        if(responseStatus.equals("success")) {
                             zwtProgressView.closeProgressView();
 
-                        }else if(xmlResponse.equals("Failed")){
+                        }else if(responseStatus.equals("Failed")){
                             zwtProgressView.closeProgressView();
                         }
                     } catch (Exception e) {
@@ -571,13 +571,13 @@ public class ProductDetailsActivity extends Activity implements ConnectivityRece
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     activeHttpClient = null;
-                    String rssResponse = new String(responseBody);
-                    Log.d("resres", rssResponse);
+                    String responseText = new String(responseBody);
+                    Log.d("resres", responseText);
                     try {
-                        JSONObject jObject = new JSONObject(rssResponse);
+                        JSONObject jObject = new JSONObject(responseText);
 
-                        String xmlResponse = jObject.getString("response");
-                        if (xmlResponse.equals("success")) {
+                        String responseStatus = jObject.getString("response");
+                        if (responseStatus.equals("success")) {
                             zwtProgressView.closeProgressView();
                         }else {
                             zwtProgressView.closeProgressView();
