@@ -191,28 +191,28 @@ public class CartActivity extends Activity implements UpdateUiCartView, Connecti
                     }
                     zwtProgressView.closeProgressView();
 
-                    JSONArray pinArray = reader.getJSONArray("result");
+                    JSONArray cartItemsArray = reader.getJSONArray("result");
 
 
                     StringBuilder builder = new StringBuilder();
-                    for (int i = 0; i < pinArray.length(); i++) {
+                    for (int i = 0; i < cartItemsArray.length(); i++) {
 
-                        JSONObject pinJson = (JSONObject) pinArray.get(i);
+                        JSONObject cartItemJson = (JSONObject) cartItemsArray.get(i);
 
-                        String index = pinJson.get("id").toString();
-                        String image = pinJson.get("product_image").toString();
-                        String productName = pinJson.get("product_name").toString();
-                        String price = pinJson.get("product_price").toString();
-                        String quantity = pinJson.get("quantity").toString();
-                        String product_id = pinJson.get("product_id").toString();
-                        String installation_charges = pinJson.get("installation_charges").toString();
+                        String id = cartItemJson.get("id").toString();
+                        String image = cartItemJson.get("product_image").toString();
+                        String productName = cartItemJson.get("product_name").toString();
+                        String price = cartItemJson.get("product_price").toString();
+                        String quantity = cartItemJson.get("quantity").toString();
+                        String product_id = cartItemJson.get("product_id").toString();
+                        String installation_charges = cartItemJson.get("installation_charges").toString();
 
                         builder.append(product_id + ",");
 
 
                         CartItem cartItem = new CartItem();
 
-                            cartItem.setId(Integer.valueOf(index));
+                            cartItem.setId(Integer.valueOf(id));
 
                         cartItem.setName(productName);
 
