@@ -203,7 +203,7 @@ public class OrderDetailsActivity extends Activity {
         progressDialog.setMessage("Fetching The File....");
         progressDialog.show();
 
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -216,7 +216,7 @@ public class OrderDetailsActivity extends Activity {
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                            OrderDetails cart = new OrderDetails();
+                            OrderDetails orderDetails = new OrderDetails();
                             String id=jsonObject2.getString("id");
                             String order_image=jsonObject2.getString("img_url");
                             String product_name = jsonObject2.getString("product_name");
@@ -229,20 +229,20 @@ public class OrderDetailsActivity extends Activity {
                             String shipping_fee=jsonObject2.getString("shipping_fee");
                             String quantity=jsonObject2.getString("quantity");
 
-                            cart.setCustomer_id(customerid);
-                            cart.setProduct_id(id);
-                            cart.setOrder_image(order_image);
-                            cart.setProduct_name(product_name);
-                            cart.setSales_price(sales_price);
-                            cart.setRegular_price(regular_price);
-                            cart.setStock_status(stock_status);
-                            cart.setAvailability_count(availability_count);
-                            cart.setFeatures(features);
-                            cart.setSpecifications(specifications);
-                            cart.setShipping_fee(shipping_fee);
-                            cart.setQuantity(quantity);
+                            orderDetails.setCustomer_id(customerid);
+                            orderDetails.setProduct_id(id);
+                            orderDetails.setOrder_image(order_image);
+                            orderDetails.setProduct_name(product_name);
+                            orderDetails.setSales_price(sales_price);
+                            orderDetails.setRegular_price(regular_price);
+                            orderDetails.setStock_status(stock_status);
+                            orderDetails.setAvailability_count(availability_count);
+                            orderDetails.setFeatures(features);
+                            orderDetails.setSpecifications(specifications);
+                            orderDetails.setShipping_fee(shipping_fee);
+                            orderDetails.setQuantity(quantity);
 
-                            orderDetailsList.add(cart);
+                            orderDetailsList.add(orderDetails);
 
                         }
 
@@ -267,7 +267,7 @@ public class OrderDetailsActivity extends Activity {
                 recyclerView.setAdapter(adapter);
             }
         });
-        queue.add(jsonArrayRequest);
+        queue.add(stringRequest);
     }
     private void SendCancelRequest(final String orderid,final String customerid,final ArrayList<String> productIdList,final  JSONArray productList) {
         final Dialog dialog = new Dialog(OrderDetailsActivity.this);
