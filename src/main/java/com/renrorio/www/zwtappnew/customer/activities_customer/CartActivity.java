@@ -191,28 +191,28 @@ public class CartActivity extends Activity implements UpdateUiCartView, Connecti
                     }
                     zwtProgressView.closeProgressView();
 
-                    JSONArray pinArray = reader.getJSONArray("result");
+                    JSONArray cartItemsArray = reader.getJSONArray("result");
 
 
                     StringBuilder builder = new StringBuilder();
-                    for (int i = 0; i < pinArray.length(); i++) {
+                    for (int i = 0; i < cartItemsArray.length(); i++) {
 
-                        JSONObject pinJson = (JSONObject) pinArray.get(i);
+                        JSONObject cartItemJson = (JSONObject) cartItemsArray.get(i);
 
-                        String index = pinJson.get("id").toString();
-                        String image = pinJson.get("product_image").toString();
-                        String productName = pinJson.get("product_name").toString();
-                        String price = pinJson.get("product_price").toString();
-                        String quantity = pinJson.get("quantity").toString();
-                        String product_id = pinJson.get("product_id").toString();
-                        String installation_charges = pinJson.get("installation_charges").toString();
+                        String id = cartItemJson.get("id").toString();
+                        String image = cartItemJson.get("product_image").toString();
+                        String productName = cartItemJson.get("product_name").toString();
+                        String price = cartItemJson.get("product_price").toString();
+                        String quantity = cartItemJson.get("quantity").toString();
+                        String product_id = cartItemJson.get("product_id").toString();
+                        String installation_charges = cartItemJson.get("installation_charges").toString();
 
                         builder.append(product_id + ",");
 
 
                         CartItem cartItem = new CartItem();
 
-                            cartItem.setId(Integer.valueOf(index));
+                            cartItem.setId(Integer.valueOf(id));
 
                         cartItem.setName(productName);
 
@@ -272,9 +272,8 @@ public class CartActivity extends Activity implements UpdateUiCartView, Connecti
             public void onClick(View v) {
                 Intent intent = new Intent(CartActivity.this, CheckOutActivity.class);
 
-                String product= productID ;
                 intent.putParcelableArrayListExtra("productList",mCartList);
-                intent.putExtra("product", product);
+                intent.putExtra("product", productID);
                 intent.putExtra("total_price", tvTotalPriceBottom.getText().toString());
                 startActivity(intent);
 
@@ -324,7 +323,7 @@ public class CartActivity extends Activity implements UpdateUiCartView, Connecti
         }
     }
 
-    public void updateQuantity(final CartItem mCartList1, final int pos, final String prod_id) {
+    public void updateQuantity(final CartItem cartItem, final int pos, final String quantity) {
 
         if( !Utility.showInternetNotAvailableDialog(this) ){
             return;
@@ -340,8 +339,8 @@ public class CartActivity extends Activity implements UpdateUiCartView, Connecti
 
             JSONObject data = new JSONObject();
 
-            data.put("quantity", prod_id);
-            data.put("product_id", mCartList1.getProductId());
+            data.put("quantity", quantity);
+            data.put("product_id", cartItem.getProductId());
 
             activeHttpClient = new AsyncHttpClient();
             activeHttpClient.setMaxRetriesAndTimeout(2, 10 * 1000);
@@ -360,7 +359,7 @@ public class CartActivity extends Activity implements UpdateUiCartView, Connecti
                         JSONObject postObject = new JSONObject(res);
                         if (postObject.getString("response").equals("success")) {
 
-                            mCartList1.setQuantity(Integer.parseInt(prod_id));
+                            cartItem.setQuantity(Integer.parseInt(quantity));
 
                             zwtProgressView.closeProgressView();
                             CartActivity.this.runOnUiThread(new Runnable() {
@@ -404,15 +403,15 @@ public class CartActivity extends Activity implements UpdateUiCartView, Connecti
 
     }
 
-    public void deleteCartItemFromServer(final CartItem mCartList1, final int adapterPosition) {
+    public void deleteCartItemFromServer(final CartItem cartItem, final int adapterPosition) {
         sharedPref = ZWTSharedPreferences.getInstance(this);
         String customerID =  sharedPref.getSignupServerId();
 
         JSONObject data = new JSONObject();
         try {
-            data.put("product_id", mCartList1.getProductId());
+            data.put("product_id", cartItem.getProductId());
             data.put("customer_id", customerID);
-            data.put("id", mCartList1.getId());
+            data.put("id", cartItem.getId());
 
             AsyncHttpClient client = new AsyncHttpClient();
             client.setMaxRetriesAndTimeout(2, 10 * 1000);
@@ -435,7 +434,7 @@ public class CartActivity extends Activity implements UpdateUiCartView, Connecti
                         if (postObject.getString("response").equals("success")) {
                             Log.d("Post requst is a", "Success");
                             if (mCartList.size() > 0) {
-                                mCartList.remove(mCartList1);
+                                mCartList.remove(cartItem);
                             }
 
                             adapter.notifyDataSetChanged();

@@ -47,7 +47,7 @@ public class OrderDetailsActivity extends Activity {
     private ZWTProgressDialogView zwtProgreeview;
     private AsyncHttpClient activeHttpClient;
     RecyclerView recyclerView;
-    List<OrderDetails> heroList;
+    List<OrderDetails> orderDetailsList;
 
     int mCount=5;
     String productid="";
@@ -150,17 +150,17 @@ public class OrderDetailsActivity extends Activity {
                 productid=null;
                 orderid= intent.getStringExtra("orderID");
                 Log.wtf("orderid",orderid);
-                List<OrderDetails> list = adapter.getStudentist();
+                List<OrderDetails> list = adapter.getOrderDetailsList();
                 ArrayList<String> ids = new ArrayList<>();
                 JSONArray ids1  = new JSONArray();
                 JSONObject obj1 = new JSONObject();
                 for (int i = 0; i < list.size(); i++) {
-                    OrderDetails singleStudent = list.get(i);
-                    if (singleStudent.isSelected() == true) {
-                        productid = productid+","+singleStudent.getProduct_id().toString();
-                        customerID=singleStudent.getCustomer_id();
-                        ids.add(singleStudent.getProduct_id());
-                        ids1.put(singleStudent.getProduct_id());
+                    OrderDetails orderDetails = list.get(i);
+                    if (orderDetails.isSelected() == true) {
+                        productid = productid+","+orderDetails.getProduct_id().toString();
+                        customerID=orderDetails.getCustomer_id();
+                        ids.add(orderDetails.getProduct_id());
+                        ids1.put(orderDetails.getProduct_id());
 
                     }
                 }
@@ -178,7 +178,7 @@ public class OrderDetailsActivity extends Activity {
         ivBackArrow=(ImageView) findViewById(R.id.ivBackArrow);
         ivOrderDetailsActionBarCart=(ImageView)findViewById(R.id.ivOrderDetailsActionBarCart);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        heroList = new ArrayList<>();
+        orderDetailsList = new ArrayList<>();
         linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
@@ -203,7 +203,7 @@ public class OrderDetailsActivity extends Activity {
         progressDialog.setMessage("Fetching The File....");
         progressDialog.show();
 
-        StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -216,7 +216,7 @@ public class OrderDetailsActivity extends Activity {
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                            OrderDetails cart = new OrderDetails();
+                            OrderDetails orderDetails = new OrderDetails();
                             String id=jsonObject2.getString("id");
                             String order_image=jsonObject2.getString("img_url");
                             String product_name = jsonObject2.getString("product_name");
@@ -229,20 +229,20 @@ public class OrderDetailsActivity extends Activity {
                             String shipping_fee=jsonObject2.getString("shipping_fee");
                             String quantity=jsonObject2.getString("quantity");
 
-                            cart.setCustomer_id(customerid);
-                            cart.setProduct_id(id);
-                            cart.setOrder_image(order_image);
-                            cart.setProduct_name(product_name);
-                            cart.setSales_price(sales_price);
-                            cart.setRegular_price(regular_price);
-                            cart.setStock_status(stock_status);
-                            cart.setAvailability_count(availability_count);
-                            cart.setFeatures(features);
-                            cart.setSpecifications(specifications);
-                            cart.setShipping_fee(shipping_fee);
-                            cart.setQuantity(quantity);
+                            orderDetails.setCustomer_id(customerid);
+                            orderDetails.setProduct_id(id);
+                            orderDetails.setOrder_image(order_image);
+                            orderDetails.setProduct_name(product_name);
+                            orderDetails.setSales_price(sales_price);
+                            orderDetails.setRegular_price(regular_price);
+                            orderDetails.setStock_status(stock_status);
+                            orderDetails.setAvailability_count(availability_count);
+                            orderDetails.setFeatures(features);
+                            orderDetails.setSpecifications(specifications);
+                            orderDetails.setShipping_fee(shipping_fee);
+                            orderDetails.setQuantity(quantity);
 
-                            heroList.add(cart);
+                            orderDetailsList.add(orderDetails);
 
                         }
 
@@ -252,7 +252,7 @@ public class OrderDetailsActivity extends Activity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                adapter =  new OrderDetailsViewCustomAdapter(heroList, OrderDetailsActivity.this);
+                adapter =  new OrderDetailsViewCustomAdapter(orderDetailsList, OrderDetailsActivity.this);
                 recyclerView.setAdapter(adapter);
                 //Notify the adapter
                 adapter.notifyDataSetChanged();
@@ -263,11 +263,11 @@ public class OrderDetailsActivity extends Activity {
             public void onErrorResponse(VolleyError error) {
                 Log.i("error", "Error :" + error.toString());
                 progressDialog.dismiss();
-                adapter =  new OrderDetailsViewCustomAdapter(heroList, OrderDetailsActivity.this);
+                adapter =  new OrderDetailsViewCustomAdapter(orderDetailsList, OrderDetailsActivity.this);
                 recyclerView.setAdapter(adapter);
             }
         });
-        queue.add(jsonArrayRequest);
+        queue.add(stringRequest);
     }
     private void SendCancelRequest(final String orderid,final String customerid,final ArrayList<String> productIdList,final  JSONArray productList) {
         final Dialog dialog = new Dialog(OrderDetailsActivity.this);

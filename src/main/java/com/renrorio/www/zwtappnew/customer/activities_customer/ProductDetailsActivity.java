@@ -182,11 +182,11 @@ public class ProductDetailsActivity extends Activity implements ConnectivityRece
                     activeHttpClient = null;
                     zwtProgressView.closeProgressView();
                     try {
-                        String URL = new String(responseBody);
-                        Log.d("JSON-GET DETAILS", "len:" + URL);
-                        JSONObject jsonObject = new JSONObject(URL);
-                        String xmlResponse = jsonObject.getString("response");
-                        if (xmlResponse.equals("success")) {
+                        String responseText = new String(responseBody);
+                        Log.d("JSON-GET DETAILS", "len:" + responseText);
+                        JSONObject jsonObject = new JSONObject(responseText);
+                        String responseStatus = jsonObject.getString("response");
+                        if (responseStatus.equals("success")) {
                             JSONObject result = jsonObject.getJSONObject("result");
                             final String productName = result.getString("product_name");
                             final String salesPrice = result.getString("sales_price");
@@ -293,13 +293,13 @@ public class ProductDetailsActivity extends Activity implements ConnectivityRece
 
         etQuantityValue.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence six, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence six, int i, int i1, int i2) {
-                String val= six.toString();
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                String val= charSequence.toString();
                 if(val.isEmpty()){
                 }else{
                     quantity = Integer.valueOf(val);
@@ -307,7 +307,7 @@ public class ProductDetailsActivity extends Activity implements ConnectivityRece
             }
 
             @Override
-            public void afterTextChanged(Editable six) {
+            public void afterTextChanged(Editable editable) {
 
 
             }
@@ -385,12 +385,12 @@ public class ProductDetailsActivity extends Activity implements ConnectivityRece
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 activeHttpClient = null;
                 try {
-                    String rssResponse = new String(responseBody);
-                    JSONObject jObject = new JSONObject(rssResponse);
-                    String xmlResponse = jObject.getString("response");
+                    String responseText = new String(responseBody);
+                    JSONObject jObject = new JSONObject(responseText);
+                    String responseStatus = jObject.getString("response");
                     String message = jObject.getString("message");
-                    Log.d("Response", "response" + rssResponse);
-                    if(xmlResponse.equals("success")) {
+                    Log.d("Response", "response" + responseText);
+                    if(responseStatus.equals("success")) {
                         if (launchCart) {
                             Intent cartIntent = new Intent(ProductDetailsActivity.this, CartActivity.class);
                             startActivity(cartIntent);
@@ -400,7 +400,7 @@ public class ProductDetailsActivity extends Activity implements ConnectivityRece
                             String message1 = result.getString("message");
                         }
                         zwtProgressView.closeProgressView();
-                    }else if(xmlResponse.equals("Failed")){
+                    }else if(responseStatus.equals("Failed")){
                         zwtProgressView.closeProgressView();
                     }
                 } catch (Exception e) {
@@ -450,14 +450,14 @@ public class ProductDetailsActivity extends Activity implements ConnectivityRece
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     activeHttpClient = null;
                     try {
-                        String rssResponse = new String(responseBody);
-                        JSONObject jObject = new JSONObject(rssResponse);
-                        String xmlResponse = jObject.getString("response");
-                        Log.d("LoginResponse", "response" + rssResponse);
-                        if(xmlResponse.equals("success")) {
+                        String responseText = new String(responseBody);
+                        JSONObject jObject = new JSONObject(responseText);
+                        String responseStatus = jObject.getString("response");
+                        Log.d("LoginResponse", "response" + responseText);
+                        if(responseStatus.equals("success")) {
                             zwtProgressView.closeProgressView();
 
-                        }else if(xmlResponse.equals("Failed")){
+                        }else if(responseStatus.equals("Failed")){
                             zwtProgressView.closeProgressView();
                         }
                     } catch (Exception e) {
@@ -571,13 +571,13 @@ public class ProductDetailsActivity extends Activity implements ConnectivityRece
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     activeHttpClient = null;
-                    String rssResponse = new String(responseBody);
-                    Log.d("resres", rssResponse);
+                    String responseText = new String(responseBody);
+                    Log.d("resres", responseText);
                     try {
-                        JSONObject jObject = new JSONObject(rssResponse);
+                        JSONObject jObject = new JSONObject(responseText);
 
-                        String xmlResponse = jObject.getString("response");
-                        if (xmlResponse.equals("success")) {
+                        String responseStatus = jObject.getString("response");
+                        if (responseStatus.equals("success")) {
                             zwtProgressView.closeProgressView();
                         }else {
                             zwtProgressView.closeProgressView();
