@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.Log;
@@ -285,7 +286,7 @@ public class Utility {
 
         internetAlertDialog = new Dialog(context);
         internetAlertDialog.setContentView(R.layout.alert_dialog);
-        internetAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        internetAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         internetAlertDialog.setCancelable(false);
 
         TextView tvDialogMsg = internetAlertDialog.findViewById(R.id.tvDialogMsg);
@@ -320,7 +321,7 @@ public class Utility {
 
         alertDialog = new Dialog(context);
         alertDialog.setContentView(R.layout.alert_dialog);
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.setCancelable(false);
 
         TextView tvDialogMsg = alertDialog.findViewById(R.id.tvDialogMsg);
@@ -394,7 +395,7 @@ public class Utility {
             if (!isOpen(internetAlertDialog)) {
                 internetAlertDialog = new Dialog(context);
                 internetAlertDialog.setContentView(R.layout.alert_dialog);
-                internetAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                internetAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 internetAlertDialog.setCancelable(false);
 
                 TextView tvDialogMsg = internetAlertDialog.findViewById(R.id.tvDialogMsg);
