@@ -177,7 +177,7 @@ public class ServiceListActivity extends Activity {
                 // After a new request is created, the list is cleared and fetched again, so
                 // entries from the old fetch are not repeated.
                 mAdapter.serviceRequestList.clear();
-                mAdapter.notifyLastPaymentPdfModelItem();
+                mAdapter.notifyServiceListChanged();
                 getServiceRequestList();
             }
             

@@ -49,12 +49,12 @@ public class ServiceRecyclerAdapter extends RecyclerView.Adapter<ServiceRecycler
         public void onClick(View v) {
             // getAdapterPosition() can be NO_POSITION (-1) during a layout change, which would
             // make get() throw.
-            ServiceListItem purchaseListItem = serviceRequestList.get(getAdapterPosition());
+            ServiceListItem serviceListItem = serviceRequestList.get(getAdapterPosition());
 
             Intent intent = new Intent(context, ServiceRequestActivity.class);
-            intent.putExtra("id", purchaseListItem.getId());
-            intent.putExtra("pid", purchaseListItem.getpId());
-            intent.putExtra("user_id", purchaseListItem.getUser_id());
+            intent.putExtra("id", serviceListItem.getId());
+            intent.putExtra("pid", serviceListItem.getpId());
+            intent.putExtra("user_id", serviceListItem.getUser_id());
             // EditMode true makes the opened screen work on the existing request identified by id,
             // pid and user_id.
             intent.putExtra("EditMode", true);
@@ -82,9 +82,9 @@ public class ServiceRecyclerAdapter extends RecyclerView.Adapter<ServiceRecycler
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        ServiceListItem service_request_List = serviceRequestList.get(position);
-        holder.tvServiceRequestTitle.setText(service_request_List.getTitle());
-        holder.tvStatus.setText(service_request_List.getStatus());
+        ServiceListItem serviceListItem = serviceRequestList.get(position);
+        holder.tvServiceRequestTitle.setText(serviceListItem.getTitle());
+        holder.tvStatus.setText(serviceListItem.getStatus());
     }
 
     @Override
@@ -95,7 +95,7 @@ public class ServiceRecyclerAdapter extends RecyclerView.Adapter<ServiceRecycler
     /**
      * Redraws the whole list after the shared list has been changed.
      */
-    public void notifyLastPaymentPdfModelItem() {
+    public void notifyServiceListChanged() {
         notifyDataSetChanged();
     }
 
