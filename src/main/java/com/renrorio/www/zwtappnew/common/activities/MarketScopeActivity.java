@@ -97,13 +97,13 @@ public class MarketScopeActivity extends Activity implements ConnectivityReceive
                     try {
                         String response = new String(responseBody);
                         Log.d("JSON-MARKETSCOPE_API", "len:" + response);
-                        JSONObject otpObj = new JSONObject(response);
-                        String otpVerifyRes = otpObj.getString("response");
+                        JSONObject responseObj = new JSONObject(response);
+                        String responseStatus = responseObj.getString("response");
                         // Items are appended, not replaced, so a second successful fetch would add
                         // duplicates. onNetworkConnectionChanged refetches only while the list is
                         // empty.
-                        if (otpVerifyRes.equals("success")) {
-                            JSONArray jsonResult = otpObj.getJSONArray("result");
+                        if (responseStatus.equals("success")) {
+                            JSONArray jsonResult = responseObj.getJSONArray("result");
                             for (int n = 0; n < jsonResult.length(); n++) {
 
                                 // Every field is read with getString, so an item missing any of
