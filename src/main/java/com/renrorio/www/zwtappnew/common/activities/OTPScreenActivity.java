@@ -82,7 +82,7 @@ public class OTPScreenActivity extends Activity {
             activeHttpClient.post(this, "https://zwt-api.example/water_purifier/API/match_otp.php", entity, "application/json", new AsyncHttpResponseHandler() {
 
                 @Override
-                public void onSuccess(int tst, Header[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     activeHttpClient = null;
                     String res = new String(responseBody);
 
@@ -181,7 +181,7 @@ public class OTPScreenActivity extends Activity {
             activeHttpClient.post(this, "https://zwt-api.example/water_purifier/API/customer_api/match_otp.php", entity, "application/json", new AsyncHttpResponseHandler() {
 
                 @Override
-                public void onSuccess(int tst, Header[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     activeHttpClient = null;
                     String res = new String(responseBody);
                     Log.d("OTPActivityresres",res);
@@ -237,10 +237,10 @@ public class OTPScreenActivity extends Activity {
     private void setFontsToTextViews() {
         Typeface lightTf = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");
         Typeface boldTf = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf");
-        TextInputLayout tvNewPassword = (TextInputLayout) findViewById(R.id.tvEnterOtp);
+        TextInputLayout tvEnterOtp = (TextInputLayout) findViewById(R.id.tvEnterOtp);
         Button btnSubmit = (Button) findViewById(R.id.btnSubmit);
 
-        tvNewPassword.setTypeface(lightTf);
+        tvEnterOtp.setTypeface(lightTf);
         btnSubmit.setTypeface(boldTf);
     }
 
@@ -284,8 +284,8 @@ public class OTPScreenActivity extends Activity {
 
     public boolean otpValidation(){
 
-        String name = etEnterOtp.getText().toString();
-        if(name.isEmpty()){
+        String otp = etEnterOtp.getText().toString();
+        if(otp.isEmpty()){
             etEnterOtp.setError("Empty Field");
             etEnterOtp.requestFocus();
             return false;
