@@ -133,14 +133,14 @@ public class ProfileActivity extends Activity implements ConnectivityReceiver.Co
                             activeHttpClient = null;
                             String responseString = new String(bytes);
                             try {
-                                JSONObject object1 = new JSONObject(responseString);
+                                JSONObject responseObject = new JSONObject(responseString);
                                 Log.d("res", "res" + responseString);
-                                String success = object1.getString("response");
+                                String success = responseObject.getString("response");
                                 if(success.equals("success")) {
                                     rlMainView.setAlpha(1.0f);
                                     rlMainView.setEnabled(true);
                                     rlProgressView.setVisibility(View.GONE);
-                                    JSONObject obj = object1.getJSONObject("result");
+                                    JSONObject obj = responseObject.getJSONObject("result");
                                     String userId = obj.getString("id");
                                     Log.d("update_profile_id","profileId"+userId);
                                 }
@@ -214,15 +214,15 @@ public class ProfileActivity extends Activity implements ConnectivityReceiver.Co
                             activeHttpClient = null;
                             String responseString = new String(bytes);
                             try {
-                                JSONObject object1 = new JSONObject(responseString);
+                                JSONObject responseObject = new JSONObject(responseString);
                                 Log.d("res", "res" + responseString);
-                                String success = object1.getString("response");
+                                String success = responseObject.getString("response");
                                 if(success.equals("success")) {
                                     Toast.makeText(ProfileActivity.this, "Saved Details Successfully", Toast.LENGTH_SHORT).show();
                                     rlMainView.setAlpha(1.0f);
                                     rlMainView.setEnabled(true);
                                     rlProgressView.setVisibility(View.GONE);
-                                    JSONObject obj = object1.getJSONObject("result");
+                                    JSONObject obj = responseObject.getJSONObject("result");
                                     String userId = obj.getString("id");
                                     Log.d("update_profile_id","profileId"+userId);
                                 }
