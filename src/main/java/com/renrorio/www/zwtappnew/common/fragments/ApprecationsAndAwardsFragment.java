@@ -135,15 +135,15 @@ public class ApprecationsAndAwardsFragment extends Fragment implements AdapterVi
                     try {
                         final String data = new String(responseBody);
                         Log.d("JSON" + "-AWARDS_API", "len:" + data);
-                        JSONObject d = new JSONObject(data);
-                        String msgFromJson = d.getString("response");
+                        JSONObject responseObj = new JSONObject(data);
+                        String msgFromJson = responseObj.getString("response");
                         // Any response value other than "success" adds nothing and shows no
                         // message.
                         if (msgFromJson.equals("success")) {
-                            JSONArray _array = d.getJSONArray("result");
+                            JSONArray awardsArray = responseObj.getJSONArray("result");
 
-                            for (int i = 0; i < _array.length(); i++) {
-                                JSONObject object = (JSONObject) _array.get(i);
+                            for (int i = 0; i < awardsArray.length(); i++) {
+                                JSONObject object = (JSONObject) awardsArray.get(i);
                                 final String awardsImageUrl = object.getString("awards_image");
                                 final AwardsItem item = new AwardsItem();
                                 item.setImg(awardsImageUrl);
@@ -373,21 +373,20 @@ public class ApprecationsAndAwardsFragment extends Fragment implements AdapterVi
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final AwardsItem _awardsList = mAwardsList.get(position);
+            final AwardsItem awardsItem = mAwardsList.get(position);
 
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.awards_appriciations_view, null);
             }
 
-            String finalUrl = _awardsList.getImg();
-            // Despite its name, this holds the last dot, used to read the file extension.
-            int underScoreIndex = finalUrl.lastIndexOf(".");
+            String finalUrl = awardsItem.getImg();
+            int dotIndex = finalUrl.lastIndexOf(".");
             int type = 0; // 0: Image, 1: PDF
             String extension;
             // A URL with no dot is treated as an image.
-            if (underScoreIndex != -1) {
-                extension = finalUrl.substring(underScoreIndex + 1);
+            if (dotIndex != -1) {
+                extension = finalUrl.substring(dotIndex + 1);
                 Log.d(ApprecationsAndAwardsFragment.class.getSimpleName(), "adapter: sub: " + extension);
 
                 // Case-insensitive, so "PDF" and "pdf" both select the PDF viewer.
