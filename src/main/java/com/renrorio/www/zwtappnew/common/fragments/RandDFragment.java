@@ -360,8 +360,8 @@ public class RandDFragment extends Fragment implements ConnectivityReceiver.Conn
             view.setAnimation(itemAnim);
 
             //load fonts and fetch layout elements
-            final Typeface QR = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
-            final Typeface source = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Bold.ttf");
+            final Typeface mediumTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
+            final Typeface boldTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Bold.ttf");
 
             TextView tvResearchProductName = (TextView) view.findViewById(R.id.tvResearchProductName);
             TextView tvDescriptionName = (TextView) view.findViewById(R.id.tvDescriptionName);
@@ -369,10 +369,10 @@ public class RandDFragment extends Fragment implements ConnectivityReceiver.Conn
             TextView tvRAnDStatus = (TextView) view.findViewById(R.id.tvRAnDStatus);
             ImageView ivReserchImage = (ImageView) view.findViewById(R.id.ivReserchImage);
 
-            tvResearchProductName.setTypeface(source);
-            tvDescriptionName.setTypeface(QR);
-            tvResearchDate.setTypeface(QR);
-            tvRAnDStatus.setTypeface(source);
+            tvResearchProductName.setTypeface(boldTypeface);
+            tvDescriptionName.setTypeface(mediumTypeface);
+            tvResearchDate.setTypeface(mediumTypeface);
+            tvRAnDStatus.setTypeface(boldTypeface);
 
             tvResearchProductName.setText(randDItem.getResearchTopic());
             tvDescriptionName.setText(randDItem.getResearchDescription());
