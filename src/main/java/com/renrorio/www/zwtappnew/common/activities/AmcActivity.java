@@ -736,14 +736,14 @@ public class AmcActivity extends AppCompatActivity implements PaytmPaymentTransa
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.payment_amount_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        Typeface mTfMedium = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf");
+        Typeface boldTypeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf");
         Button btnOk, btnCancel;
         btnOk = (Button) dialog.findViewById(R.id.btnOk);
         btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
         etAmount = (EditText) dialog.findViewById(R.id.etAmount);
-        btnOk.setTypeface(mTfMedium);
-        btnCancel.setTypeface(mTfMedium);
-        etAmount.setTypeface(mTfMedium);
+        btnOk.setTypeface(boldTypeface);
+        btnCancel.setTypeface(boldTypeface);
+        etAmount.setTypeface(boldTypeface);
 
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -788,12 +788,12 @@ public class AmcActivity extends AppCompatActivity implements PaytmPaymentTransa
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.payment_selector_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        Typeface mTfMedium = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf");
+        Typeface boldTypeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf");
         Button btnPaytm, btnPayUMoney;
         btnPaytm = (Button) dialog.findViewById(R.id.btnPaytmOption);
         btnPayUMoney = (Button) dialog.findViewById(R.id.btnPayUMoneyOption);
-        btnPaytm.setTypeface(mTfMedium);
-        btnPayUMoney.setTypeface(mTfMedium);
+        btnPaytm.setTypeface(boldTypeface);
+        btnPayUMoney.setTypeface(boldTypeface);
 
         btnPaytm.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -76,9 +76,9 @@ public class ChatViewActivity extends Activity {
         tvChatViewCustomerName = (TextView) findViewById(R.id.tvChatViewCustomerName);
         etChatViewKeyBoard = (EditText) findViewById(R.id.etChatViewKeyBoard);
 
-        Typeface material = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");
-        tvChatViewCustomerName.setTypeface(material);
-        etChatViewKeyBoard.setTypeface(material);
+        Typeface mediumTypeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");
+        tvChatViewCustomerName.setTypeface(mediumTypeface);
+        etChatViewKeyBoard.setTypeface(mediumTypeface);
     }
 
     private void attachEtChatTextChangeListener() {

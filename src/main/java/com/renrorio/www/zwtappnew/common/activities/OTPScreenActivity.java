@@ -235,13 +235,13 @@ public class OTPScreenActivity extends Activity {
     }
 
     private void setFontsToTextViews() {
-        Typeface lightTf = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");
-        Typeface boldTf = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf");
+        Typeface mediumTypeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");
+        Typeface boldTypeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf");
         TextInputLayout tvEnterOtp = (TextInputLayout) findViewById(R.id.tvEnterOtp);
         Button btnSubmit = (Button) findViewById(R.id.btnSubmit);
 
-        tvEnterOtp.setTypeface(lightTf);
-        btnSubmit.setTypeface(boldTf);
+        tvEnterOtp.setTypeface(mediumTypeface);
+        btnSubmit.setTypeface(boldTypeface);
     }
 
     @Override

@@ -54,8 +54,8 @@ public class ResetPasswordActivity extends Activity implements ConnectivityRecei
 
     private void setfontToTextViews()
     {
-        Typeface montserrat_medium = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");
-        Typeface montserrat_bold = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf");
+        Typeface mediumTypeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");
+        Typeface boldTypeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf");
 
         TextView tvResetInfo = (TextView) findViewById(R.id.tvResetInfo);
         TextInputLayout tvMobileNumber = (TextInputLayout) findViewById(R.id.tvMobileNumber);
@@ -67,13 +67,13 @@ public class ResetPasswordActivity extends Activity implements ConnectivityRecei
         Button btnSubmitForgotPwdRequest = (Button) findViewById(R.id.btnSubmitForgotPwdRequest);
         Button btnSubmitOTP = (Button) findViewById(R.id.btnSubmitOTP);
 
-        tvResetInfo.setTypeface(montserrat_medium);
-        tvMobileNumber.setTypeface(montserrat_bold);
-        tilSubmitOTPCode.setTypeface(montserrat_bold);
-        etMobile.setTypeface(montserrat_medium);
-        etOTPCode.setTypeface(montserrat_medium);
-        btnSubmitForgotPwdRequest.setTypeface(montserrat_bold);
-        btnSubmitOTP.setTypeface(montserrat_bold);
+        tvResetInfo.setTypeface(mediumTypeface);
+        tvMobileNumber.setTypeface(boldTypeface);
+        tilSubmitOTPCode.setTypeface(boldTypeface);
+        etMobile.setTypeface(mediumTypeface);
+        etOTPCode.setTypeface(mediumTypeface);
+        btnSubmitForgotPwdRequest.setTypeface(boldTypeface);
+        btnSubmitOTP.setTypeface(boldTypeface);
 
     }
 
@@ -249,8 +249,8 @@ public class ResetPasswordActivity extends Activity implements ConnectivityRecei
         dlg.setContentView(R.layout.update_pwd);
         dlg.setCancelable(false);
 
-        Typeface montserrat_medium = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");
-        Typeface montserrat_bold = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf");
+        Typeface mediumTypeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");
+        Typeface boldTypeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf");
 
         etNewPwd = (EditText) dlg.findViewById(R.id.etNewPwd);
         etConfirmNewPwd = (EditText) dlg.findViewById(R.id.etConfirmNewPwd);
@@ -258,11 +258,11 @@ public class ResetPasswordActivity extends Activity implements ConnectivityRecei
         TextInputLayout tvConfirmNewPwd = (TextInputLayout) dlg.findViewById(R.id.tvConfirmNewPwd);
         Button btnUpdatePassword = (Button) dlg.findViewById(R.id.btnUpdatePassword);
 
-        etNewPwd.setTypeface(montserrat_medium);
-        tvNewPwd.setTypeface(montserrat_bold);
-        etConfirmNewPwd.setTypeface(montserrat_medium);
-        tvConfirmNewPwd.setTypeface(montserrat_bold);
-        btnUpdatePassword.setTypeface(montserrat_bold);
+        etNewPwd.setTypeface(mediumTypeface);
+        tvNewPwd.setTypeface(boldTypeface);
+        etConfirmNewPwd.setTypeface(mediumTypeface);
+        tvConfirmNewPwd.setTypeface(boldTypeface);
+        btnUpdatePassword.setTypeface(boldTypeface);
 
         etNewPwd.addTextChangedListener(new TextWatcher()
         {

@@ -461,8 +461,8 @@ public class SignUpActivity extends FragmentActivity implements GoogleApiClient.
     }
 
     private void setFontToTextviews() {
-        Typeface typefaceLight = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");
-        Typeface regular = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf");
+        Typeface mediumTypeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");
+        Typeface boldTypeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf");
         TextView tvCustomer = (TextView) findViewById(R.id.tvCustomer);
         TextView tvEmployer = (TextView) findViewById(R.id.tvEmployer);
         TextView tdLogin = (TextView) findViewById(R.id.tvAlreadyLogin);
@@ -476,19 +476,19 @@ public class SignUpActivity extends FragmentActivity implements GoogleApiClient.
         Button btnGetStarted = (Button) findViewById(R.id.btnGetStarted);
         Button btnGoogleSignUp = (Button) findViewById(R.id.btnGoogleSignUp);
 
-        tvCustomer.setTypeface(regular);
-        tvEmployer.setTypeface(regular);
-        tdLogin.setTypeface(regular);
-        tvOr.setTypeface(regular);
+        tvCustomer.setTypeface(boldTypeface);
+        tvEmployer.setTypeface(boldTypeface);
+        tdLogin.setTypeface(boldTypeface);
+        tvOr.setTypeface(boldTypeface);
 
-        tvUserName.setTypeface(typefaceLight);
-        tvEmail.setTypeface(typefaceLight);
-        tvEmployerId.setTypeface(typefaceLight);
-        tvMobileNumber.setTypeface(typefaceLight);
-        tvPassword.setTypeface(typefaceLight);
-        tvConfirmPassword.setTypeface(typefaceLight);
-        btnGetStarted.setTypeface(regular);
-        btnGoogleSignUp.setTypeface(regular);
+        tvUserName.setTypeface(mediumTypeface);
+        tvEmail.setTypeface(mediumTypeface);
+        tvEmployerId.setTypeface(mediumTypeface);
+        tvMobileNumber.setTypeface(mediumTypeface);
+        tvPassword.setTypeface(mediumTypeface);
+        tvConfirmPassword.setTypeface(mediumTypeface);
+        btnGetStarted.setTypeface(boldTypeface);
+        btnGoogleSignUp.setTypeface(boldTypeface);
     }
 
 
