@@ -199,7 +199,7 @@ public class RAndDDetailsViewActivity extends Activity implements PaytmPaymentTr
 
         @Override
         public boolean isViewFromObject(View view, Object obj) {
-            return view == ((View) obj);
+            return view == obj;
         }
 
         @Override
@@ -225,8 +225,8 @@ public class RAndDDetailsViewActivity extends Activity implements PaytmPaymentTr
     }
 
     private void setFontToElements(){
-        Typeface face = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");
-        Typeface face1 = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf");
+        Typeface mediumTypeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");
+        Typeface boldTypeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf");
 
         TextView tvResearchTopic = (TextView) findViewById(R.id.tvResearchTopic);
         TextView tvStatus = (TextView) findViewById(R.id.tvRAnDDetailsStatus);
@@ -243,17 +243,17 @@ public class RAndDDetailsViewActivity extends Activity implements PaytmPaymentTr
         Button btnFundRiser = (Button) findViewById(R.id.btnFundRiser);
         TextView tvFundPercentage = (TextView) findViewById(R.id.tvFundPercentage);
 
-        tvResearchTopic.setTypeface(face1);
-        tvStatus.setTypeface(face);
-        tvResearchTopicName.setTypeface(face);
-        tvResearchDescription.setTypeface(face1);
-        tvResearchDescriptionPara.setTypeface(face);
-        tvDateTitle.setTypeface(face1);
-        tvDateName.setTypeface(face);
-        tvfundRiser.setTypeface(face1);
-        btnFundRiser.setTypeface(face);
-        tvFundPercentage.setTypeface(face1);
-        tvKYCPendingText.setTypeface(face1);
+        tvResearchTopic.setTypeface(boldTypeface);
+        tvStatus.setTypeface(mediumTypeface);
+        tvResearchTopicName.setTypeface(mediumTypeface);
+        tvResearchDescription.setTypeface(boldTypeface);
+        tvResearchDescriptionPara.setTypeface(mediumTypeface);
+        tvDateTitle.setTypeface(boldTypeface);
+        tvDateName.setTypeface(mediumTypeface);
+        tvfundRiser.setTypeface(boldTypeface);
+        btnFundRiser.setTypeface(mediumTypeface);
+        tvFundPercentage.setTypeface(boldTypeface);
+        tvKYCPendingText.setTypeface(boldTypeface);
     }
 
     /**
