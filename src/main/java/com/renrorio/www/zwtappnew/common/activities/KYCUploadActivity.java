@@ -208,15 +208,15 @@ public class KYCUploadActivity extends AppCompatActivity implements Connectivity
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                     activeHttpClient = null;
                     try {
-                        String string = new String(bytes);
-                        JSONObject jsonObject = new JSONObject(string);
-                        String textToShow = jsonObject.getString("response");
-                        Log.d("KYCUpload", "response" + string);
-                        if (textToShow.equals("success")){
+                        String responseString = new String(bytes);
+                        JSONObject jsonObject = new JSONObject(responseString);
+                        String responseStatus = jsonObject.getString("response");
+                        Log.d("KYCUpload", "response" + responseString);
+                        if (responseStatus.equals("success")){
                             zwtProgressView.closeProgressView();
                             setResult(RESULT_OK);
                             finish();
-                        } else if (textToShow.equals("Failed")){
+                        } else if (responseStatus.equals("Failed")){
                             zwtProgressView.closeProgressView();
                         }
                     } catch (Exception e) {
