@@ -147,8 +147,8 @@ public class AmcActivity extends AppCompatActivity implements PaytmPaymentTransa
             "CMC"
     };
     Toast mToast;
-    private HashSet<String> textArray1 = new HashSet<>();
-    private HashSet<String> textArray2 = new HashSet<>();
+    private HashSet<String> operationTexts = new HashSet<>();
+    private HashSet<String> machineTexts = new HashSet<>();
     private HashSet<String> operationArray = new HashSet<>();
     private HashSet<String> machineArray = new HashSet<>();
     private int i = 0, j = 0;
@@ -331,7 +331,7 @@ public class AmcActivity extends AppCompatActivity implements PaytmPaymentTransa
         }
     }
     @Override
-    public void onRequestPermissionsResult(int REQUEST_LOCATION_PERMISSION, @NonNull String[] permissions, @NonNull int[] grantresults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantresults) {
         for (int i = 0; i < permissions.length; i++) {
             String permission = permissions[i];
             int results = grantresults[i];
@@ -1131,15 +1131,15 @@ public class AmcActivity extends AppCompatActivity implements PaytmPaymentTransa
 
         for(int i = 0; i<editTextsOperations.size();i++)
         {
-            textArray1.add(editTextsOperations.get(i).getText().toString());
+            operationTexts.add(editTextsOperations.get(i).getText().toString());
         }
 
         for(int i = 0; i<editTextsMachines.size();i++)
         {
-            textArray2.add(editTextsMachines.get(i).getText().toString());
+            machineTexts.add(editTextsMachines.get(i).getText().toString());
         }
-        sharedPref.setOperationsDetail(textArray1);
-        sharedPref.setMachineDetails(textArray2);
+        sharedPref.setOperationsDetail(operationTexts);
+        sharedPref.setMachineDetails(machineTexts);
 
     }
     @Override
@@ -1277,14 +1277,14 @@ public class AmcActivity extends AppCompatActivity implements PaytmPaymentTransa
 
             LocationManager lm = (LocationManager) getSystemService(LOCATION_SERVICE);
             Location location = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-            Location location1 = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            Location networkLocation = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
             if (location != null) {
                 longitude = location.getLongitude();
                 latitude = location.getLatitude();
-            } else if (location1 != null) {
-                longitude = location1.getLongitude();
-                latitude = location1.getLatitude();
+            } else if (networkLocation != null) {
+                longitude = networkLocation.getLongitude();
+                latitude = networkLocation.getLatitude();
             } else {
                 latitude = 0.0;
                 longitude = 0.0;
