@@ -177,12 +177,12 @@ public class CreateAndDisplayAmcCmcActivity extends Activity implements PaytmPay
                                 return;
                             }
 
-                            JSONArray newsArray = responseObject.getJSONArray("result");
-                            int length = newsArray.length();
+                            JSONArray amcCmcArray = responseObject.getJSONArray("result");
+                            int length = amcCmcArray.length();
                             for (int i = 0; i < length; i++) {
 
                                 AmcCmcModel amcCmcModel = new AmcCmcModel();
-                                JSONObject innerjsonObject = (JSONObject) newsArray.get(i);
+                                JSONObject innerjsonObject = (JSONObject) amcCmcArray.get(i);
                                 amcCmcModel.setId(innerjsonObject.getString("id"));
                                 amcCmcModel.setTitle(innerjsonObject.getString("title"));
                                 amcCmcModel.setToll_free_no(innerjsonObject.getString("toll_free_no"));
