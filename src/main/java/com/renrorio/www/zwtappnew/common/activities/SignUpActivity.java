@@ -277,12 +277,12 @@ public class SignUpActivity extends FragmentActivity implements GoogleApiClient.
 
 
     public boolean validateUserParamsForEmployee() {
-        String userName1 = etUserName.getText().toString();
+        String userName = etUserName.getText().toString();
         String email = etEmail.getText().toString();
         String password = etPassword.getText().toString();
         String confirmPassword = etConfirmPassword.getText().toString();
         String mobileNumber = etMobilenumber.getText().toString();
-        if (userName1.isEmpty()) {
+        if (userName.isEmpty()) {
             etUserName.setError("Empty Name");
             etUserName.requestFocus();
             return false;
@@ -336,19 +336,19 @@ public class SignUpActivity extends FragmentActivity implements GoogleApiClient.
             }
             sharedPref.setEmployeeId(employeeIdString);
         }
-        sharedPref.setUserName(userName1);
+        sharedPref.setUserName(userName);
         sharedPref.setEmailId(email);
         sharedPref.setPhoneNumber(mobileNumber);
         return true;
     }
 
     public boolean validateUserParamsForCustomer() {
-        String userName1 = etUserName.getText().toString();
+        String userName = etUserName.getText().toString();
         String email = etEmail.getText().toString();
         String password = etPassword.getText().toString();
         String confirmPassword = etConfirmPassword.getText().toString();
         String mobileNumber = etMobilenumber.getText().toString();
-        if (userName1.isEmpty()) {
+        if (userName.isEmpty()) {
             etUserName.setError("Empty Name");
             etUserName.requestFocus();
             return false;
@@ -392,7 +392,7 @@ public class SignUpActivity extends FragmentActivity implements GoogleApiClient.
             etEmail.setError("Invalid Email Id.Please check");
             return false;
         }
-        sharedPref.setUserName(userName1);
+        sharedPref.setUserName(userName);
         sharedPref.setEmailId(email);
         sharedPref.setPhoneNumber(mobileNumber);
         return true;
@@ -580,8 +580,8 @@ public class SignUpActivity extends FragmentActivity implements GoogleApiClient.
         alreadyLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent otpScreenActivity = new Intent(SignUpActivity.this, LoginActivity.class);
-                startActivityForResult(otpScreenActivity, 0);
+                Intent loginIntent = new Intent(SignUpActivity.this, LoginActivity.class);
+                startActivityForResult(loginIntent, 0);
             }
         });
 
