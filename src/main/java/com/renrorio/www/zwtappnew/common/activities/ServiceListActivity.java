@@ -80,35 +80,33 @@ public class ServiceListActivity extends Activity {
                             for(int i=0; i<jsonArray.length();i++) {
 
                                 JSONObject serviceObj = (JSONObject)jsonArray.get(i);
-                                 {
 
-                                    // A missing key throws JSONException. Items already posted
-                                    // stay in the list, and the "No any data found" alert is
-                                    // shown.
-                                    final String pname = serviceObj.getString("pname");
-                                    final String status_ = serviceObj.getString("status");
-                                    final String user_id = serviceObj.getString("user_id");
-                                    final String pid = serviceObj.getString("pid");
-                                    final String id = serviceObj.getString("id");
+                                // A missing key throws JSONException. Items already posted
+                                // stay in the list, and the "No any data found" alert is
+                                // shown.
+                                final String pname = serviceObj.getString("pname");
+                                final String serviceStatus = serviceObj.getString("status");
+                                final String user_id = serviceObj.getString("user_id");
+                                final String pid = serviceObj.getString("pid");
+                                final String id = serviceObj.getString("id");
 
-                                    final ServiceListItem item = new ServiceListItem();
-                                    item.setId(id);
-                                    item.setTitle(pname);
-                                    item.setStatus(status_);
-                                    item.setpId(pid);
-                                    item.setUser_id(user_id);
+                                final ServiceListItem item = new ServiceListItem();
+                                item.setId(id);
+                                item.setTitle(pname);
+                                item.setStatus(serviceStatus);
+                                item.setpId(pid);
+                                item.setUser_id(user_id);
 
-                                     // Each item is added on the UI thread, one post per item,
-                                     // because the adapter holds this same list.
-                                     runOnUiThread(new Runnable() {
-                                         @Override
-                                         public void run() {
-                                             serviceRequestList.add(item);
-                                             mAdapter.notifyDataSetChanged();
-                                         }
-                                     });
+                                // Each item is added on the UI thread, one post per item,
+                                // because the adapter holds this same list.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        serviceRequestList.add(item);
+                                        mAdapter.notifyDataSetChanged();
+                                    }
+                                });
 
-                                }
                             }
 
                         }
