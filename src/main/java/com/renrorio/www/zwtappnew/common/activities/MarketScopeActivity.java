@@ -205,15 +205,15 @@ public class MarketScopeActivity extends Activity implements ConnectivityReceive
 
             convertView.setAnimation(AnimationUtils.loadAnimation(MarketScopeActivity.this, R.anim.item_animation_fall_down));
 
-            // Loads both typefaces from assets on every getView call; face3 is not used.
-            Typeface face2 = Typeface.createFromAsset(MarketScopeActivity.this.getAssets(), "fonts/Roboto-Medium.ttf");
-            Typeface face3 = Typeface.createFromAsset(MarketScopeActivity.this.getAssets(), "fonts/Roboto-Bold.ttf");
+            // Loads both typefaces from assets on every getView call; boldTypeface is not used.
+            Typeface mediumTypeface = Typeface.createFromAsset(MarketScopeActivity.this.getAssets(), "fonts/Roboto-Medium.ttf");
+            Typeface boldTypeface = Typeface.createFromAsset(MarketScopeActivity.this.getAssets(), "fonts/Roboto-Bold.ttf");
 
             TextView tvProdName = convertView.findViewById(R.id.tvproductName);
             TextView tvDescriptiontName = convertView.findViewById(R.id.tvDescriptionName);
             ImageView ivProdImage = convertView.findViewById(R.id.ivMarketScopeImage);
-            tvProdName.setTypeface(face2);
-            tvDescriptiontName.setTypeface(face2);
+            tvProdName.setTypeface(mediumTypeface);
+            tvDescriptiontName.setTypeface(mediumTypeface);
 
             tvProdName.setText(marketScopeItem.getProductName());
             tvDescriptiontName.setText(marketScopeItem.getProductDescription());
