@@ -802,10 +802,10 @@ public class SignUpActivity extends FragmentActivity implements GoogleApiClient.
     @Override
     public void onBackPressed()
     {
-        Intent a = new Intent(Intent.ACTION_MAIN);
-        a.addCategory(Intent.CATEGORY_HOME);
-        a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(a);
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
     private static final Pattern EMAIL_ADDRESS_PATTERN = Pattern.compile(
