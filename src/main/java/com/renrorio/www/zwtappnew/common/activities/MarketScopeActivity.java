@@ -97,13 +97,13 @@ public class MarketScopeActivity extends Activity implements ConnectivityReceive
                     try {
                         String response = new String(responseBody);
                         Log.d("JSON-MARKETSCOPE_API", "len:" + response);
-                        JSONObject otpObj = new JSONObject(response);
-                        String otpVerifyRes = otpObj.getString("response");
+                        JSONObject responseObj = new JSONObject(response);
+                        String responseStatus = responseObj.getString("response");
                         // Items are appended, not replaced, so a second successful fetch would add
                         // duplicates. onNetworkConnectionChanged refetches only while the list is
                         // empty.
-                        if (otpVerifyRes.equals("success")) {
-                            JSONArray jsonResult = otpObj.getJSONArray("result");
+                        if (responseStatus.equals("success")) {
+                            JSONArray jsonResult = responseObj.getJSONArray("result");
                             for (int n = 0; n < jsonResult.length(); n++) {
 
                                 // Every field is read with getString, so an item missing any of
@@ -205,15 +205,15 @@ public class MarketScopeActivity extends Activity implements ConnectivityReceive
 
             convertView.setAnimation(AnimationUtils.loadAnimation(MarketScopeActivity.this, R.anim.item_animation_fall_down));
 
-            // Loads both typefaces from assets on every getView call; face3 is not used.
-            Typeface face2 = Typeface.createFromAsset(MarketScopeActivity.this.getAssets(), "fonts/Roboto-Medium.ttf");
-            Typeface face3 = Typeface.createFromAsset(MarketScopeActivity.this.getAssets(), "fonts/Roboto-Bold.ttf");
+            // Loads both typefaces from assets on every getView call; boldTypeface is not used.
+            Typeface mediumTypeface = Typeface.createFromAsset(MarketScopeActivity.this.getAssets(), "fonts/Roboto-Medium.ttf");
+            Typeface boldTypeface = Typeface.createFromAsset(MarketScopeActivity.this.getAssets(), "fonts/Roboto-Bold.ttf");
 
             TextView tvProdName = convertView.findViewById(R.id.tvproductName);
             TextView tvDescriptiontName = convertView.findViewById(R.id.tvDescriptionName);
             ImageView ivProdImage = convertView.findViewById(R.id.ivMarketScopeImage);
-            tvProdName.setTypeface(face2);
-            tvDescriptiontName.setTypeface(face2);
+            tvProdName.setTypeface(mediumTypeface);
+            tvDescriptiontName.setTypeface(mediumTypeface);
 
             tvProdName.setText(marketScopeItem.getProductName());
             tvDescriptiontName.setText(marketScopeItem.getProductDescription());

@@ -277,12 +277,12 @@ public class SignUpActivity extends FragmentActivity implements GoogleApiClient.
 
 
     public boolean validateUserParamsForEmployee() {
-        String userName1 = etUserName.getText().toString();
+        String userName = etUserName.getText().toString();
         String email = etEmail.getText().toString();
         String password = etPassword.getText().toString();
         String confirmPassword = etConfirmPassword.getText().toString();
         String mobileNumber = etMobilenumber.getText().toString();
-        if (userName1.isEmpty()) {
+        if (userName.isEmpty()) {
             etUserName.setError("Empty Name");
             etUserName.requestFocus();
             return false;
@@ -336,19 +336,19 @@ public class SignUpActivity extends FragmentActivity implements GoogleApiClient.
             }
             sharedPref.setEmployeeId(employeeIdString);
         }
-        sharedPref.setUserName(userName1);
+        sharedPref.setUserName(userName);
         sharedPref.setEmailId(email);
         sharedPref.setPhoneNumber(mobileNumber);
         return true;
     }
 
     public boolean validateUserParamsForCustomer() {
-        String userName1 = etUserName.getText().toString();
+        String userName = etUserName.getText().toString();
         String email = etEmail.getText().toString();
         String password = etPassword.getText().toString();
         String confirmPassword = etConfirmPassword.getText().toString();
         String mobileNumber = etMobilenumber.getText().toString();
-        if (userName1.isEmpty()) {
+        if (userName.isEmpty()) {
             etUserName.setError("Empty Name");
             etUserName.requestFocus();
             return false;
@@ -392,7 +392,7 @@ public class SignUpActivity extends FragmentActivity implements GoogleApiClient.
             etEmail.setError("Invalid Email Id.Please check");
             return false;
         }
-        sharedPref.setUserName(userName1);
+        sharedPref.setUserName(userName);
         sharedPref.setEmailId(email);
         sharedPref.setPhoneNumber(mobileNumber);
         return true;
@@ -461,8 +461,8 @@ public class SignUpActivity extends FragmentActivity implements GoogleApiClient.
     }
 
     private void setFontToTextviews() {
-        Typeface typefaceLight = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");
-        Typeface regular = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf");
+        Typeface mediumTypeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");
+        Typeface boldTypeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf");
         TextView tvCustomer = (TextView) findViewById(R.id.tvCustomer);
         TextView tvEmployer = (TextView) findViewById(R.id.tvEmployer);
         TextView tdLogin = (TextView) findViewById(R.id.tvAlreadyLogin);
@@ -476,19 +476,19 @@ public class SignUpActivity extends FragmentActivity implements GoogleApiClient.
         Button btnGetStarted = (Button) findViewById(R.id.btnGetStarted);
         Button btnGoogleSignUp = (Button) findViewById(R.id.btnGoogleSignUp);
 
-        tvCustomer.setTypeface(regular);
-        tvEmployer.setTypeface(regular);
-        tdLogin.setTypeface(regular);
-        tvOr.setTypeface(regular);
+        tvCustomer.setTypeface(boldTypeface);
+        tvEmployer.setTypeface(boldTypeface);
+        tdLogin.setTypeface(boldTypeface);
+        tvOr.setTypeface(boldTypeface);
 
-        tvUserName.setTypeface(typefaceLight);
-        tvEmail.setTypeface(typefaceLight);
-        tvEmployerId.setTypeface(typefaceLight);
-        tvMobileNumber.setTypeface(typefaceLight);
-        tvPassword.setTypeface(typefaceLight);
-        tvConfirmPassword.setTypeface(typefaceLight);
-        btnGetStarted.setTypeface(regular);
-        btnGoogleSignUp.setTypeface(regular);
+        tvUserName.setTypeface(mediumTypeface);
+        tvEmail.setTypeface(mediumTypeface);
+        tvEmployerId.setTypeface(mediumTypeface);
+        tvMobileNumber.setTypeface(mediumTypeface);
+        tvPassword.setTypeface(mediumTypeface);
+        tvConfirmPassword.setTypeface(mediumTypeface);
+        btnGetStarted.setTypeface(boldTypeface);
+        btnGoogleSignUp.setTypeface(boldTypeface);
     }
 
 
@@ -580,8 +580,8 @@ public class SignUpActivity extends FragmentActivity implements GoogleApiClient.
         alreadyLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent otpScreenActivity = new Intent(SignUpActivity.this, LoginActivity.class);
-                startActivityForResult(otpScreenActivity, 0);
+                Intent loginIntent = new Intent(SignUpActivity.this, LoginActivity.class);
+                startActivityForResult(loginIntent, 0);
             }
         });
 
@@ -802,10 +802,10 @@ public class SignUpActivity extends FragmentActivity implements GoogleApiClient.
     @Override
     public void onBackPressed()
     {
-        Intent a = new Intent(Intent.ACTION_MAIN);
-        a.addCategory(Intent.CATEGORY_HOME);
-        a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(a);
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
     private static final Pattern EMAIL_ADDRESS_PATTERN = Pattern.compile(
