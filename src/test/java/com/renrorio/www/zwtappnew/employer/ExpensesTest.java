@@ -293,7 +293,7 @@ public class ExpensesTest {
 
         Spinner months = salary.findViewById(R.id.spDateYear);
         AppHost.waitFor(() -> months.getCount() == 2);
-        months.setSelection(1);
+        months.setSelection(1, false);
         AppHost.waitFor(() -> AppHost.text(salary, R.id.tvFixedSalary).equals("18000"));
         assertEquals("0", AppHost.text(salary, R.id.tvApprovedExpenses));
     }
